@@ -1,0 +1,282 @@
+package app.ui;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+import app.style.Point;
+import app.style.Range;
+import app.style.Rect;
+import app.style.Size;
+import unnamed.GraphicsUtil;
+
+public class ItemContainer extends ScrollPanel implements Navigator, IndexMapper {
+
+    private Widget focused;
+    private Vector items;
+
+    public ItemContainer() {
+        super();
+        setAutoScroll(false);
+        items = new Vector();
+        focused = null;
+    }
+
+    public void addItem(Widget widget) {
+        items.addElement(widget);
+        // The parent link must be set before layout so the child can resolve its position against
+        // this container.
+        widget.parent = this;
+        widget.layout(true);
+
+        // The first item that can take focus becomes the focused one.
+        if (null == getSelected())
+            canSelect(widget);
+
+        repaintBounds();
+    }
+
+    protected final void activateItems() {
+        super.activateItems();
+
+        for (Object o : items) {
+            ((Widget) o).layout(true);
+        }
+        snapToEnd();
+    }
+
+    public final Size getContentSize() {
+        layout(false);
+        final Rect rect = getLocalBounds();
+        for (Object o : items) {
+            // The content size is the union of the local bounds with every item's bounds, so it
+            // never shrinks below the visible area.
+            rect.union(((Widget) o).getAbsoluteBounds());
+        }
+        return rect.getSize();
+    }
+
+    public final boolean onNavigate(boolean forward, boolean nextLevel) {
+        Widget child, current = focused;
+        // With nothing focused indexOf gives -1, so forward search starts at item 0 and backward
+        // search finds nothing.
+        int next = items.indexOf(current);
+
+        if (null != (child = itemAt(next))
+                && (child instanceof Navigator)
+                && ((Navigator) child).onNavigate(forward, false)) {
+            focused = child;
+            return true;
+        }
+
+        if (forward) {
+            final int start = ++next;
+            do {
+                child = itemAt(next);
+                if ((child instanceof Stateful)
+                        && child.isActive()) {
+                    focused = child;
+                    return true;
+                }
+                // Without nextLevel the search stops at the end of the list; with it, it wraps
+                // round and stops on reaching the start index again.
+                if (nextLevel && ++next >= items.size())
+                    next = 0;
+            } while (next < items.size() && next != start);
+        } else {
+            final int start = --next;
+            do {
+                child = itemAt(next);
+                if ((child instanceof Stateful)
+                        && child.isActive()) {
+                    focused = child;
+                    return true;
+                }
+                if (nextLevel && --next < 0)
+                    next = items.size() - 1;
+            } while (next >= 0 && next != start);
+        }
+        return false;
+    }
+
+    public final Widget getSelected() {
+        if (null != focused) {
+            // The selection is the deepest focused widget, found through nested navigators.
+            return (focused instanceof Navigator) ?
+                    ((Navigator) focused).getSelected() : focused;
+        }
+        return null;
+    }
+
+    private Widget itemAt(int i) {
+        // An out-of-range index gives null rather than throwing, which the navigation loops depend
+        // on.
+        return Range.inRange(i, 0, items.size()-1) 
+                ? (Widget) items.elementAt(i) : null;
+    }
+
+    protected void hideNotify() {
+        super.hideNotify();
+        for (Object item : items)
+            ((Widget) item).hideNotify();
+    }
+
+    public final boolean isActive() {
+        if (isEnabled()) {
+            for (Object o : items) {
+                Widget item = (Widget) o;
+                if (item.isActive())
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    public final int getItemCount() {
+        return items.size();
+    }
+
+    public final Enumeration items() {
+        return items.elements();
+    }
+
+    public boolean onKeyPressed(int key) {
+        switch (key) {
+            case Canvas.UP:
+                if (onNavigate(false, false)) {
+                    if (null != focused)
+                        scrollIntoView(focused.getAbsoluteBounds(), getLocalBounds(),
+                                (byte) 2);
+                    FocusManager.refreshFocus();
+                    return true;
+                }
+                break;
+            case Canvas.DOWN:
+                if (onNavigate(true, false)) {
+                    if (null != focused)
+                        scrollIntoView(focused.getAbsoluteBounds(), getLocalBounds(),
+                                (byte) 4);
+                    FocusManager.refreshFocus();
+                    return true;
+                }
+                break;
+        }
+        // Other keys go to the superclass but are always reported as unhandled.
+        super.onKeyPressed(key);
+        return false;
+    }
+
+    protected void paintContent(final Graphics g, final Point asf) {
+        super.paintContent(g, asf);
+        final Rect prevClip = GraphicsUtil.getClipRect(g);
+        final Rect clip = getLocalBounds();
+        clip.offsetBy(asf);
+        // Items are clipped to this container's local bounds, and items outside the clip are not
+        // painted at all.
+        GraphicsUtil.clipToRect(g, clip);
+
+        Widget item;
+        for (Object o : items) {
+            if ((item = (Widget) o).isVisible()) {
+                final Rect rect = item.getAbsoluteBounds();
+                rect.offsetBy(asf);
+                if (clip.intersects(rect))
+                    item.paintAt(g, rect.getLocation());
+            }
+        }
+        // The caller's clip is restored so later painting is not cut off.
+        GraphicsUtil.setClipToRect(g, prevClip);
+    }
+
+    public final boolean isOverlapping(int x, int y) {
+        if (isLaidOut()) {
+            Point p = toRootPointOffset(new Point(x, y));
+
+            // Hit tests walk from the last item down, so items added later, painted on top, win.
+            for (int i = items.size() - 1; i >= 0; i--) {
+                final Widget item = (Widget) items.elementAt(i);
+
+                if (item.getAbsoluteBounds().contains(p.x, p.y)
+                        && item instanceof IndexMapper
+                        && (((IndexMapper) item).isOverlapping(x, y)))
+                    return true;
+            }
+        }
+
+        return super.isOverlapping(x, y);
+    }
+
+    public final IndexMapper offset(int x, int y) {
+        if (isLaidOut()) {
+            Point p = toRootPointOffset(new Point(x, y));
+
+            if (getLocalBounds().containsPoint(p)) {
+                for (int i = items.size() - 1; i >= 0; i--) {
+                    final Widget item = (Widget) items.elementAt(i);
+
+                    if (item.isEnabled()
+                            && item.getAbsoluteBounds().contains(p.x, p.y)
+                            && (item instanceof IndexMapper)) {
+                        // A null result lets the search go on to items underneath.
+                        final IndexMapper m = ((IndexMapper) item).offset(x, y);
+                        if (m != null)
+                            return m;
+                    }
+                }
+            }
+        }
+
+        return super.offset(x, y);
+    }
+
+    public final boolean isInside(int x, int y) {
+        if (isLaidOut()) {
+            final Point n = toRootPointOffset(new Point(x, y));
+            items.elements();
+            for (int i = items.size() - 1; i >= 0; --i) {
+                final Widget item = (Widget) items.elementAt(i);
+                if (item.getAbsoluteBounds().contains(n.x, n.y) &&
+                        (item instanceof IndexMapper)
+                        && ((IndexMapper) item).isInside(x, y))
+                    return true;
+            }
+        }
+
+        return super.isInside(x, y);
+    }
+
+    public final boolean canSelect(Widget item) {
+        int steps;
+        if (item == null || !item.isActive()
+                || (steps = item.getStepsTo(this)) <= 0)
+            return false;
+        // One step means the item is a direct child and takes focus itself.
+        if (steps == 1) {
+            focused = item;
+            return true;
+        }
+        Widget parent = null;
+        Widget node = item;
+        // The loop does not advance node, so parent ends as the item's direct parent whatever the
+        // step count.
+        for (int i = steps - 1; i > 0; i--) {
+            if ((parent = node.parent) == null)
+                break;
+        }
+        if (parent instanceof Navigator
+                && (((Navigator) parent).canSelect(item))
+                && parent.isVisible()) {
+            focused = parent;
+            return true;
+        }
+        return false;
+    }
+
+    protected void showNotify() {
+        super.showNotify();
+        for (Object item : items)
+            ((Widget) item).showNotify();
+    }
+}

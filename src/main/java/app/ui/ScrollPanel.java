@@ -1,0 +1,471 @@
+package app.ui;
+
+import app.input.ChangeListener;
+import app.input.KeyRepeatListener;
+import app.style.Insets;
+import app.style.Point;
+import app.style.Rect;
+import app.style.Size;
+import app.util.BitFlags;
+import app.util.ListenerRegistry;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Scrolls content of getContentSize() inside its bounds, keeping offsets in ScrollRangePair and
+ * mirroring them to two scroll bars.
+ */
+public abstract class ScrollPanel extends ActiveWidget implements
+			KeyRepeatListener, ChangeListener, IndexMapper {
+	private ScrollRangePair positions;
+	protected ScrollBar endBar;
+	private ScrollBar startBar;
+	private int stepSize;
+	protected FlingAnimator flingAnimation;
+	private boolean enabled = true;
+	int pressX, pressY;
+	private boolean hasEndBar = false, hasStartBar = false, snapping = false;
+	private static int ARROW_SIZE = 5;
+
+	public ScrollPanel() {
+		this(null, null);
+	}
+
+	public ScrollPanel(ScrollBar hbar, ScrollBar vbar) {
+		if (hbar == null) {
+			hbar = new ScrollBar(true);
+			hasStartBar = true;
+		}
+		if (vbar == null) {
+			vbar = new ScrollBar(false);
+			hasEndBar = true;
+		}
+
+		stepSize = 20;
+		positions = new ScrollRangePair();
+		startBar = hbar;
+		startBar.setVisible(false);
+		startBar.addListener(this);
+		endBar = vbar;
+		endBar.setVisible(false);
+		endBar.addListener(this);
+	}
+
+	protected abstract Size getContentSize();
+
+	protected void relayout() {
+		super.relayout();
+		endBar.setStepSmall(stepSize);
+		startBar.setStepSmall(stepSize);
+		Rect bounds = getLocalBounds();
+		endBar.setStepLarge(bounds.height - 1);
+		startBar.setStepLarge(bounds.width - 1);
+		getBounds();
+		if (hasStartBar) {
+			// Bars are placed here only when the panel created them. Bars supplied by the caller
+			// keep their own area.
+			getBar(true).setArea(getBarRect(true));
+		}
+		if (hasEndBar) {
+			getBar(false).setArea(getBarRect(false));
+		}
+	}
+
+	public final int getOffsetX() {
+		return getOffset(true);
+	}
+
+	public final int getOffsetY() {
+		return getOffset(false);
+	}
+
+	/**
+	 * Reserves ARROW_SIZE at the bottom for the horizontal bar, and at the left (selectable) or
+	 * right for the vertical bar.
+	 */
+	public final Insets getContentBounds() {
+		final Insets insets = super.getContentBounds();
+		if (hasStartBar && startBar.isVisible()) {
+			insets.max(0, 0, 0, ARROW_SIZE);
+		}
+		if (hasEndBar && endBar.isVisible()) {
+			if (isSelectable()) {
+				insets.max(ARROW_SIZE, 0, 0, 0);
+			} else {
+				insets.max(0, 0, ARROW_SIZE, 0);
+			}
+		}
+		return insets;
+	}
+
+	protected final int getExtent(boolean horizontal) {
+		if (horizontal)
+			return getLocalBounds().width - 1;
+		return getLocalBounds().height - 1;
+	}
+
+	public final ScrollBar getBar(boolean horizontal) {
+		if (horizontal) {
+			return startBar;
+		}
+		return endBar;
+	}
+
+	public final int getOffset(boolean horizontal) {
+		return positions.getPosition2(horizontal);
+	}
+
+	private Rect getBarRect(boolean horizontal) {
+		Rect bounds = getBounds();
+		if (horizontal && hasStartBar) {
+			bounds.height = ARROW_SIZE;
+			bounds.y = bounds.bottom() - ARROW_SIZE + 1;
+		} else if (!horizontal && hasEndBar) {
+			bounds.width = ARROW_SIZE;
+			if (!isSelectable())
+				bounds.x = bounds.right() - ARROW_SIZE + 1;
+		}
+		return bounds;
+	}
+
+	public final int getRange(boolean horizontal) {
+		return positions.getRange(horizontal);
+	}
+
+	/**
+	 * Events from a bar registered in ListenerRegistry are ignored. moveBar and setBarRange
+	 * register a bar while pushing a position into it, so that update does not echo back here.
+	 */
+	public void onBarEvent(Widget source, int event, int value) {
+		if (ListenerRegistry.getInstance().isRegisteredMask(source, event))
+			return;
+		switch (event) {
+		case 4: // horizontal scroll
+			if (source == startBar) {
+				scrollTo(true, (byte) value, startBar.getPosition());
+			}
+			return;
+
+		case 3: // vertical scroll
+			if (source == endBar) {
+				scrollTo(false, (byte) value, endBar.getPosition());
+			}
+			return;
+
+		default:
+			return;
+
+		}
+	}
+
+	/**
+	 * On fling end (51) in selectable mode, when not moving along the vertical axis, the
+	 * horizontal range is recomputed. The offset is shifted by the range growth so that the same
+	 * content stays in view.
+	 */
+	public void onAnimationEvent(Object source, int event) {
+		if ((source == flingAnimation)
+					&& (event == 51)) {
+			if (isSelectable() && !flingAnimation.forward) {
+				int offset0 = getOffset(true);
+				int range0 = getRange(true);
+				alignTo((byte) 2);
+				scrollTo(true, (byte) 0, offset0
+							+ (getRange(true) - range0));
+			}
+		}
+	}
+
+	public boolean onKeyPressed(int key) {
+		switch (key) {
+		case 2:
+			if (getRange(true) > 0) {
+				scrollTo(true, (byte) 4, 0);
+				return true;
+			}
+			break;
+
+		case 5:
+			if (getRange(true) > 0) {
+				scrollTo(true, (byte) 2, 0);
+				return true;
+			}
+			break;
+
+		case 1:
+			scrollTo(false, (byte) 3, 0);
+			return true;
+
+		case 6:
+			scrollTo(false, (byte) 1, 0);
+			return true;
+
+		case 49:
+			scrollTo(false, (byte) 4, 0);
+			return true;
+
+		case 55:
+			scrollTo(false, (byte) 5, 0);
+			return true;
+
+		case 51:
+			scrollTo(false, (byte) 7, 0);
+			return true;
+
+		case 57:
+			scrollTo(false, (byte) 6, 0);
+			return true;
+		}
+		return super.onKeyPressed(key);
+	}
+
+	/**
+	 * A key release repeats its press action, so each of these keys scrolls on both press and
+	 * release.
+	 */
+	public final boolean onKeyReleased(int key) {
+		switch (key) {
+		case 1:
+		case 6:
+		case 5:
+		case 2:
+		case 49:
+		case 55:
+		case 51:
+		case 57:
+			onKeyPressed(key);
+			return true;
+		}
+		return super.onKeyReleased(key);
+	}
+
+	protected void paintContent(Graphics g, Point offset) {
+		super.paintContent(g, offset);
+		if (hasStartBar && startBar.isVisible()) {
+			getBar(true).paint2(g, offset);
+		}
+		if (hasEndBar && endBar.isVisible()) {
+			getBar(false).paint2(g, offset);
+		}
+	}
+
+	public final boolean repaintArea(int x, int y, int w, int h) {
+		Rect intersect2 = getBounds2();
+		intersect2.intersect(new Rect(x, y, w, h));
+		return super.repaintArea(intersect2.x, intersect2.y, intersect2.width,
+					intersect2.height);
+	}
+
+	/**
+	 * Scrolls vertically only when the child sticks out past the parent's top or bottom. Option 2
+	 * aligns the tops and option 4 aligns the bottoms. Option 1 aligns the top or centers, and
+	 * falls through to aligning the bottoms when the parent's bottom is past the child's.
+	 */
+	public final boolean scrollIntoView(Rect parentArea, Rect childArea,
+				byte options) {
+		if ((parentArea == null) || (childArea == null)) {
+			return false;
+		}
+		if ((parentArea.y < childArea.y)
+					|| (parentArea.bottom() > childArea.bottom())) {
+			int offset = 0;
+			switch (options) {
+			case 2:
+				offset = parentArea.y - childArea.y;
+				break;
+			case 1:
+				if (parentArea.bottom() <= childArea.bottom()) {
+					if (parentArea.y < childArea.y) {
+						offset = parentArea.y - childArea.y;
+					} else {
+						offset = parentArea.centerY(true)
+									- childArea.centerY(true);
+					}
+					break;
+				}
+			case 4:
+				offset = parentArea.bottom() - childArea.bottom();
+				break;
+			}
+			scrollBy(false, offset);
+		}
+		return true;
+	}
+
+	/**
+	 * Page moves use the visible extent and line moves use stepSize. The model clamps the result
+	 * to the range.
+	 */
+	protected final void scrollTo(boolean horizontal, byte type, int position) {
+		int existing = getOffset(horizontal);
+		byte limit = 0;
+		switch (type) {
+		case 0:
+			existing = position;
+			limit = 0;
+			break;
+		case 4:
+			existing -= getExtent(horizontal);
+			limit = 2;
+			break;
+		case 5:
+			existing += getExtent(horizontal);
+			limit = 4;
+			break;
+		case 6:
+			existing = getRange(horizontal);
+			limit = 5;
+			break;
+		case 7:
+			existing = 0;
+			limit = 3;
+			break;
+		case 3:
+			existing -= stepSize;
+			limit = 2;
+			break;
+		case 1:
+			existing += stepSize;
+			limit = 4;
+			break;
+		}
+		moveBar(horizontal, limit, existing);
+		notifyListeners(horizontal ? 4 : 3, type);
+	}
+
+	/**
+	 * register(bar, -1) mutes the bar's callback while it is synced, and unregister restores it.
+	 * Both calls must stay paired around setPosition.
+	 */
+	protected void moveBar(boolean horizontal, byte limit, int offset) {
+		if (getOffset(horizontal) == offset)
+			return;
+		positions.setPosition2(horizontal, offset);
+		ListenerRegistry.getInstance().register(getBar(horizontal), -1);
+		getBar(horizontal).setPosition(getOffset(horizontal));
+		ListenerRegistry.getInstance().unregister(getBar(horizontal));
+		repaintBounds();
+	}
+
+	protected final void scrollBy(boolean horizontal, int offset) {
+		if (offset != 0) {
+			scrollTo(horizontal, (byte) 0, getOffset(horizontal)
+						+ offset);
+		}
+	}
+
+	public final void setStepSize(int size) {
+		stepSize = size;
+	}
+
+	public final void setBar(boolean horizontal, ScrollBar bar) {
+		endBar = bar;
+		hasEndBar = false;
+		if ((bar.listeners.indexOf(this) == -1)) {
+			bar.addListener(this);
+		}
+		alignTo((byte) 3);
+	}
+
+	public final void setBarRange(boolean horizontal, int range,
+				boolean backToStart) {
+		positions.setRange(horizontal, range, backToStart);
+		ListenerRegistry.getInstance().register(getBar(horizontal), -1);
+		getBar(horizontal).scrollTo(range, backToStart);
+		ListenerRegistry.getInstance().unregister(getBar(horizontal));
+		scrollTo(horizontal, (byte) 0, getOffset(horizontal));
+	}
+
+	public final void setRanges(int hRange, int vRange, boolean backToStart) {
+		setBarRange(true, hRange, backToStart);
+		setBarRange(false, vRange, backToStart);
+	}
+
+	public final void setOffset(boolean horizontal, int value) {
+		scrollTo(horizontal, (byte) 0, value);
+	}
+
+	public boolean isEnabled2() {
+		return enabled;
+	}
+
+	protected final boolean snapToEnd() {
+		return alignTo((byte) 3);
+	}
+
+	/**
+	 * Does nothing before layout. Alignment 3 updates both ranges, 2 updates only the horizontal
+	 * range and 1 updates only the vertical range. Each range is content minus view and never goes
+	 * below 0.
+	 */
+	private boolean alignTo(byte alignment) {
+		if (!isLaidOut()) {
+			return false;
+		}
+		Rect bounds = getLocalBounds();
+		Size size = getContentSize();
+		if (BitFlags.hasAllFlags(alignment, 3)) {
+			setRanges(size.width - bounds.width, size.height
+						- bounds.height, false);
+		} else if (BitFlags.hasAnyBits(alignment, (byte) 2)) {
+			setBarRange(true, size.width - bounds.width, false);
+		} else if (BitFlags.hasAnyBits(alignment, (byte) 1)) {
+			setBarRange(false, size.height - bounds.height, false);
+		}
+		return true;
+	}
+
+	public IndexMapper offset(int x, int y) {
+		stopFling();
+		Point mapped = toRootPointOffset(new Point(x, y));
+		Rect bounds = getLocalBounds();
+		if (bounds.containsPoint(mapped)) {
+			pressX = x;
+			pressY = y;
+			return this;
+		}
+		return null;
+	}
+
+	public boolean isInside(int x, int y) {
+		if (!isPointerFocused())
+			return false;
+		if (isEnabled2()) {
+			Rect bounds = getLocalBounds();
+			// The fling follows the axis with the larger press-to-release travel. Only a drag
+			// delta above 2000 starts one, at half that speed.
+			boolean horizontal = (Math.abs(FocusManager.getPressX() - x) > Math
+						.abs(FocusManager.getPressY() - y));
+			long velocity = FocusManager.getDragDelta(horizontal);
+			if (Math.abs(velocity) > 2000L) {
+				flingAnimation = FlingAnimator.create(this, horizontal, velocity
+							/ 2L, 30, this);
+				flingAnimation.start();
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Scrolls by the pointer's movement since the last event in the opposite direction, so the
+	 * content follows the finger.
+	 */
+	public boolean isOverlapping(int x, int y) {
+		if (!isPointerFocused())
+			return false;
+		Point mapped = toRootPointOffset(new Point(x, y));
+		scrollBy(true, pressX - x);
+		scrollBy(false, pressY - y);
+		pressX = x;
+		pressY = y;
+		return true;
+	}
+
+	public final void stopFling() {
+		if (flingAnimation != null) {
+			flingAnimation.stop();
+			flingAnimation = null;
+		}
+	}
+}
+
+// file end

@@ -1,0 +1,69 @@
+package app.ui;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A widget that sits directly on a Screen; owner is null while it is detached.
+ */
+public class Widget2 extends Container
+{
+	protected Screen owner = null;
+	
+	public synchronized boolean detach()
+	{
+		// Nothing changes unless the owner really held this widget.
+		if(owner == null || !owner.removeChild(this))
+			return false;
+		if(isShown())
+			hideNotify();
+		onDetach();
+		owner = null;
+		return true;
+	}
+	
+	public boolean attach(Screen screen)
+	{
+		if(screen == null)
+			return false;
+		setScreen(screen);
+		// The owner is set before the add, so it stays set even when the screen turns the widget
+		// away.
+		if (!screen.addChild(this))
+			return false;
+		return true;
+	}
+	
+	public final Screen getCanvas()
+	{
+		return this.owner;
+	}
+	
+	protected void onDetach() {}
+	
+	public final boolean isShown()
+	{
+		if((owner != null) && (owner.isShown()) && isVisible())
+			return true;
+		return false;
+	}
+	
+	protected void onAttach() {}
+	
+	public void paint(Graphics g)
+	{
+		paint2(g, getAbsoluteBounds().copy());
+	}
+	
+	/**
+	 * showNotify fires only on a change from hidden to shown, never twice for the same state.
+	 */
+	protected final void setScreen(Screen canvas)
+	{
+		boolean shown = isShown();
+		this.owner = canvas;
+		invalidate(true);
+		onAttach();
+		if((!shown) && (isShown()))
+			showNotify();
+	}
+}

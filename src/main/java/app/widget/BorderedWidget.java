@@ -1,0 +1,19 @@
+package app.widget;
+
+import app.style.Insets;
+
+public abstract class BorderedWidget extends Widget {
+    public abstract int getBorderWidth();
+    /**
+     * Unless insets were set explicitly, each side is at least the border width.
+     */
+    public final Insets getInsets() {
+        Insets insets = super.getInsets();
+        if (defaultInsets) {
+            int border = getBorderWidth();
+            int l = border, r = border, t = border, b = border;
+            insets.max(l, t, r, b);
+        }
+        return insets;
+    }
+}

@@ -1,0 +1,139 @@
+package archive;
+
+import java.io.DataInput;
+import java.io.EOFException;
+import java.io.IOException;
+
+/**
+ * DataInput over another page stream. Numbers are read little-endian, low byte first.
+ */
+public final class DataReader extends PageStream implements DataInput
+{
+	private PageStream source;
+
+	public DataReader ( PageStream dataSource )
+	{
+		super();
+		source = dataSource;
+	}
+
+	public final int available() throws IOException { return source.available(); }
+	public final void close() throws IOException { if ( source != null ) { source.close(); } }
+	public final void mark( int p ) { source.mark(p); }
+	public final boolean markSupported() { return source.markSupported(); }
+	public final int read() throws IOException { return source.read(); }
+	public final int read(byte[] b) throws IOException { return source.read(b); }
+	public final int read(byte[] b,int p1,int p2) throws IOException { return source.read(b,p1,p2); }
+
+	// section: java.io.DataInput
+
+	public final boolean readBoolean() throws IOException
+	{
+		int data = read();
+		if ( data != -1 ) { return (data!=0); }
+		throw new EOFException();
+	}
+
+	public final byte readByte() throws IOException
+	{
+		int data = read();
+		if ( data != -1 ) { return (byte)data; }
+		throw new EOFException();
+	}
+
+	public final char readChar() throws IOException
+	{
+		int low = read();
+		int high = read();
+		if ( low != -1 && high != -1 )
+		{
+			// Low byte first: bytes 0x34 then 0x12 give 0x1234.
+			int data = (low&0xff) | ((high&0xff) << 8);
+			return (char)data;
+		}
+		throw new EOFException();
+	}
+
+	public final void readFully(byte[] b) throws IOException { read(b); }
+	public final void readFully(byte[] b,int p1,int p2) throws IOException { read(b,p1,p2); }
+
+	public final short readShort() throws IOException
+	{
+		int low = read();
+		int high = read();
+		if ( low != -1 && high != -1 )
+		{
+			int data = (low&0xff) | ((high&0xff) << 8);
+			return (short)data;
+		}
+		throw new EOFException();
+	}
+
+	public final int readInt() throws IOException
+	{
+		int b1 = read() ;
+		int b2 = read() ;
+		int b3 = read() ;
+		int b4 = read() ;
+		// All four bytes are read before the check, so a short stream uses up what remains and
+		// then throws EOFException.
+		if ( b1 != -1 && b2 != -1 && b3 != -1 && b4 != -1 )
+		{
+			// Bytes 01 02 03 04 give 0x04030201.
+			return ( (b1&0xff) ) | ((b2&0xff)<<8) | ((b3&0xff)<<16) | ((b4&0xff)<<24);
+		}
+		throw new EOFException();
+	}
+
+	public final long readLong() throws IOException
+	{
+		int b1 = read() ;
+		int b2 = read() ;
+		int b3 = read() ;
+		int b4 = read() ;
+		int b5 = read() ;
+		int b6 = read() ;
+		int b7 = read() ;
+		int b8 = read() ;
+		if ( b1 != -1 && b2 != -1 && b3 != -1 && b4 != -1 && b5 != -1 && b6 != -1 && b7 != -1 && b8 != -1 )
+		{
+			// Each byte is widened to long before shifting, because an int shift by 32 or more
+			// wraps around.
+			return ( (long) (b1&0xff) ) | ((long)(b2&0xff)<<8) | ((long)(b3&0xff)<<16) | ((long)(b4&0xff)<<24) |
+				((long)(b5&0xff)<<32) | ((long)(b6&0xff)<<40) | ((long)(b7&0xff)<<48) | ((long)(b8&0xff)<<56);
+		}
+		throw new EOFException();
+	}
+
+	public final int readUnsignedByte() throws IOException
+	{
+		int data = read();
+		if ( data != -1 ) { return data & 0x00ff; }
+		throw new EOFException();
+	}
+
+	public final int readUnsignedShort() throws IOException
+	{
+		int low = read();
+		int high = read();
+		if ( low != -1 && high != -1 )
+		{
+			int data = (low&0xff) | ((high&0xff) << 8);
+			// Unlike readShort, the result stays in 0..65535 with no sign extension.
+			return data & 0x0000ffff;
+		}
+		throw new EOFException();
+	}
+
+	public final String readUTF() { return null; }
+	/**
+	 * Reports only that a source is attached, not whether bytes are waiting.
+	 */
+	public final boolean ready() { if ( source != null ) { return true; } return false; }
+	public final void reset() throws IOException { source.reset(); }
+	public final int skipBytes(int n) throws IOException { return (int)source.skip(n); }
+	/**
+	 * The position is absolute, as the source stream defines it.
+	 */
+	public final void seek(long position) throws IOException { source.seek(position); }
+}

@@ -1,0 +1,9 @@
+package callback;
+
+/**
+ * Receives a named action together with the object that raised it.
+ */
+public interface ActionListener
+{
+	public void onText( Object src, String actionName );
+}

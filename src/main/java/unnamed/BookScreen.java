@@ -1,0 +1,376 @@
+package unnamed;
+
+import app.event.ActionListener;
+import app.layout.ItemPosition;
+import app.model.BaseMenuItem;
+import app.model.EntryProvider;
+import app.model.MutableItemList;
+import app.search.History;
+import app.search.Listener;
+import app.style.Point;
+import app.style.Range;
+import app.style.SkinRegistry;
+import app.text.StringUtil;
+import app.ui.AlertDialog;
+import app.ui.ListView;
+import app.ui.Panel;
+import app.ui.ScrollBar;
+import app.ui.TextLabel2;
+import app.ui.TextSource;
+import app.ui.Widget;
+import app.util.ListenerRegistry;
+import persiasoft.microedition.midlet.Resources;
+
+public final class BookScreen extends Panel implements CommandProvider, ActionListener, TextSource {
+    /**
+     * Shared menu items, added to and removed from the book menu as the open book changes.
+     */
+    private static BaseMenuItem aboutBookCommand = new BaseMenuItem(StringUtil.resolve("about_book"), "about_book");
+    private static BaseMenuItem footnotesCommand = new BaseMenuItem(StringUtil.resolve("display_footnotes"), "dispaly_footnotes");
+    private static BookScreen instance;
+    private QuranPages pages;
+    private int savedPosition;
+    private int thumbWidth;
+    private int pendingPage;
+    private int pageNumber;
+    private int volume = 1;
+    private TextLabel2 messageBox;
+    private ListView pageList;
+    private ScrollBar scrollBar;
+    private History history;
+
+    /**
+     * A single lazily created screen; not synchronized, so it is meant to be called from the UI
+     * thread.
+     */
+    public static BookScreen getInstance() {
+        if (BookScreen.instance == null)
+            BookScreen.instance = new BookScreen();
+        return BookScreen.instance;
+    }
+
+    private BookScreen() {
+        setText("layout_bg");
+        this.pageList = new ListView(null, null);
+        this.pageList.setCyclic(true);
+        this.pageList.setListener(this);
+        this.pageList.setSelectMode(false);
+        this.addChild(this.pageList);
+        this.pageList.isReady();
+
+        this.scrollBar = new ScrollBar(false);
+        this.scrollBar.setText("scroll_bg");
+        this.scrollBar.setOverlayImage("scroll_bgP");
+        this.scrollBar.setImages("scroll_thumb", "scroll_thumbP");
+        this.addChild(this.scrollBar);
+        this.pageList.setScrollBar(false, this.scrollBar);
+        this.scrollBar.addListener(this);
+        this.messageBox = new TextLabel2();
+        this.messageBox.setText("message_bg");
+        this.messageBox.setVisible(false);
+        this.addChild(this.messageBox);
+        this.pages = new QuranPages();
+        this.history = new History();
+    }
+
+    public final String getLabel() {
+        return (!this.pageList.isSelectMode())? "" : ((!this.pageList.hasSelection())? "do_select" : "send");
+    }
+
+    public final String getSubtitle() {
+        return (!this.pageList.isSelectMode())? "return" : "cancel";
+    }
+
+    public final String getDescription() {
+        return (!this.pageList.isSelectMode())? "book_menu" : ((!this.pageList.hasSelection())? "do_select" : "send");
+    }
+
+    public final String getValue() {
+        return "go_to_page";
+    }
+
+    public final String getTitle() {
+        final AppSettings settings;
+        final String separator = StringUtil.resolve(((settings = AppSettings.getInstance()).layoutMode == 2)? "\\ " : "/ ");
+        return Resources.getString("commentry") + separator + Resources.getString("volume") + StringUtil.resolve(String.valueOf(this.volume));
+    }
+
+    /**
+     * Any pending list action is cleared first so that a command never runs against a stale state.
+     */
+    public final void onCommand(final Object source, final String command) {
+        this.pageList.clearPending();
+        if (command.equals("return")) {
+            this.goBack();
+            return;
+        }
+        if (command.equals("search") || command.equals("search_text")) {
+            final ItemPosition currentItem = this.pageList.getCurrentItem();
+            // The view is pinned to the current line before the search screen takes over.
+            this.pageList.focusItem(currentItem.index, this.pageList.indexAt(currentItem.index, currentItem.offset), (byte)2);
+            this.history.bind(this.pageList, TextSearchScreen.getInstance());
+            this.setTitleOffset((byte)3, -AppSettings.getInstance().lineHeight - TextSearchScreen.getInstance().getPanelOffset());
+            TextSearchScreen.getInstance().setSearchTask(this.history);
+            TextSearchScreen.getInstance().ignoreTextChange = false;
+            TextSearchScreen.getInstance().show(this.getCanvas());
+            return;
+        }
+        if (command.equals("send_SMS")) {
+            this.pageList.setSelectMode(true);
+            final AppSettings settings;
+            if ((settings = AppSettings.getInstance()).hasPointerEvents)
+                this.pageList.setSelectionActive(true);
+            MainScreen.getInstance().updateMenuItems();
+            return;
+        }
+        if (command.equals("do_select")) {
+            this.pageList.setSelectionActive(true);
+            MainScreen.getInstance().updateMenuItems();
+            return;
+        }
+        if (command.equals("cancel")) {
+            this.pageList.setSelectMode(false);
+            this.pageList.setSelectionActive(false);
+            this.pageList.clearSelection();
+            MainScreen.getInstance().updateMenuItems();
+            return;
+        }
+        if (command.equals("send")) {
+            final String selectedText;
+            // An empty selection brings up an alert instead of opening the share screen.
+            if ((selectedText = this.pageList.getSelectedText(true)).length() <= 0) {
+                AlertDialog.showAlert(Resources.getString("not_Selected"), 1);
+                return;
+            }
+            (ShareSender.getInstance()).text = selectedText + StringUtil.decorate(Resources.getString("url"));
+            ShareSender.getInstance().show(this.getCanvas());
+            return;
+        }
+        if (command.equals("display_footnotes")) {
+            // The footnote command covers the pages between the top visible item and the focused
+            // item.
+            final int first = this.pages.findIndex(this.pageList.getCurrentItem().index);
+            final int last = this.pages.findIndex(this.pageList.getFocusedItem().index);
+            if (this.pages.hasBookmarkIn(first, last)) {
+                final EntryProvider footnotes = this.pages.readRange(first, last);
+                final SelectionScreen selectionScreen;
+                (selectionScreen = new SelectionScreen(Resources.getString("footnotes"))).onItemSelected(footnotes);
+                selectionScreen.show(this.getCanvas());
+            }
+            return;
+        }
+        if (command.equals("about_book")) {
+            final EntryProvider aboutText;
+            if ((aboutText = this.pages.loadTranslation()) != null && aboutText.size() > 0) {
+                final SelectionScreen selectionScreen;
+                (selectionScreen = new SelectionScreen(Resources.getString("about_book"))).onItemSelected(aboutText);
+                selectionScreen.show(this.getCanvas());
+            }
+            return;
+        }
+        if (command.equals("go_to_page")) {
+            NumberInputScreen.getInstance().listener = this;
+            NumberInputScreen.getInstance().show(this.getCanvas());
+            return;
+        }
+        if (command.equals("help"))
+            MainScreen.getInstance().openPage(43, "help");
+    }
+
+    /**
+     * Scrollbar events are handled only while the scrollbar is not already registered. That
+     * registration is held during handling and released at the end, which guards against re-entry.
+     */
+    public final void onEvent(final Widget widget, final int event, final int value) {
+        if (!(widget == this.scrollBar) || ListenerRegistry.getInstance().isRegistered(this.scrollBar)) {
+            if (widget.equals(this.pageList)) {
+                if (event == 3) {
+                    this.updateMenu();
+                } else if (event == 11) {
+                    final SelectionScreen selectionScreen;
+                    (selectionScreen = new SelectionScreen(Resources.getString("footnotes"))).onItemSelected(this.pages.readPageWith(this.pages.findIndex(value), this.pageList.getSelectedItems()));
+                    selectionScreen.show(this.getCanvas());
+                }
+            }
+            return;
+        }
+        // Registration blocks nested scrollbar events while the list is being moved below.
+        ListenerRegistry.getInstance().register(this.scrollBar, -1);
+        switch (event) {
+            // While dragging, the popup label follows the page under the thumb without scrolling
+            // the list.
+            case 3: {
+                if (this.messageBox.isVisible()) {
+                    final int position = this.scrollBar.getPosition();
+                    this.scrollBar.getStepLarge();
+                    this.pageNumber = this.pages.findIndex(this.pageList.moveTo(new Point(50, position - this.pendingPage), null));
+                    this.messageBox.setTitle(Resources.getString("page") + StringUtil.resolve(" " + this.pageNumber));
+                }
+                break;
+            }
+            // On release the list jumps to the previewed page and starts following the scrollbar
+            // again.
+            case 16: {
+                if (this.messageBox.isVisible()) {
+                    this.messageBox.setVisible(false);
+                    this.pageList.scrollTo(this.pages.getOffset(this.pageNumber), (byte)2);
+                }
+                this.scrollBar.addListener(this.pageList);
+                break;
+            }
+            // At drag start the list is detached from the scrollbar and the popup is placed beside
+            // the thumb. The popup is kept at least one line above the bottom of the bar.
+            case 14: {
+                this.scrollBar.removeListener(this.pageList);
+                final int top = Math.min(this.scrollBar.getThumbBounds().bottom(), this.scrollBar.getPaddedBounds().bottom() - AppSettings.getInstance().lineHeight);
+                this.messageBox.setOffsets(this.thumbWidth, top, this.thumbWidth + 150, top + AppSettings.getInstance().lineHeight);
+                this.messageBox.setVisible(true);
+                this.pendingPage = this.scrollBar.getPosition();
+                break;
+            }
+        }
+        ListenerRegistry.getInstance().unregister(this.scrollBar);
+    }
+
+    /**
+     * The position is saved so that the next layout can restore it. Select mode saves the raw list
+     * index, while normal mode saves the index of the top item.
+     */
+    protected final void hideNotify() {
+        super.hideNotify();
+        this.pageList.setListener((Listener)null);
+        if (this.pageList.isSelectMode()) {
+            this.savedPosition = this.pageList.getCurrentIndex();
+            return;
+        }
+        this.savedPosition = this.pageList.getCurrentItem().index;
+    }
+
+    protected final void onShown() {
+        super.onShown();
+        this.setTitleOffset((byte)3, -AppSettings.getInstance().lineHeight - 1);
+        this.updateMenu();
+    }
+
+    private void updateMenu() {
+        if (!this.isShown() || this.pages == null) {
+            return;
+        }
+        final MutableItemList menu;
+        if ((menu = Resources.getMenu("book_menu")) == null) {
+            return;
+        }
+        if (this.pages.hasAbout()) {
+            menu.add(BookScreen.aboutBookCommand);
+        } else {
+            menu.remove(menu.indexOf(BookScreen.aboutBookCommand));
+        }
+        this.pages.findIndex(this.pageList.getCurrentItem().index);
+        this.pages.findIndex(this.pageList.getFocusedItem().index);
+        menu.add(BookScreen.footnotesCommand);
+    }
+
+    protected final void onLayout() {
+        super.onLayout();
+        MainScreen.getInstance().adjustBounds(this);
+        this.thumbWidth = SkinRegistry.getResource("scroll_thumb").getWidth();
+        this.scrollBar.setFlags(4, 16, 4, 32);
+        this.scrollBar.setOffsets(0, 0, this.thumbWidth, 0);
+        this.messageBox.setFlags(4, 16, 4, 16);
+        switch (AppSettings.getInstance().layoutMode) {
+            case 0:
+            case 1: {
+                this.setFloating(true);
+                this.pageList.setSelectable(true);
+                this.pageList.setOffsets(this.thumbWidth, 0, 0, 0);
+                break;
+            }
+            case 2: {
+                this.setFloating(false);
+                this.pageList.setSelectable(false);
+                this.pageList.setOffsets(this.thumbWidth, 0, 0, 0);
+                break;
+            }
+        }
+        this.pageList.setStepSmall(AppSettings.getInstance().primaryFont.height());
+        // Scrolls only when the list has moved away from the saved position, so a relayout does
+        // not reset the view.
+        if (this.pageList.getCurrentIndex() != this.savedPosition)
+            this.pageList.scrollTo(this.savedPosition, 0, (byte)2);
+    }
+
+    /**
+     * Only the listed book numbers change the volume shown in the title; any other number keeps
+     * the previous volume.
+     */
+    public final void goToPosition(final int book, final int position) {
+        switch (book) {
+            case 2: {
+                this.volume = 1;
+                break;
+            }
+            case 10: {
+                this.volume = 2;
+                break;
+            }
+            case 18: {
+                this.volume = 3;
+                break;
+            }
+            case 26: {
+                this.volume = 4;
+                break;
+            }
+            case 33: {
+                this.volume = 5;
+                break;
+            }
+        }
+        this.pageList.clearSelection();
+        // The model is replaced only when the book actually opened; otherwise the old content
+        // stays on screen.
+        if (this.pages.open(book))
+            this.pageList.setModel(this.pages, false);
+        this.savedPosition = this.pages.getNextPosition(position);
+        if (this.isShown())
+            this.pageList.scrollTo(this.savedPosition, 0, (byte)2);
+        this.updateMenu();
+        MainScreen.getInstance().updateTitleLayout();
+    }
+
+    public final boolean goToPage(final int page) {
+        // The page is clamped to the book's range, so out-of-range requests land on the first or
+        // last page.
+        this.pageList.scrollTo(this.pages.getOffset(Range.clamp(page, this.pages.firstIndex, this.pages.lastIndex)), 0, (byte)2);
+        return true;
+    }
+
+    public final boolean nextPage() {
+        return this.goToPage(this.currentPage() + 1);
+    }
+
+    /**
+     * Outside the book's range n becomes -1, which goToPage clamps to the first page.
+     */
+    public final boolean prevPage() {
+        final QuranPages pages = this.pages;
+        final int currentPage = this.currentPage();
+        int n;
+        if (Range.inRange(currentPage, pages.firstIndex, pages.lastIndex)) {
+            // step back over empty pages
+            for (n = currentPage; --n > pages.firstIndex && pages.entries[n - pages.firstIndex].isEmpty(); n = n) {}
+        } else {
+            n = -1;
+        }
+        return this.goToPage(n);
+    }
+
+    /**
+     * Returns 0 when no pages are loaded.
+     */
+    public final int currentPage() {
+        if (this.pages != null)
+            return this.pages.findIndex(this.pageList.getCurrentItem().index);
+        return 0;
+    }
+}

@@ -1,0 +1,106 @@
+package unnamed;
+
+import app.util.BitArray;
+import app.util.RecordReader;
+import app.util.Registration;
+
+/**
+ * Bookmarks are held as one bit per verse, with one array for each of the 114 suras. A sorted list
+ * of global verse numbers is kept alongside.
+ */
+public final class BookmarkSet {
+    private static BookmarkSet instance;
+    /**
+     * The array is sized from the sura count, and each entry is created with that sura's verse
+     * count.
+     */
+    BitArray[] pageSets = new BitArray[114];
+    short[] pageIndex;
+    private int count;
+
+    public BookmarkSet() {
+        final AppSettings settings;
+        final RecordReader reader = Registration.readRecord((settings = AppSettings.getInstance()).recordStore, 2);
+        for (int i = 0; i < 114; ++i) {
+            this.pageSets[i] = new BitArray(Quran.getInstance().ayahCounts[i]);
+        }
+        this.count = 0;
+        if (reader != null) {
+            try {
+                // A read error leaves the bitsets partly filled. The count is then recomputed by
+                // the set bits, because rebuildIndex sizes its array from count.
+                if ((this.count = reader.getInput().readShort()) > 0) {
+                    this.pageIndex = new short[this.count];
+                    for (int j = 0; j < this.count; ++j) {
+                        this.pageIndex[j] = reader.getInput().readShort();
+                        // sura in the high 16 bits, verse in the low 16 bits
+                        final int suraVerse = Quran.getInstance().toSuraVerse(this.pageIndex[j]);
+                        this.pageSets[suraVerse >> 16 & 0xFFFF].set(suraVerse & 0xFFFF);
+                    }
+                }
+            } catch (Exception ex) {
+            }
+            reader.close();
+        }
+        this.rebuildIndex();
+    }
+
+    public static BookmarkSet getInstance() {
+        if (BookmarkSet.instance == null)
+            BookmarkSet.instance = new BookmarkSet();
+        return BookmarkSet.instance;
+    }
+
+    public final void clear() {
+        this.count = 0;
+        for (int i = 0; i < 114; ++i) {
+            this.pageSets[i].clear();
+        }
+        this.rebuildIndex();
+    }
+
+    public final boolean isSet(final int n, final int n2) {
+        return this.pageSets[n].get(n2);
+    }
+
+    public final void toggle(final int n) {
+        final int suraVerse = Quran.getInstance().toSuraVerse(n);
+        this.setFlag(suraVerse >> 16 & 0xFFFF, suraVerse & 0xFFFF);
+    }
+
+    /**
+     * Toggling changes count by one in either direction, and the index is rebuilt after every
+     * change so that it always matches the bits.
+     */
+    public final synchronized void setFlag(final int n, final int n2) {
+        this.pageSets[n].toggle(n2);
+        if (this.pageSets[n].get(n2)) {
+            ++this.count;
+        } else {
+            --this.count;
+        }
+        this.rebuildIndex();
+    }
+
+    // Collects all set bits as global verse numbers, in order
+    private void rebuildIndex() {
+        final short[] pageIndex = new short[this.count];
+        int n = 0;
+        int j = 0;
+        for (int i = 0; i < 114; ++i) {
+            int bit;
+            if (!this.pageSets[i].isEmpty() && (bit = this.pageSets[i].firstSet()) != -1) {
+                // j is the number of verses in all earlier suras, so j + bit is the global verse
+                // number, stored as a short.
+                pageIndex[n] = (short)(j + bit);
+                ++n;
+                while ((bit = this.pageSets[i].nextSet(bit)) != -1) {
+                    pageIndex[n] = (short)(j + bit);
+                    ++n;
+                }
+            }
+            j += this.pageSets[i].size();
+        }
+        this.pageIndex = pageIndex;
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import java.io.IOException;
+
+import stream.PageStream;
+import text.Page;
+import text.ResourceFactory;
+import util.StringUtil;
+
+/**
+ * One slot of BookPageCache. It holds a parsed primary page and an optional secondary page for one
+ * page number.
+ */
+public class CachedPage
+{
+    public CachedPage(BookPageCache owner, int pageIndex)
+    {
+        this.owner = owner;
+        setPageNumber(pageIndex);
+    }
+
+    public final void clear()
+    {
+        pageNumber = -1;
+        lastAccess = 0;
+        primaryPage = null;
+        secondaryPage = null;
+    }
+
+    public final void setPageNumber(int pageNumber)
+    {
+        // A new number drops both parsed pages. The same number keeps them.
+        if(this.pageNumber != pageNumber)
+            clear();
+        this.pageNumber = pageNumber;
+    }
+
+    // Loads the primary page (followed by its number) and, if enabled, the secondary page.
+    public final Page getPage()
+    {
+        Page page = new Page(ResourceFactory.getFontRef("quran"));
+        PageStream ps = null;
+        if(primaryPage == null)
+        {
+            ps = owner.openPageStream(owner.bookId, pageNumber, 0);
+            try
+            {
+                primaryPage = QuranData.getInstance().parseDocument(ps, ResourceFactory.getFont("default"));
+                // Adds a 1-based number after the text, so pageNumber 0 shows 1 between the
+                // ornamental brackets.
+                primaryPage.addText(StringUtil.convert("﴾" + String.valueOf(pageNumber + 1) + "﴿"), ResourceFactory.getFont("default"), null);
+            }
+            catch(IOException e) {
+                primaryPage = null;
+            }
+            finally {
+                if (ps != null) {
+                    try {
+                        ps.close();
+                    } catch (IOException e) {
+                    }
+                }
+            }
+        }
+        page.addPage(primaryPage);
+        // A nonzero storedFlag selects the secondary stream. The cached secondary page is kept
+        // even if the flag later changes.
+        if(AppSettings.getInstance().storedFlag != 0)
+        {
+            if(secondaryPage == null) {
+                ps = owner.openPageStream(owner.bookId, pageNumber, AppSettings.getInstance().storedFlag);
+                try {
+                    secondaryPage = QuranData.getInstance().parseDocument(ps, ResourceFactory.getFont("default"));
+                }
+                catch(IOException e) {
+                    secondaryPage = null;
+                }
+                finally {
+                    if (ps != null) {
+                        try {
+                            ps.close();
+                        } catch (IOException e) {
+                        }
+                    }
+                }
+            }
+            page.addPage(secondaryPage);
+        }
+        return page;
+    }
+
+    public CachedPage() {}
+
+    int pageNumber;
+    long lastAccess;
+    private Page primaryPage;
+    private Page secondaryPage;
+    private BookPageCache owner;
+}

@@ -1,0 +1,295 @@
+package unnamed;
+
+import event.ActionListener;
+import persiasoft.microedition.midlet.Messages;
+import resources.ResourceFactory;
+import app.style.ImageHolder;
+import app.ui.ColumnTable;
+import app.ui.FocusManager;
+import app.ui.ItemView;
+import app.ui.Panel;
+import app.ui.TextSource;
+import app.ui.Widget;
+import app.util.ListenerRegistry;
+
+public final class IndexMenuScreen extends Panel implements ActionListener, TextSource {
+
+    private static IndexMenuScreen instance;
+
+    private ColumnTable surahList;
+    private ItemView juzList;
+    private ItemView menuList;
+
+    ImageHolder leftPanel;
+    ImageHolder rightPanel;
+    ImageHolder extraPanel;
+
+    public static IndexMenuScreen getInstance() {
+        if (instance == null) {
+            instance = new IndexMenuScreen();
+        }
+        return instance;
+    }
+
+    public IndexMenuScreen() {
+        menuList = new ItemView(new BookmarkMenu(this));
+        this.menuList.setFocusable(false).setVisible(false);
+        this.menuList.setBackground("markList_bg");
+        this.menuList.setFocusImage("list_focus");
+        this.menuList.addListener(this);
+        this.menuList.setListener((ActionListener) this);
+        this.menuList.setAlignment(3);
+        this.addChild(menuList);
+
+        surahList = new ColumnTable();
+
+        // source of surahList is SuraNameProvider
+        surahList.setDataSource(new SuraNameProvider(false));
+
+        surahList.setFocusable(false).setVisible(false);
+        surahList.setFocusImage("list_focus");
+        surahList.addListener(this);
+        this.addChild(surahList);
+
+        // Construction ends with relayout, which reads surahList, juzList and menuList, so all
+        // three lists are built before it.
+        surahList.isReady();
+
+        juzList = new ItemView(new JuzListModel(this));
+        juzList.setFocusable(false).setVisible(false);
+        juzList.setBackground("juzList_bg");
+        juzList.setFocusImage("juz_focus");
+        juzList.addListener(this);
+        juzList.setListener((ActionListener) this);
+        juzList.setAlignment(3);
+        juzList.setFont(ResourceFactory.getFont("small"));
+        this.addChild(juzList);
+        relayout();
+    }
+
+    protected final void relayout() {
+        MainScreen.getInstance().adjustBounds(this);
+
+        // A width of 20 stands in for each side panel until setPanels provides images.
+        int leftWidth = 20;
+        if (leftPanel != null) {
+            leftWidth = leftPanel.getWidth();
+        }
+        int rightWidth = 20;
+        if (rightPanel != null) {
+            rightWidth = rightPanel.getWidth();
+        }
+        int sizeM = AppSettings.getInstance().layoutMode;
+
+        // Modes 0 and 1 put the juz list on the left and the menu on the right; mode 2 mirrors
+        // them and disables the lists. Any other mode changes neither.
+        switch (sizeM) {
+            case 0:
+            case 1:
+                setEnabled(true);
+
+                surahList.setEnabled(true);
+
+                // The surah table keeps one pixel clear of each side panel.
+                surahList.setOffsets(leftWidth + 1, 0, -rightWidth - 1, 0);
+                // Columns are added on every relayout, so each call from setPanels registers them
+                // again.
+                surahList.addColumn(0, "si", 0, 25, (byte) 4);
+                surahList.addColumn(1, "sn", 1, 80, (byte) 2);
+
+                juzList.setEnabled(true);
+                juzList.setFlags(4, 16, 4, 32);
+                juzList.setOffsets(0, 0, leftWidth, 0);
+
+                menuList.setEnabled(true);
+                menuList.setFlags(8, 16, 8, 32);
+                menuList.setOffsets(-rightWidth, 0, 0, 0);
+                break;
+
+            case 2:
+                setEnabled(false);
+
+                surahList.setEnabled(false);
+
+                surahList.setOffsets(rightWidth + 1, 0, -leftWidth - 1, 0);
+                surahList.addColumn(0, "si", 0, 25, (byte) 4);
+                surahList.addColumn(1, "sn", 1, 80, (byte) 1);
+
+                juzList.setEnabled(false);
+                juzList.setFlags(8, 16, 8, 32);
+                juzList.setOffsets(-leftWidth, 0, 0, 0);
+
+                menuList.setEnabled(false);
+                menuList.setFlags(4, 16, 4, 32);
+                menuList.setOffsets(0, 0, rightWidth, 0);
+                break;
+        }
+
+        juzList.setPosition(leftWidth, 1);
+        // The menu is placed after the surah table's columns, so this runs after the columns are
+        // added.
+        menuList.setPosition(surahList.getColumnWidth(), 0);
+    }
+
+    public final String getLabel() {
+        return "select";
+    }
+
+    public final String getSubtitle() {
+        return "exit";
+    }
+
+    public final String getDescription() {
+        return "index_menu";
+    }
+
+    public final String getValue() {
+        return "";
+    }
+
+    public final String getTitle() {
+        return Messages.getString("program");
+    }
+
+    public final void handleAction(Object caller, String command) {
+        if (command.equals("select")) {
+            if (surahList.isFocused()) {
+                // Passing -1 as the second argument opens the surah without naming an ayah.
+                QuranPageScreen.getInstance().showPage(surahList.getSelectedIndex(), -1);
+                QuranPageScreen.getInstance().show(this.getCanvas());
+            } else {
+                if (juzList.isFocused()) {
+                    int sel = juzList.getSelectedIndex();
+                    // Each juz row reads every eighth entry of the page tables, so row 2 reads
+                    // entry 16; the tables need at least 8 * 29 + 1 = 233 entries for the 30 rows.
+                    QuranPageScreen.getInstance().showPage(
+                            QuranData.getInstance().pageSura[sel * 8],
+                            QuranData.getInstance().pageAyah[sel * 8]
+                    );
+                    QuranPageScreen.getInstance().show(this.getCanvas());
+                } else {
+                    if (menuList.isFocused()) {
+                        // A select on the side menu is handled as the bookmarks command.
+                        handleAction(caller, "bookmarks");
+                    }
+                }
+            }
+        } else {
+            if (command.equals("bookmarks")) {
+                BookmarksScreen.getInstance().refreshBookmarks();
+                BookmarksScreen bookmarksScreen = BookmarksScreen.getInstance();
+                int surahIndex = surahList.getSelectedIndex();
+                BookmarkList bookmarks = bookmarksScreen.bookmarks;
+                int selection;
+                if (bookmarks.ayahs == null || bookmarks.ayahs.length == 0) {
+                    // With no bookmarks the list receives -1 as its selection.
+                    selection = -1;
+                } else {
+                    // binary search for the first bookmark after the surah's first ayah
+                    int target = QuranData.getInstance().toGlobalAyah(surahIndex, 0);
+                    int low = 0;
+                    int high = bookmarks.ayahs.length - 1;
+                    while (low <= high) {
+                        // Addition binds tighter than the shift, so this is (low + high) / 2; for
+                        // non-negative indexes low + high fits in an int for any array length.
+                        int mid = low + high >> 1;
+                        // Equal values move low rightward, so when the loop ends high is the last
+                        // bookmark not greater than the target, or -1 if all are greater.
+                        if (target < bookmarks.ayahs[mid]) {
+                            high = mid - 1;
+                            continue;
+                        }
+                        low = mid + 1;
+                    }
+                    int index;
+                    // Steps past any earlier bookmarks; the result is the first index at or after
+                    // the target and may equal the array length when every bookmark precedes the
+                    // surah.
+                    for (index = high + 1; index < bookmarks.ayahs.length && bookmarks.ayahs[index] < target; index++) {}
+                    selection = index;
+                }
+                bookmarksScreen.bookmarkList.setSelection(selection, (byte) 2);
+                BookmarksScreen.getInstance().show(getCanvas());
+
+            } else {
+                if (command.equals("search")) {
+                    SearchResultScreen.getInstance().show(getCanvas());
+                    SearchResultScreen.getInstance().parentScreen = this;
+                } else {
+                    if (command.equals("help")) {
+                        MainScreen.getInstance().openPage(39, "help");
+                    }
+                }
+            }
+        }
+    }
+
+    public final boolean handleKey(int keyCode) {
+        switch (keyCode) {
+            case 2:
+                // Without a navigation move, this case falls through to the default and the key
+                // reaches the parent handler.
+                if (onNavigate(isReversed(), false)) {
+                    FocusManager.refreshFocus();
+                    return true;
+                }
+            case 3:
+            case 4:
+            default:
+                break;
+            case 5:
+                // Key 5 moves the opposite way to key 2, and isReversed flips both so the keys
+                // follow the layout direction.
+                if (onNavigate(!isReversed(), false)) {
+                    FocusManager.refreshFocus();
+                    return true;
+                }
+                break;
+        }
+        return super.handleKey(keyCode);
+    }
+
+    public final void onItemEvent(Widget item, int event, int value) {
+        // While one list forwards an event to its partner it is registered, so the partner's
+        // echoed event is dropped here instead of bouncing back and recursing.
+        if ((!ListenerRegistry.getInstance().isRegistered(surahList)) && (item == surahList)) {
+            ListenerRegistry.getInstance().register(menuList, -1);
+            if (event == 3) {
+                // Scroll events are mirrored so the side menu stays aligned with the surah table.
+                menuList.onNavigate(false, surahList.isAtEdge(false));
+            } else {
+                if (event == 7) {
+                    // Selection changes are copied by index, so the menu and the table must hold
+                    // rows in the same order.
+                    menuList.setSelectedIndex(surahList.getSelectedIndex(), (byte) 0);
+                } else {
+                    if (event == 10) {
+                        handleAction(surahList, "select");
+                    }
+                }
+            }
+            // Unregistering after forwarding lets the next user event through again.
+            ListenerRegistry.getInstance().unregister(menuList);
+        } else {
+            if ((!ListenerRegistry.getInstance().isRegistered(menuList)) && (item == menuList)) {
+                ListenerRegistry.getInstance().register(surahList, -1);
+                if (event == 3) {
+                    surahList.onNavigate(false, menuList.isAtEdge(false));
+                } else {
+                    if (event == 7) {
+                        surahList.setSelectedIndex(menuList.getSelectedIndex(), (byte) 0);
+                    }
+                }
+                ListenerRegistry.getInstance().unregister(surahList);
+            }
+        }
+    }
+
+    public final void setPanels(ImageHolder leftPanel, ImageHolder rightPanel, ImageHolder extraPanel) {
+        this.leftPanel = leftPanel;
+        this.rightPanel = rightPanel;
+        this.extraPanel = extraPanel;
+        // Panel widths feed the offsets, so new panels need a fresh layout.
+        relayout();
+    }
+}

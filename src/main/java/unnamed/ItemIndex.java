@@ -1,0 +1,165 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import content.Page;
+import app.style.Range;
+import app.model.EntryProvider;
+import source.ItemSource;
+import stream.PageStream;
+import stream.PageStreamCache;
+import stream.StreamSource;
+import text.StringUtil;
+
+/**
+ * Index over the page ids of one result set, with a ten-slot page cache and two open streams, one
+ * for variant 0 and one shared by the other variants.
+ */
+public final class ItemIndex implements EntryProvider, ItemSource {
+
+	private PageCache[] cache;
+
+	short[] ids;
+
+	private String name;
+
+	private int count;
+
+	private PageStreamCache pageA;
+	private PageStreamCache pageB;
+
+	private int pageAIndex;
+	private int pageBIndex;
+
+	public ItemIndex() {
+		pageAIndex = -1;
+		pageBIndex = -1;
+		cache = new PageCache[10];
+		count = 0;
+	}
+
+	private synchronized void clear() {
+		count = 0;
+		ids = null;
+		for (int i = 0; i < cache.length; i++)
+			if (cache[i] != null)
+				cache[i].clear();
+		if (pageA != null) {
+			pageA.release();
+			try {
+				pageA.close();
+			}
+			catch (IOException e) {}
+		}
+		pageA = null;
+		pageAIndex = -1;
+		if (pageB != null) {
+			pageB.release();
+			try {
+				pageB.close();
+			}
+			catch (IOException e) {}
+		}
+		pageB = null;
+		pageBIndex = -1;
+	}
+
+
+	/**
+	 * Out-of-range indices give null. The packed location holds the high 16 bits as one part and
+	 * the low 16 bits as the other, and both are checked against the bookmarks.
+	 */
+	public final Page getEntry(int i) {
+		if (!Range.inRange(i, 0, count - 1))
+			return null;
+		Page page = getPageCache(ids[i], -1).getPageWithMarks();
+		BookmarkSet bookmarks = BookmarkSet.getInstance();
+		short id = ids[i];
+		int location;
+		if (bookmarks.isSet((location = Quran.getInstance().toSuraVerse(id)) >> 16 & 0xffff, 0xffff & location)) {
+			page.setMarked(true);
+		}
+		return page;
+	}
+
+
+	public final Vector getItemChildren(int i) {
+		Page page;
+		if ((page = getPageCache(ids[i], -1).getPage()) != null)
+			return StringUtil.split(page.getText(), name);
+		return null;
+	}
+
+
+	public final int size() {
+		return count;
+	}
+
+
+	public final int getId(int i) {
+		if (!Range.inRange(i, 0, count - 1))
+			return 0;
+		return ids[i];
+	}
+
+
+	// Returns the cached entry for the id, or reuses the least recently used slot
+	private synchronized PageCache getPageCache(int id, int variant) {
+		Quran.getInstance().toSuraVerse(id);
+		Object placeholder = null;
+		int freeSlot = 0;
+		for (int slot = 0; slot < 10; slot++) {
+			PageCache candidate;
+			if ((candidate = cache[slot]) == null) {
+				freeSlot = slot;
+				cache[freeSlot] = candidate = new PageCache(this, id, -1);
+			}
+			if (candidate.pageIndex == id)
+				return candidate;
+			if (cache[freeSlot].lastUsed > candidate.lastUsed)
+				freeSlot = slot;
+		}
+		cache[freeSlot].setPageIndex(id, -1);
+		PageCache candidate;
+		(candidate = cache[freeSlot]).lastUsed = System.currentTimeMillis();
+		return cache[freeSlot];
+	}
+
+
+	public final synchronized PageStream getFrame(int id, int variant) {
+		int location;
+		int pageNumber = (location = Quran.getInstance().toSuraVerse(id)) >> 16 & 0xffff;
+		int frameIndex = 0xffff & location;
+		// Any variant other than 0 shares pageB, so switching between two such variants on the
+		// same page keeps the stale stream.
+		switch (variant) {
+		case 0:
+			if (pageAIndex != pageNumber || pageA == null)
+				pageA = new PageStreamCache(new StreamSource(Quran.getDataPath(pageNumber, 0)));
+			pageAIndex = pageNumber;
+			return pageA.getStream(frameIndex);
+		default:
+			if (pageBIndex != pageNumber || pageB == null)
+				pageB = new PageStreamCache(new StreamSource(Quran.getDataPath(pageNumber, variant)));
+			pageBIndex = pageNumber;
+			return pageB.getStream(frameIndex);
+		}
+	}
+
+
+	/**
+	 * Clears the caches first so that entries from the previous set are not served for the new
+	 * ids; a null ids gives size 0.
+	 */
+	public final synchronized void setData(String name, short[] ids) {
+		clear();
+		this.name = name;
+		this.ids = ids;
+		if (ids == null) {
+			this.count = 0;
+			return;
+		}
+		this.count = ids.length;
+	}
+}

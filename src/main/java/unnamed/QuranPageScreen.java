@@ -1,0 +1,447 @@
+package unnamed;
+
+import app.ui.AlertDialog;
+import app.ui.Button;
+import app.ui.ListView;
+import app.ui.Panel;
+import app.ui.ScrollBar;
+import app.ui.TextLabel2;
+import app.ui.Widget;
+import app.effect.SlideEffect;
+import event.ActionListener;
+import persiasoft.microedition.midlet.Localization;
+import app.style.Colors;
+import app.style.Point;
+import app.style.SkinRegistry;
+import text.StringUtil;
+import app.util.ListenerRegistry;
+import resource.PageRecord;
+import resource.ResourceFactory;
+
+/**
+ * Full-screen reader for one sura at a time, shown as a paged list; it is both the command source
+ * for the soft keys and the listener for its own list, scroll bar and bookmark button.
+ */
+public final class QuranPageScreen extends Panel implements CommandProvider, ActionListener, KeyListener {
+
+    /**
+     * Lazily created singleton shared by the search and index screens, so navigation state
+     * survives between visits.
+     */
+    private static QuranPageScreen instance;
+
+    private BookPageCache pageText;
+    private ListView pageList;
+    private TextLabel2 messageBox;
+    private ScrollBar scrollBar;
+    private int thumbWidth;
+    /**
+     * Scroll-bar position captured when a thumb drag starts; later drag positions are measured
+     * relative to it.
+     */
+    private int scrollOrigin;
+    /**
+     * Aya picked while dragging, applied to the list only when the drag ends.
+     */
+    private int currentAyaIndex;
+
+    private final Button bookmarkButton;
+
+    public static QuranPageScreen getInstance() {
+        if (instance == null) {
+            instance = new QuranPageScreen();
+        }
+        return instance;
+    }
+
+    public QuranPageScreen() {
+        setBackground("layout_bg");
+
+        pageText = new BookPageCache();
+        pageList = new ListView();
+
+        // The list starts hidden and not scrollable; setScrollable is turned on only while
+        // selecting text for sending.
+        pageList.setWrapAround(true);
+        pageList.setCircular(true);
+        pageList.setShowMarker(false).setVisible(false);
+        pageList.setFocusImage("q_focus");
+        pageList.setMarkFocusImage("q_markFocus");
+        pageList.setActionListener(this);
+        pageList.setModel(pageText, true);
+        pageList.setScrollable(false);
+        pageList.setBackgroundColor(Colors.rgb(121, 0, 0));
+        addChild(pageList);
+
+        scrollBar = new ScrollBar(false);
+        scrollBar.setBackground("scroll_bg");
+        scrollBar.setOverlayImage("scroll_bgP");
+        scrollBar.setImages("scroll_thumb", "scroll_thumbP");
+        addChild(scrollBar);
+        // The scroll bar listener is this screen, so drag events reach handleEvent before the base
+        // panel sees them.
+        pageList.setScrollBar(false, scrollBar);
+        scrollBar.setListener(this);
+
+        messageBox = new TextLabel2();
+        messageBox.setFont(ResourceFactory.getFont("default"));
+        messageBox.setBackground("message_bg");
+        messageBox.setVisible(false);
+        addChild(messageBox);
+
+        bookmarkButton = new Button("");
+        bookmarkButton.setFocusable(false);
+        bookmarkButton.setIcon(SkinRegistry.getResource("bookmark"));
+        bookmarkButton.setEnabled(true);
+        bookmarkButton.setCommand("bookmark");
+        bookmarkButton.setListener(this);
+        bookmarkButton.setVisible(false);
+        bookmarkButton.setMargins(4, 16, 4, 16);
+        addChild(bookmarkButton);
+        SlideEffect slideEffect = new SlideEffect(5, 4, (byte) 4);
+        bookmarkButton.setEffect(slideEffect);
+
+        // applyLayout runs here and again on every onEnter, so settings changed elsewhere take
+        // effect when the screen is re-entered.
+        applyLayout();
+    }
+
+    private void applyLayout() {
+        // Called on every layout pass, so the registration is repeated each time the screen is
+        // entered.
+        MainScreen.getInstance().addListener(this);
+
+        thumbWidth = SkinRegistry.getResource("scroll_thumb").getWidth();
+        scrollBar.setMargins(4, 16, 4, 32);
+        scrollBar.setOffsets(0, 0, thumbWidth, 0);
+        messageBox.setMargins(4, 16, 4, 16);
+
+        AppSettings settings = AppSettings.getInstance();
+        // Modes 0 and 1 are the text layouts per AppSettings.isTextLayout; any other value leaves
+        // full-screen and selectability as they were.
+        switch (settings.layoutMode) {
+            case 0:
+            case 1:
+                setFullScreen(true);
+                pageList.setSelectable(true);
+                pageList.setOffsets(0, 0, 0, 0);
+                break;
+            case 2:
+                setFullScreen(false);
+                pageList.setSelectable(false);
+                pageList.setOffsets(0, 0, 0, 0);
+                break;
+            default:
+                break;
+        }
+
+        // Settings are fetched again; the step size follows the primary font, which can change
+        // when the skin is applied.
+        settings = AppSettings.getInstance();
+        pageList.setStepSize(settings.primaryFont.getHeight());
+    }
+
+    @Override
+    public String getLabel() {
+        return "select";
+    }
+
+    @Override
+    public String getSubtitle() {
+        // The soft-key labels follow selection mode, so a relayout is needed after each mode
+        // change for them to refresh.
+        if (!pageList.isSelectionMode()) {
+            return "index";
+        } else {
+            return "cancel";
+        }
+    }
+
+    @Override
+    public String getDescription() {
+        if (!pageList.isSelectionMode()) {
+            return "quran_menu";
+        } else {
+            if (!pageList.isSelectionComplete()) {
+                return "do_select";
+            } else {
+                return "send";
+            }
+        }
+    }
+
+    @Override
+    public String getValue() {
+        return "go_to_verse";
+    }
+
+    @Override
+    public String getTitle() {
+        return QuranData.getInstance().getSuraName(
+                pageText.bookId);
+    }
+
+    @Override
+    public String getLeftLabel() {
+        return "left";
+    }
+
+    @Override
+    public String getRightLabel() {
+        return "right";
+    }
+
+    @Override
+    public void handleCommand(Object sender, String command) {
+        pageList.resetHighlight();
+        // In text layouts "left" moves forward, for right-to-left reading; the other layouts use
+        // the opposite direction.
+        if (command.equals("left")) {
+            AppSettings settings = AppSettings.getInstance();
+            if (AppSettings.isTextLayout(settings.layoutMode)) {
+                nextPage();
+            } else {
+                prevPage();
+            }
+        } else if (command.equals("right")) {
+            AppSettings settings = AppSettings.getInstance();
+            if (AppSettings.isTextLayout(settings.layoutMode)) {
+                prevPage();
+            } else {
+                nextPage();
+            }
+        } else if (command.equals("title_center")) {
+            JuzForm.getInstance().show(getCanvas());
+            // Opens the juz index and marks the current sura in it.
+            JuzForm.getInstance().juzList.add(pageText.bookId,
+                    (byte) 1);
+        } else if (command.equals("trans_flip")) {
+            int idx = pageList.getCurrentIndex();
+
+            // force the page to rebuild since it's changed
+            pageList.setRedraw(true);
+            pageList.moveTo(idx, (byte) 1);
+        } else if (command.equals("commentry")) {
+            // show the same location in commentry book
+            if (!AppSettings.getInstance().hasCommentary) {
+                AlertDialog.showAlert(Localization.getString("no_commentry"),
+                        1);
+                return;
+            }
+
+            // The list index is local to the current sura; it is turned into a global ayah number
+            // before looking up the commentary page.
+            int commLocalAya = QuranData.getInstance().toGlobalAyah(
+                    pageText.bookId, pageList.getCurrentIndex());
+
+            PageRecord pos = QuranData.getInstance().getPageRecord(
+                    commLocalAya);
+
+            // A null record means the ayah has no commentary position, and nothing happens.
+            if (pos != null) {
+                BookScreen.getInstance().goToPosition(pos.page, pos.offset);
+                // The progress dialog is held only while the commentary screen builds its page.
+                AlertDialog.showProgress(Localization.getString("wait"));
+                BookScreen.getInstance().show(getCanvas());
+                AlertDialog.end();
+            }
+        } else if (command.equals("bookmark_flip")) {
+            BookmarkSet.getInstance().setFlag(pageText.bookId,
+                    pageList.getCurrentIndex());
+            // Reads back the flag just toggled so the list's state matches the stored bookmark
+            // set.
+            boolean bookmarked = pageList.isBookmarked(
+                    pageList.getCurrentIndex());
+            pageList.setWrapAround(bookmarked);
+        } else if (command.equals("search")) {
+            SearchResultScreen.getInstance().addListener(getCanvas());
+            // Records this screen so that "back" on the search screen returns here.
+            SearchResultScreen.getInstance().parentScreen = this;
+        } else if (command.equals("go_to_verse")) {
+            NumberInputScreen.getInstance().listener = this;
+            NumberInputScreen.getInstance().show(getCanvas());
+        } else if (command.equals("send_SMS")) {
+            // On touch devices selection mode starts at once; without pointer events the user
+            // issues "do_select" next.
+            pageList.setScrollable(true);
+            if (AppSettings.getInstance().hasPointerEvents) {
+                pageList.setSelectionMode(true);
+            }
+            MainScreen.getInstance().relayout();
+        } else if (command.equals("do_select")) {
+            pageList.setSelectionMode(true);
+            MainScreen.getInstance().relayout();
+        } else if (command.equals("cancel")) {
+            pageList.setScrollable(false);
+            pageList.setSelectionMode(false);
+            // Leaving selection mode also drops any partial selection so a later send starts
+            // empty.
+            pageList.clearSelection();
+            MainScreen.getInstance().relayout();
+        } else if (command.equals("send")) {
+            String selectedText = pageList.getSelectedText(true);
+            // An empty selection gives an alert instead of opening the send screen.
+            if (selectedText.length() > 0) {
+
+                ItemListScreen.getInstance().title =
+                        selectedText + StringUtil.normalize(Localization.getString("url"));
+
+                ItemListScreen.getInstance().show(getCanvas());
+            } else {
+                AlertDialog.showAlert(Localization.getString("not_Selected"),
+                        1);
+            }
+        } else if (command.equals("help")) {
+            MainScreen.getInstance().openPage(40, "help");
+        }
+    }
+
+    @Override
+    public void handleEvent(Widget source, int eventType, int param) {
+
+        // The registry entry acts as a reentrancy guard: events raised while one is being handled
+        // are not handled again, though they still pass to the base panel.
+        if (source == scrollBar) {
+            if (!ListenerRegistry.getInstance().isRegistered(scrollBar)) {
+
+                ListenerRegistry.getInstance().register(scrollBar, -1);
+
+                switch (eventType) {
+                    case 3:
+                        // content scrolled
+                        if (messageBox.isVisible()) {
+                            int offsY = scrollBar.getPosition();
+                            // Distance dragged since the drag began; x = 50 is a fixed probe
+                            // column inside the list.
+                            int totalHeight = offsY - scrollOrigin;
+                            currentAyaIndex = pageList.
+                                    getIndexAt(new Point(50, totalHeight), null);
+                            messageBox.setTitle(Localization.getString("aya")
+                                    + StringUtil.format(" " + String.
+                                            valueOf(currentAyaIndex + 1)));
+                        }
+                        break;
+
+                    case 16:
+                        if (messageBox.isVisible()) {
+                            messageBox.setVisible(false);
+                            // The list jumps only on release, so dragging does not redraw the page
+                            // on every step.
+                            pageList.moveTo(currentAyaIndex,
+                                    (byte) 2);
+                        }
+                        scrollBar.setArea(pageList);
+                        break;
+
+                    case 14: {
+                        // drag started: show the aya box beside the thumb
+                        scrollBar.setOwner(pageList);
+
+                        // keep the message box inside the scroll bar area
+                        int offset = Math.min(scrollBar.getThumbBounds().getHeight(),
+                                scrollBar.getPaddedBounds().getHeight()
+                                - AppSettings.getInstance().lineHeight);
+
+                        messageBox.setOffsets(thumbWidth, offset,
+                                thumbWidth + 150,
+                                offset + AppSettings.getInstance().lineHeight);
+                        messageBox.setVisible(true);
+
+                        // Must be recorded after the box is shown so that the first scroll event
+                        // measures from this point.
+                        scrollOrigin = scrollBar.getPosition();
+                        break;
+                    }
+
+                    default:
+                        break;
+                }
+
+                ListenerRegistry.getInstance().unregister(scrollBar);
+
+            }
+        }
+        super.handleEvent(source, eventType, param);
+    }
+
+    @Override
+    protected void onEnter() {
+        super.onEnter();
+        applyLayout();
+    }
+
+    /**
+     * The packed position holds the sura in the high 16 bits and the aya in the low 16, e.g.
+     * 0x00020005 gives sura 2, aya 5.
+     */
+    public synchronized void goToIndex(int globalAyah) {
+        int loc = QuranData.getInstance().getPosition(globalAyah);
+        showPage((loc >> 16) & 0xFFFF, loc & 0xFFFF);
+    }
+
+    public synchronized void showPage(int sura, int aya) {
+
+        // Only a new sura turns a missing aya (-1) into the first aya; on the same sura -1 keeps
+        // the current place.
+        if (pageText.setBook(sura)) {
+            if (aya == -1) {
+                aya = 0;
+            }
+        }
+
+        pageList.setRedraw(true);
+
+        if (aya != -1) {
+            pageList.moveTo(aya, (byte) 2);
+        }
+
+        MainScreen.getInstance().updateLayout();
+    }
+
+    /**
+     * Page numbers are one-based; number 1 is list index 0.
+     */
+    public boolean goToPage(int number) {
+        return pageList.moveTo(number - 1, (byte) 2);
+    }
+
+    @Override
+    public boolean onKeyPressed(int keyCode) {
+
+        switch (keyCode) {
+            case 2:
+                // Keys 2 and 5 turn pages only while the list is active and no text is being
+                // selected; otherwise the base panel handles them.
+                if (pageList.isActive() && !pageList.isSelectionMode()) {
+                    handleCommand(this, "left");
+                    return true;
+                }
+                break;
+
+            case 5:
+                if (pageList.isActive() && !pageList.isSelectionMode()) {
+                    handleCommand(this, "right");
+                    return true;
+                }
+                break;
+
+            default:
+                break;
+        }
+        return super.onKeyPressed(keyCode);
+    }
+
+    public boolean nextPage() {
+        return pageList.moveTo(pageList.getCurrentIndex() + 1, (byte) 2);
+    }
+
+    public boolean prevPage() {
+        // Moving back uses direction 1 and forward uses 2, matching the slide direction of the
+        // transition.
+        return pageList.moveTo(pageList.getCurrentIndex() - 1, (byte) 1);
+    }
+
+    public int getCurrentPageNumber() {
+        return pageList.getCurrentIndex() + 1;
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import app.model.ItemSource;
+import persiasoft.microedition.midlet.Localization;
+import util.StringUtil;
+
+// this class implements sura name entry provider
+public final class SuraNameProvider implements ItemSource {
+    private boolean showSuraPrefix = false;
+
+    public SuraNameProvider(boolean showSuraPrefix) {
+    }
+
+    @Override
+    public String getLabel(int itemIndex, String propId) {
+        if (propId.equals(""))
+            return StringUtil.normalize(String.valueOf(itemIndex + 1));
+        else if (propId.equals("")) {
+            if (showSuraPrefix) {
+                Quran quran = Quran.getInstance();
+                return Localization.getString("sura") + quran.nameSeparator + quran.getSuraName(itemIndex);
+            } else
+                return Quran.getInstance().getSuraName(itemIndex);
+        }
+        return "";
+    }
+
+    @Override
+    public int size() {
+        return 114;
+    }
+
+}
