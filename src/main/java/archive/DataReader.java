@@ -1,13 +1,12 @@
 package archive;
 
-import java.io.DataInput;
 import java.io.EOFException;
 import java.io.IOException;
 
 /**
  * DataInput over another page stream. Numbers are read little-endian, low byte first.
  */
-public final class DataReader extends PageStream implements DataInput
+public final class DataReader extends PageStream
 {
 	private PageStream source;
 

@@ -39,7 +39,7 @@ public final class LineReader extends Reader
 				if ( off == originalOffset ) { return -1; }
 			}
 		}
-		// Returns 0 when no source is attached.
+		if ( !reader.ready() ) { return -1; }
 		return off - originalOffset;
 	}
 

@@ -32,7 +32,7 @@ public final class PageStreamCache implements Runnable
 	public final void close() throws IOException
 	{
 		reader.close();
-		clearCache();
+		release();
 		headerRead = false;
 	}
 
@@ -103,7 +103,7 @@ public final class PageStreamCache implements Runnable
 		return null;
 	}
 
-	public final MemoryStream openEntry ( int zeroBasedIndex )
+	public final MemoryStream getStream ( int zeroBasedIndex )
 	{
 		// preloadEntry always returns false, so every stream is built from a fresh readEntry copy.
 		if ( ready() && Range.inRange( zeroBasedIndex, 0, entryCount-1 ) )
@@ -142,7 +142,7 @@ public final class PageStreamCache implements Runnable
 		}
 	}
 
-	public final void clearCache()
+	public final void release()
 	{
 		buffer = null;
 		entryCache = null;

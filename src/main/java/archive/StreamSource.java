@@ -44,9 +44,9 @@ public final class StreamSource extends PageStream
 	private void open()
 	{
 		String resName = resourceName;
-		// Looked up through the Runtime class, so a name without a leading '/' resolves under the
-		// java/lang package.
-		stream = Runtime.getRuntime().getClass().getResourceAsStream( resName );
+		// Looked up through this class, so a name without a leading '/' resolves under the
+		// archive package.
+		stream = StreamSource.class.getResourceAsStream( resName );
 		if ( startOffset > 0 )
 		{
 			try { stream.skip(startOffset); }
@@ -83,8 +83,7 @@ public final class StreamSource extends PageStream
 			close();
 			open();
 		}
-		// skip may move fewer bytes than asked, and the position adds only what was actually
-		// skipped.
-		position += stream.skip(offset);
+		// skip may move fewer bytes than asked, so it is repeated until done or nothing moves.
+		for ( long skipped; offset > 0 && ( skipped = stream.skip(offset) ) > 0; offset -= skipped ) { position += skipped; }
 	}
 }

@@ -5,5 +5,5 @@ package callback;
  */
 public interface ActionListener
 {
-	public void onText( Object src, String actionName );
+	public void onCommand( Object src, String actionName );
 }

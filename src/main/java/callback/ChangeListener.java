@@ -5,7 +5,7 @@ import app.ui.Widget;
 public interface ChangeListener
 {
 	/**
-	 * Reports a range on a widget as its start and end.
+	 * Reports an event on a widget with its value.
 	 */
-	public void onRange( Widget src, int start, int end );
+	public void onEvent( Widget src, int event, int value );
 }

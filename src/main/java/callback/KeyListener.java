@@ -5,5 +5,5 @@ public interface KeyListener
 	/**
 	 * Called with a repeat count and no source object.
 	 */
-	public void onIndex( int repeat );
+	public void onRepeat( int repeat );
 }

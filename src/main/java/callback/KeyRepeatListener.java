@@ -5,5 +5,5 @@ public interface KeyRepeatListener
 	/**
 	 * Called with the source object and a repeat count.
 	 */
-	public void onIndexed( Object src, int repeat );
+	public void onAnimationEvent( Object src, int repeat );
 }

@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordStore;
 
-import config.SettingsProperties;
+import app.parser.PropertyStore;
 import persiasoft.microedition.midlet.Localization;
 import persiasoft.microedition.midlet.PersiaMidlet;
-import resource.Font;
-import text.StringUtil;
+import app.text.Font;
+import app.util.StringUtil;
 import app.ui.KeyRepeater;
 import app.util.RecordReader;
 import app.util.Registration;
@@ -27,7 +27,7 @@ public final class AppSettings {
     Font primaryFont;
     private Font secondaryFont;
 
-    private SettingsProperties settingsProperties;
+    private PropertyStore settingsProperties;
 
     public static AppSettings getInstance() {
         if (instance == null) {
@@ -40,7 +40,7 @@ public final class AppSettings {
         // load string resources and register with the localization class
 
         StringUtil.loadStrings(NoorMIDlet.resourceName(2));
-        settingsProperties = new SettingsProperties(NoorMIDlet.resourceName(1));
+        settingsProperties = new PropertyStore(NoorMIDlet.resourceName(1));
         Localization.load(NoorMIDlet.resourceName(15));
 
         Displayable canvas = PersiaMidlet.getCurrent();
@@ -86,9 +86,9 @@ public final class AppSettings {
         setFontSize(fontSize);
     }
 
-    public static int getDisplayWidth() {
+    public static int getScreenHeight() {
         Displayable canvas = PersiaMidlet.getCurrent();
-        return canvas.getWidth();
+        return canvas.getHeight();
     }
 
     public boolean isSimpleType() {
@@ -173,7 +173,7 @@ public final class AppSettings {
     public void setSkin(
             int skinId) {
         setLayoutMode(skinId);
-        QuranData.getInstance().setSkin(skinId);
+        QuranData.getInstance().loadTranslation(skinId);
     }
 
     public void setFontSize(int fontSize) {

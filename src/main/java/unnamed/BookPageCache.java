@@ -4,10 +4,10 @@ import java.io.IOException;
 
 import app.style.Range;
 import app.model.EntryProvider;
-import stream.PageStream;
-import stream.PageStreamCache;
-import stream.StreamSource;
-import text.Page;
+import archive.PageStream;
+import archive.PageStreamCache;
+import archive.StreamSource;
+import app.text.Page;
 
 /**
  * Serves the pages of one book from a 10-slot cache that evicts the least recently used page. It
@@ -30,7 +30,7 @@ public final class BookPageCache implements EntryProvider
                 pageCache[i].clear();
         lastPage = null;
         if(primaryStream != null) {
-            primaryStream.reset();
+            primaryStream.release();
             try {
                 primaryStream.close();
             }
@@ -39,7 +39,7 @@ public final class BookPageCache implements EntryProvider
         primaryStream = null;
         primaryBookId = -1;
         if(secondaryStream != null) {
-            secondaryStream.reset();
+            secondaryStream.release();
             try {
                 secondaryStream.close();
             }
@@ -116,13 +116,13 @@ public final class BookPageCache implements EntryProvider
                 if(secondaryBookId != bookId || secondaryStream == null)
                     secondaryStream = new PageStreamCache(new StreamSource(QuranData.getDataPath(bookId, streamId)));
                 secondaryBookId = bookId;
-                return secondaryStream.open(pageId);
+                return secondaryStream.getStream(pageId);
 
             case 0:
                 if(primaryBookId != bookId || primaryStream == null)
                     primaryStream = new PageStreamCache(new StreamSource(QuranData.getDataPath(bookId, 0)));
                 primaryBookId = bookId;
-                return primaryStream.open(pageId);
+                return primaryStream.getStream(pageId);
         }
     }
 

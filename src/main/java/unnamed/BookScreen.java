@@ -1,16 +1,14 @@
 package unnamed;
 
-import app.event.ActionListener;
+import callback.ActionListener;
 import app.layout.ItemPosition;
 import app.model.BaseMenuItem;
 import app.model.EntryProvider;
 import app.model.MutableItemList;
-import app.search.History;
-import app.search.Listener;
 import app.style.Point;
 import app.style.Range;
 import app.style.SkinRegistry;
-import app.text.StringUtil;
+import app.util.StringUtil;
 import app.ui.AlertDialog;
 import app.ui.ListView;
 import app.ui.Panel;
@@ -19,14 +17,16 @@ import app.ui.TextLabel2;
 import app.ui.TextSource;
 import app.ui.Widget;
 import app.util.ListenerRegistry;
-import persiasoft.microedition.midlet.Resources;
+import selection.SelectionHelper;
+import selection.SelectionListener;
+import persiasoft.microedition.midlet.Localization;
 
 public final class BookScreen extends Panel implements CommandProvider, ActionListener, TextSource {
     /**
      * Shared menu items, added to and removed from the book menu as the open book changes.
      */
-    private static BaseMenuItem aboutBookCommand = new BaseMenuItem(StringUtil.resolve("about_book"), "about_book");
-    private static BaseMenuItem footnotesCommand = new BaseMenuItem(StringUtil.resolve("display_footnotes"), "dispaly_footnotes");
+    private static BaseMenuItem aboutBookCommand = new BaseMenuItem(StringUtil.format("about_book"), "about_book");
+    private static BaseMenuItem footnotesCommand = new BaseMenuItem(StringUtil.format("display_footnotes"), "display_footnotes");
     private static BookScreen instance;
     private QuranPages pages;
     private int savedPosition;
@@ -37,7 +37,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
     private TextLabel2 messageBox;
     private ListView pageList;
     private ScrollBar scrollBar;
-    private History history;
+    private SelectionHelper history;
 
     /**
      * A single lazily created screen; not synchronized, so it is meant to be called from the UI
@@ -52,37 +52,37 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
     private BookScreen() {
         setText("layout_bg");
         this.pageList = new ListView(null, null);
-        this.pageList.setCyclic(true);
+        this.pageList.setCircular(true);
         this.pageList.setListener(this);
-        this.pageList.setSelectMode(false);
-        this.addChild(this.pageList);
+        this.pageList.setScrollable(false);
+        this.addItem(this.pageList);
         this.pageList.isReady();
 
         this.scrollBar = new ScrollBar(false);
         this.scrollBar.setText("scroll_bg");
         this.scrollBar.setOverlayImage("scroll_bgP");
         this.scrollBar.setImages("scroll_thumb", "scroll_thumbP");
-        this.addChild(this.scrollBar);
-        this.pageList.setScrollBar(false, this.scrollBar);
+        this.addItem(this.scrollBar);
+        this.pageList.setBar(false, this.scrollBar);
         this.scrollBar.addListener(this);
         this.messageBox = new TextLabel2();
         this.messageBox.setText("message_bg");
         this.messageBox.setVisible(false);
-        this.addChild(this.messageBox);
+        this.addItem(this.messageBox);
         this.pages = new QuranPages();
-        this.history = new History();
+        this.history = new SelectionHelper();
     }
 
     public final String getLabel() {
-        return (!this.pageList.isSelectMode())? "" : ((!this.pageList.hasSelection())? "do_select" : "send");
+        return (!this.pageList.isSelectionMode())? "" : ((!this.pageList.isSelectionComplete())? "do_select" : "send");
     }
 
     public final String getSubtitle() {
-        return (!this.pageList.isSelectMode())? "return" : "cancel";
+        return (!this.pageList.isSelectionMode())? "return" : "cancel";
     }
 
     public final String getDescription() {
-        return (!this.pageList.isSelectMode())? "book_menu" : ((!this.pageList.hasSelection())? "do_select" : "send");
+        return (!this.pageList.isSelectionMode())? "book_menu" : ((!this.pageList.isSelectionComplete())? "do_select" : "send");
     }
 
     public final String getValue() {
@@ -91,46 +91,46 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
 
     public final String getTitle() {
         final AppSettings settings;
-        final String separator = StringUtil.resolve(((settings = AppSettings.getInstance()).layoutMode == 2)? "\\ " : "/ ");
-        return Resources.getString("commentry") + separator + Resources.getString("volume") + StringUtil.resolve(String.valueOf(this.volume));
+        final String separator = StringUtil.format(((settings = AppSettings.getInstance()).layoutMode == 2)? "\\ " : "/ ");
+        return Localization.getString("commentry") + separator + Localization.getString("volume") + StringUtil.format(String.valueOf(this.volume));
     }
 
     /**
      * Any pending list action is cleared first so that a command never runs against a stale state.
      */
     public final void onCommand(final Object source, final String command) {
-        this.pageList.clearPending();
+        this.pageList.stopFling();
         if (command.equals("return")) {
-            this.goBack();
+            this.detach();
             return;
         }
         if (command.equals("search") || command.equals("search_text")) {
             final ItemPosition currentItem = this.pageList.getCurrentItem();
             // The view is pinned to the current line before the search screen takes over.
-            this.pageList.focusItem(currentItem.index, this.pageList.indexAt(currentItem.index, currentItem.offset), (byte)2);
-            this.history.bind(this.pageList, TextSearchScreen.getInstance());
-            this.setTitleOffset((byte)3, -AppSettings.getInstance().lineHeight - TextSearchScreen.getInstance().getPanelOffset());
+            this.pageList.scrollTo(currentItem.index, this.pageList.indexAt(currentItem.index, currentItem.offset), (byte)2);
+            this.history.attach(this.pageList, TextSearchScreen.getInstance());
+            this.setOffset((byte)3, -AppSettings.getInstance().lineHeight - TextSearchScreen.getInstance().getPanelOffset());
             TextSearchScreen.getInstance().setSearchTask(this.history);
             TextSearchScreen.getInstance().ignoreTextChange = false;
             TextSearchScreen.getInstance().show(this.getCanvas());
             return;
         }
         if (command.equals("send_SMS")) {
-            this.pageList.setSelectMode(true);
+            this.pageList.setScrollable(true);
             final AppSettings settings;
             if ((settings = AppSettings.getInstance()).hasPointerEvents)
-                this.pageList.setSelectionActive(true);
+                this.pageList.setSelectionMode(true);
             MainScreen.getInstance().updateMenuItems();
             return;
         }
         if (command.equals("do_select")) {
-            this.pageList.setSelectionActive(true);
+            this.pageList.setSelectionMode(true);
             MainScreen.getInstance().updateMenuItems();
             return;
         }
         if (command.equals("cancel")) {
-            this.pageList.setSelectMode(false);
-            this.pageList.setSelectionActive(false);
+            this.pageList.setScrollable(false);
+            this.pageList.setSelectionMode(false);
             this.pageList.clearSelection();
             MainScreen.getInstance().updateMenuItems();
             return;
@@ -139,11 +139,11 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
             final String selectedText;
             // An empty selection brings up an alert instead of opening the share screen.
             if ((selectedText = this.pageList.getSelectedText(true)).length() <= 0) {
-                AlertDialog.showAlert(Resources.getString("not_Selected"), 1);
+                AlertDialog.showAlert(Localization.getString("not_Selected"), 1);
                 return;
             }
-            (ShareSender.getInstance()).text = selectedText + StringUtil.decorate(Resources.getString("url"));
-            ShareSender.getInstance().show(this.getCanvas());
+            (ItemListScreen.getInstance()).title = selectedText + StringUtil.normalize(Localization.getString("url"));
+            ItemListScreen.getInstance().show(this.getCanvas());
             return;
         }
         if (command.equals("display_footnotes")) {
@@ -153,8 +153,9 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
             final int last = this.pages.findIndex(this.pageList.getFocusedItem().index);
             if (this.pages.hasBookmarkIn(first, last)) {
                 final EntryProvider footnotes = this.pages.readRange(first, last);
-                final SelectionScreen selectionScreen;
-                (selectionScreen = new SelectionScreen(Resources.getString("footnotes"))).onItemSelected(footnotes);
+                final ContentForm selectionScreen;
+                (selectionScreen = ContentForm.getInstance()).setTitle(Localization.getString("footnotes"));
+                selectionScreen.setSelectedItem(footnotes);
                 selectionScreen.show(this.getCanvas());
             }
             return;
@@ -162,14 +163,15 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
         if (command.equals("about_book")) {
             final EntryProvider aboutText;
             if ((aboutText = this.pages.loadTranslation()) != null && aboutText.size() > 0) {
-                final SelectionScreen selectionScreen;
-                (selectionScreen = new SelectionScreen(Resources.getString("about_book"))).onItemSelected(aboutText);
+                final ContentForm selectionScreen;
+                (selectionScreen = ContentForm.getInstance()).setTitle(Localization.getString("about_book"));
+                selectionScreen.setSelectedItem(aboutText);
                 selectionScreen.show(this.getCanvas());
             }
             return;
         }
         if (command.equals("go_to_page")) {
-            NumberInputScreen.getInstance().listener = this;
+            NumberInputScreen.getInstance().provider = this;
             NumberInputScreen.getInstance().show(this.getCanvas());
             return;
         }
@@ -187,8 +189,9 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
                 if (event == 3) {
                     this.updateMenu();
                 } else if (event == 11) {
-                    final SelectionScreen selectionScreen;
-                    (selectionScreen = new SelectionScreen(Resources.getString("footnotes"))).onItemSelected(this.pages.readPageWith(this.pages.findIndex(value), this.pageList.getSelectedItems()));
+                    final ContentForm selectionScreen;
+                    (selectionScreen = ContentForm.getInstance()).setTitle(Localization.getString("footnotes"));
+                    selectionScreen.setSelectedItem(this.pages.readPageWith(this.pages.findIndex(value), this.pageList.getSelectedItems()));
                     selectionScreen.show(this.getCanvas());
                 }
             }
@@ -203,8 +206,8 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
                 if (this.messageBox.isVisible()) {
                     final int position = this.scrollBar.getPosition();
                     this.scrollBar.getStepLarge();
-                    this.pageNumber = this.pages.findIndex(this.pageList.moveTo(new Point(50, position - this.pendingPage), null));
-                    this.messageBox.setTitle(Resources.getString("page") + StringUtil.resolve(" " + this.pageNumber));
+                    this.pageNumber = this.pages.findIndex(this.pageList.getIndexAt(new Point(50, position - this.pendingPage), null));
+                    this.messageBox.setTitle(Localization.getString("page") + StringUtil.format(" " + this.pageNumber));
                 }
                 break;
             }
@@ -213,7 +216,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
             case 16: {
                 if (this.messageBox.isVisible()) {
                     this.messageBox.setVisible(false);
-                    this.pageList.scrollTo(this.pages.getOffset(this.pageNumber), (byte)2);
+                    this.pageList.moveTo(this.pages.getOffset(this.pageNumber), (byte)2);
                 }
                 this.scrollBar.addListener(this.pageList);
                 break;
@@ -238,17 +241,17 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
      */
     protected final void hideNotify() {
         super.hideNotify();
-        this.pageList.setListener((Listener)null);
-        if (this.pageList.isSelectMode()) {
-            this.savedPosition = this.pageList.getCurrentIndex();
+        this.pageList.setListener((SelectionListener)null);
+        if (this.pageList.isSelectionMode()) {
+            this.savedPosition = this.pageList.getSelectedIndex();
             return;
         }
         this.savedPosition = this.pageList.getCurrentItem().index;
     }
 
-    protected final void onShown() {
-        super.onShown();
-        this.setTitleOffset((byte)3, -AppSettings.getInstance().lineHeight - 1);
+    protected final void prepare() {
+        super.prepare();
+        this.setOffset((byte)3, -AppSettings.getInstance().lineHeight - 1);
         this.updateMenu();
     }
 
@@ -257,10 +260,10 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
             return;
         }
         final MutableItemList menu;
-        if ((menu = Resources.getMenu("book_menu")) == null) {
+        if ((menu = Localization.getMenu("book_menu")) == null) {
             return;
         }
-        if (this.pages.hasAbout()) {
+        if (this.pages.hasTranslation()) {
             menu.add(BookScreen.aboutBookCommand);
         } else {
             menu.remove(menu.indexOf(BookScreen.aboutBookCommand));
@@ -280,22 +283,22 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
         switch (AppSettings.getInstance().layoutMode) {
             case 0:
             case 1: {
-                this.setFloating(true);
+                this.setSelectable(true);
                 this.pageList.setSelectable(true);
                 this.pageList.setOffsets(this.thumbWidth, 0, 0, 0);
                 break;
             }
             case 2: {
-                this.setFloating(false);
+                this.setSelectable(false);
                 this.pageList.setSelectable(false);
                 this.pageList.setOffsets(this.thumbWidth, 0, 0, 0);
                 break;
             }
         }
-        this.pageList.setStepSmall(AppSettings.getInstance().primaryFont.height());
+        this.pageList.setStepSize(AppSettings.getInstance().primaryFont.getHeight());
         // Scrolls only when the list has moved away from the saved position, so a relayout does
         // not reset the view.
-        if (this.pageList.getCurrentIndex() != this.savedPosition)
+        if (this.pageList.getSelectedIndex() != this.savedPosition)
             this.pageList.scrollTo(this.savedPosition, 0, (byte)2);
     }
 

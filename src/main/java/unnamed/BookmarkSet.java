@@ -22,7 +22,7 @@ public final class BookmarkSet {
         final AppSettings settings;
         final RecordReader reader = Registration.readRecord((settings = AppSettings.getInstance()).recordStore, 2);
         for (int i = 0; i < 114; ++i) {
-            this.pageSets[i] = new BitArray(Quran.getInstance().ayahCounts[i]);
+            this.pageSets[i] = new BitArray(QuranData.getInstance().ayahCounts[i]);
         }
         this.count = 0;
         if (reader != null) {
@@ -34,7 +34,7 @@ public final class BookmarkSet {
                     for (int j = 0; j < this.count; ++j) {
                         this.pageIndex[j] = reader.getInput().readShort();
                         // sura in the high 16 bits, verse in the low 16 bits
-                        final int suraVerse = Quran.getInstance().toSuraVerse(this.pageIndex[j]);
+                        final int suraVerse = QuranData.getInstance().toSuraVerse(this.pageIndex[j]);
                         this.pageSets[suraVerse >> 16 & 0xFFFF].set(suraVerse & 0xFFFF);
                     }
                 }
@@ -64,7 +64,7 @@ public final class BookmarkSet {
     }
 
     public final void toggle(final int n) {
-        final int suraVerse = Quran.getInstance().toSuraVerse(n);
+        final int suraVerse = QuranData.getInstance().toSuraVerse(n);
         this.setFlag(suraVerse >> 16 & 0xFFFF, suraVerse & 0xFFFF);
     }
 

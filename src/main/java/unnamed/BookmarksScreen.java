@@ -3,18 +3,17 @@ package unnamed;
 import app.style.Point;
 import app.style.Range;
 import app.style.SkinRegistry;
-import command.ActionListener;
+import callback.ActionListener;
 import app.util.ListenerRegistry;
-import persiasoft.microedition.midlet.Messages;
-import text.NotePage;
-import text.ResourceFactory;
+import persiasoft.microedition.midlet.Localization;
+import app.text.ResourceFactory;
 import app.ui.AlertDialog;
 import app.ui.ListView;
 import app.ui.Panel;
 import app.ui.ScrollBar;
 import app.ui.TextLabel2;
 import app.ui.Widget;
-import util.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Lists the bookmarked indices. It supports circular navigation, a draggable scrollbar with a
@@ -45,29 +44,29 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
         bookmarks = new ItemIndex();
         bookmarkList = new ListView();
         bookmarkList.setCircular(true);
-        bookmarkList.setSmoothScroll(true);
-        bookmarkList.getIndicator(false).setVisible(false);
-        bookmarkList.setFocusSkin("q_focus");
+        bookmarkList.setWrapAround(true);
+        bookmarkList.getBar(false).setVisible(false);
+        bookmarkList.setFocusImage("q_focus");
         bookmarkList.setListener(this);
         bookmarkList.setModel(bookmarks, true);
-        bookmarkList.setSelectionMode(false);
-        add(bookmarkList);
+        bookmarkList.setScrollable(false);
+        addItem(bookmarkList);
 
         scrollBar = new ScrollBar(false);
-        scrollBar.setBackground("scroll_bg");
-        scrollBar.setPressedBackground("scroll_bgP");
-        scrollBar.setThumbImages("scroll_thumb", "scroll_thumbP");
-        scrollBar.setTouchEnabled(true);
-        add(scrollBar);
-        bookmarkList.setScrollBar(false, scrollBar);
-        scrollBar.setTarget(bookmarkList);
-        scrollBar.setListener(this);
+        scrollBar.setText("scroll_bg");
+        scrollBar.setOverlayImage("scroll_bgP");
+        scrollBar.setImages("scroll_thumb", "scroll_thumbP");
+        scrollBar.disableDrag(true);
+        addItem(scrollBar);
+        bookmarkList.setBar(false, scrollBar);
+        scrollBar.removeListener(bookmarkList);
+        scrollBar.addListener(this);
 
         titlePopup = new TextLabel2();
         titlePopup.setFont(ResourceFactory.getFont("default"));
-        titlePopup.setBackground("message_bg");
+        titlePopup.setText("message_bg");
         titlePopup.setVisible(false);
-        add(titlePopup);
+        addItem(titlePopup);
 
         layoutItems();
     }
@@ -76,24 +75,24 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
     {
         MainScreen.getInstance().adjustBounds(this);
         thumbWidth = SkinRegistry.getResource("scroll_thumb").getWidth();
-        scrollBar.setPadding(4, 16, 4, 32);
-        scrollBar.setBounds(0, 0, thumbWidth, 0);
-        titlePopup.setPadding(4, 16, 4, 16);
+        scrollBar.setFlags(4, 16, 4, 32);
+        scrollBar.setOffsets(0, 0, thumbWidth, 0);
+        titlePopup.setFlags(4, 16, 4, 16);
         // Layout mode 2 reads left-to-right. Modes 0 and 1 are mirrored. Any other mode keeps the
         // previous mirroring.
         switch(AppSettings.getInstance().layoutMode)
         {
             case 2:
-                setMirrored(false);
-                bookmarkList.setMirrored(false);
-                bookmarkList.setBounds(0, 0, 0, 0);
+                setSelectable(false);
+                bookmarkList.setSelectable(false);
+                bookmarkList.setOffsets(0, 0, 0, 0);
                 break;
 
             case 0:
             case 1:
-                setMirrored(true);
-                bookmarkList.setMirrored(true);
-                bookmarkList.setBounds(0, 0, 0, 0);
+                setSelectable(true);
+                bookmarkList.setSelectable(true);
+                bookmarkList.setOffsets(0, 0, 0, 0);
                 break;
 
             default:
@@ -106,14 +105,14 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
     }
 
     public final String getSubtitle() {
-        return "back";
+        return bookmarkList.isSelectionMode() ? "cancel" : "back";
     }
 
     public final String getDescription() {
         // With no bookmarks there is no menu label. In selection mode the label moves from
         // do_select to send once marking is on.
         if(bookmarks.size() > 0)
-            return bookmarkList.isSelectionMode() ? (!bookmarkList.isMarking() ? "do_select" : "send") : "bookmark_menu";
+            return bookmarkList.isSelectionMode() ? (!bookmarkList.isSelectionComplete() ? "do_select" : "send") : "bookmark_menu";
         return "";
     }
 
@@ -123,7 +122,7 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
     }
 
     public final String getTitle() {
-        return Messages.getString("bookmarks");
+        return Localization.getString("bookmarks");
     }
 
     public final String getLeftLabel() {
@@ -137,7 +136,7 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
     public final void onCommand(Object source, String command)
     {
         // Any running scroll animation stops first, so a command acts on a settled selection.
-        bookmarkList.cancelAnimation();
+        bookmarkList.stopFling();
         if (command.equals("left"))
         {
             AppSettings as = AppSettings.getInstance();
@@ -164,24 +163,24 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
                 moveForward();
             }
         }
-        else if(command.equals("display"))
+        else if(command.equals("display") || command.equals("select"))
         {
             // Guards an empty list, where getItemCount() - 1 is -1 and any index fails.
             if(Range.inRange(bookmarkList.getSelectedIndex(), 0, bookmarkList.getItemCount() - 1))
             {
                 QuranPageScreen.getInstance().goToIndex(bookmarks.getId(bookmarkList.getSelectedIndex()));
-                QuranPageScreen.getInstance().show(getHost());
+                QuranPageScreen.getInstance().show(getCanvas());
             }
         }
         else if(command.equals("back"))
         {
-            IndexMenuScreen.getInstance().show(getHost());
+            IndexMenuScreen.getInstance().show(getCanvas());
         }
         else if(command.equals("trans_flip"))
         {
             int selectedItem = bookmarkList.getSelectedIndex();
-            bookmarkList.refresh(true);
-            bookmarkList.scrollTo(selectedItem, (byte) 1);
+            bookmarkList.setRedraw(true);
+            bookmarkList.moveTo(selectedItem, (byte) 1);
         }
         else if(command.equals("commentry"))
         {
@@ -190,36 +189,36 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
             {
                 // This is not checked by range, unlike display and bookmark_remove.
                 int pageIndex = bookmarks.getId(bookmarkList.getSelectedIndex());
-                NotePage note = QuranData.getInstance().getPageRecord(pageIndex);
+                PageRecord note = QuranData.getInstance().getPageRecord(pageIndex);
                 if(note != null)
                 {
-                    BookScreen.getInstance().goToPosition(note.sectionId, note.position);
-                    AlertDialog.showProgress(Messages.getString("wait"));
-                    BookScreen.getInstance().open(getHost());
+                    BookScreen.getInstance().goToPosition(note.page, note.offset);
+                    AlertDialog.showMessage(Localization.getString("wait"));
+                    BookScreen.getInstance().show(getCanvas());
                     AlertDialog.end();
                 }
             }
             else
-                AlertDialog.showAlert(Messages.getString("no_commentry"), 1);
+                AlertDialog.showAlert(Localization.getString("no_commentry"), 1);
         }
         else if(command.equals("send_SMS"))
         {
 
-            bookmarkList.setSelectionMode(true);
+            bookmarkList.setScrollable(true);
             AppSettings as = AppSettings.getInstance();
             // Touch devices go straight into marking. Key devices must choose do_select first.
-            if(as.hasPointerEvents) bookmarkList.setMarking(true);
+            if(as.hasPointerEvents) bookmarkList.setSelectionMode(true);
             MainScreen.getInstance().updateMenuItems();
         }
         else if(command.equals("do_select"))
         {
-            bookmarkList.setMarking(true);
+            bookmarkList.setSelectionMode(true);
             MainScreen.getInstance().updateMenuItems();
         }
         else if(command.equals("cancel"))
         {
+            bookmarkList.setScrollable(false);
             bookmarkList.setSelectionMode(false);
-            bookmarkList.setMarking(false);
             bookmarkList.clearSelection();
             MainScreen.getInstance().updateMenuItems();
         }
@@ -230,12 +229,12 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
             // screen.
             if(message.length() <= 0)
             {
-                AlertDialog.showAlert(Messages.getString("not_Selected"), 1);
+                AlertDialog.showAlert(Localization.getString("not_Selected"), 1);
                 return;
             }
             ItemListScreen inputScreen = ItemListScreen.getInstance();
-            inputScreen.title = message + StringUtil.formatText(Messages.getString("url"));
-            ItemListScreen.getInstance().open(getHost());
+            inputScreen.title = message + StringUtil.normalize(Localization.getString("url"));
+            ItemListScreen.getInstance().show(getCanvas());
         }
         else if(command.equals("bookmark_remove"))
         {
@@ -257,13 +256,13 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
         }
         else if(command.equals("help"))
         {
-            MainScreen.getInstance().showScreen(42, "help");
+            MainScreen.getInstance().openPage(42, "help");
 
         }
 
     }
 
-    public final void onItemEvent(Widget source, int eventType, int value)
+    public final void onEvent(Widget source, int eventType, int value)
     {
         // The registry works as a reentrancy guard. Events raised while handling a scrollbar event
         // are ignored until unregister.
@@ -281,10 +280,10 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
                     int pos = 0;
                     if(titlePopup.isVisible()) {
                         int position = scrollBar.getPosition();
-                        scrollBar.refreshPosition();
+                        scrollBar.getStepLarge();
                         pos = position - dragStartPosition;
                         Point end = new Point(50, pos);
-                        selectedIndex = bookmarkList.indexAt(end, null);
+                        selectedIndex = bookmarkList.getIndexAt(end, null);
                         titlePopup.setTitle(QuranData.getInstance().getVerseReference(bookmarks.getId(selectedIndex)));
                     }
                     break;
@@ -292,14 +291,14 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
                 // Event 16 (release) hides the preview and jumps to the last previewed item.
                 case 16:
                     titlePopup.setVisible(false);
-                    bookmarkList.scrollTo(selectedIndex, (byte) 2);
+                    bookmarkList.moveTo(selectedIndex, (byte) 2);
                     break;
 
                 case 14:
                     // The popup is clamped so its full line height stays inside the scrollbar's
                     // padded area.
-                    int scrollHeight = Math.min(scrollBar.getThumbBounds().getBottom(), scrollBar.getPaddedBounds().getBottom() - AppSettings.getInstance().lineHeight);
-                    titlePopup.setBounds(thumbWidth, scrollHeight, thumbWidth + 150, scrollHeight + AppSettings.getInstance().lineHeight);
+                    int scrollHeight = Math.min(scrollBar.getThumbBounds().bottom(), scrollBar.getPaddedBounds().bottom() - AppSettings.getInstance().lineHeight);
+                    titlePopup.setOffsets(thumbWidth, scrollHeight, thumbWidth + 150, scrollHeight + AppSettings.getInstance().lineHeight);
                     titlePopup.setVisible(true);
                     dragStartPosition = scrollBar.getPosition();
                     break;
@@ -308,31 +307,31 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
         }
         else if(source == bookmarkList && eventType == 12)
             onCommand(bookmarkList, "select");
-        super.onItemEvent(source, eventType, value);
+        super.onEvent(source, eventType, value);
     }
 
-    protected final void onShow() {
-        super.onShow();
+    protected final void onLayout() {
+        super.onLayout();
         layoutItems();
     }
 
     protected final synchronized void refreshBookmarks()
     {
-        bookmarkList.cancelAnimation();
+        bookmarkList.stopFling();
         BookmarkSet bookmarkSet = BookmarkSet.getInstance();
         // Replaces the model with the current bookmark indices, so removals show at once.
         bookmarks.setData(null, bookmarkSet.pageIndex);
-        bookmarkList.refresh(true);
+        bookmarkList.setRedraw(true);
     }
 
     private boolean moveForward()
     {
-        return bookmarkList.scrollTo(bookmarkList.getSelectedIndex() + 1, (byte) 2);
+        return bookmarkList.moveTo(bookmarkList.getSelectedIndex() + 1, (byte) 2);
     }
 
     private boolean moveBackward()
     {
-        return bookmarkList.scrollTo(bookmarkList.getSelectedIndex() - 1, (byte) 1);
+        return bookmarkList.moveTo(bookmarkList.getSelectedIndex() - 1, (byte) 1);
     }
 
     public final boolean onKeyPressed(int keyCode)
@@ -345,7 +344,7 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
             // Keys 2 and 5 page through bookmarks only when the list is idle and not selecting.
             // Otherwise they go to the base handler.
             case 2:
-                if(bookmarkList.isReady() && !bookmarkList.isSelectionMode())
+                if(bookmarkList.isActive() && !bookmarkList.isSelectionMode())
                 {
                     onCommand(this, "left");
                     return true;
@@ -353,7 +352,7 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
                 break;
 
             case 5:
-                if(bookmarkList.isReady() && !bookmarkList.isSelectionMode())
+                if(bookmarkList.isActive() && !bookmarkList.isSelectionMode())
                 {
                     onCommand(this, "right");
                     return true;

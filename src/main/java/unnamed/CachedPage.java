@@ -2,10 +2,10 @@ package unnamed;
 
 import java.io.IOException;
 
-import stream.PageStream;
-import text.Page;
-import text.ResourceFactory;
-import util.StringUtil;
+import archive.PageStream;
+import app.text.Page;
+import app.text.ResourceFactory;
+import app.util.StringUtil;
 
 /**
  * One slot of BookPageCache. It holds a parsed primary page and an optional secondary page for one
@@ -48,7 +48,7 @@ public class CachedPage
                 primaryPage = QuranData.getInstance().parseDocument(ps, ResourceFactory.getFont("default"));
                 // Adds a 1-based number after the text, so pageNumber 0 shows 1 between the
                 // ornamental brackets.
-                primaryPage.addText(StringUtil.convert("﴾" + String.valueOf(pageNumber + 1) + "﴿"), ResourceFactory.getFont("default"), null);
+                primaryPage.addText(StringUtil.format("﴾" + String.valueOf(pageNumber + 1) + "﴿"), ResourceFactory.getFont("default"), null);
             }
             catch(IOException e) {
                 primaryPage = null;

@@ -3,9 +3,9 @@ package unnamed;
 import java.io.IOException;
 import java.io.Reader;
 import app.model.NodeList;
-import stream.PageStream;
-import stream.StreamReader;
-import text.ResourceFactory;
+import archive.PageStream;
+import archive.StreamReader;
+import app.text.ResourceFactory;
 
 // document parsed from a page stream
 public final class ContentDocument extends NodeList {
@@ -15,7 +15,7 @@ public final class ContentDocument extends NodeList {
     public ContentDocument(QuranPages parent, PageStream source, int pageNumber) {
         this.pageNumber = pageNumber;
         final Reader prs = new StreamReader(source);
-        PageCache.parseBook(prs, ResourceFactory.getFontRef("default"), ResourceFactory.createFont("default"), this);
+        PageCache.parseBook(prs, ResourceFactory.getFontRef("default"), ResourceFactory.getFont("default"), this);
         try {
             prs.close();
         } catch (IOException e) {

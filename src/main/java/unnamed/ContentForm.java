@@ -1,11 +1,11 @@
 package unnamed;
 
-import dom.XmlAttribute;
-import event.ActionListener;
+import app.xml.namespace.XmlAttribute;
+import callback.ActionListener;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.Stack;
-import markup.XmlToken;
+import app.parse.XmlToken;
 import app.model.EntryProvider;
 import app.model.NodeList;
 import persiasoft.microedition.midlet.Localization;
@@ -13,20 +13,20 @@ import persiasoft.microedition.midlet.PersiaMidlet;
 import selection.SelectionHelper;
 import selection.SelectionListener;
 import app.style.SkinRegistry;
-import stream.StreamReader;
-import stream.StreamSource;
-import text.Font;
-import text.FontRef;
-import text.Page;
-import text.ResourceFactory;
-import text.Selection;
+import archive.StreamReader;
+import archive.StreamSource;
+import app.layout.ItemPosition;
+import app.text.Font;
+import app.text.FontRef;
+import app.text.Page;
+import app.text.ResourceFactory;
 import app.ui.AlertDialog;
 import app.ui.ListView;
 import app.ui.Panel;
 import app.ui.ScrollBar;
-import ui.TextSource;
-import util.StringUtil;
-import xml.XmlReader;
+import app.ui.TextSource;
+import app.util.StringUtil;
+import app.parse.XmlReader;
 
 // form that shows parsed content, with text search and SMS sending
 public final class ContentForm extends Panel implements ActionListener, TextSource {
@@ -47,20 +47,20 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
     }
 
     private ContentForm() {
-        setBackgroundImage("layout_bg");
+        setText("layout_bg");
 
         scrollBar = new ScrollBar(false);
-        scrollBar.setBackgroundImage("scroll_bg");
+        scrollBar.setText("scroll_bg");
         scrollBar.setOverlayImage("scroll_bgP");
         scrollBar.setImages("scroll_thumb", "scroll_thumbP");
-        addWidget(scrollBar);
+        addItem(scrollBar);
 
         inputList = new ListView(null, scrollBar);
-        inputList.setScrollable(false);
+        inputList.setCircular(false);
         inputList.setListener(this);
-        inputList.setInputEnabled(false);
+        inputList.setScrollable(false);
 
-        addWidget(inputList);
+        addItem(inputList);
         inputList.isReady();
 
         selectionHelper = new SelectionHelper();
@@ -71,9 +71,9 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
     }
 
     public String getSubtitle() {
-        if (inputList.isEditing())
+        if (inputList.isSelectionMode())
             return "cancel";
-        return isTopLevel() ? "close" : "return";
+        return !hasSubPanel() ? "close" : "return";
     }
 
     public String getDescription() {
@@ -91,8 +91,8 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
     public void onCommand(Object sender, String key) {
         inputList.stopFling();
         if (key.equals("search") || key.equals("search_text")) {
-            Selection selection = inputList.getSelection();
-            inputList.setSelection(selection.startIndex, inputList.getPosition(selection.startIndex, selection.endIndex), (byte) 2);
+            ItemPosition selection = inputList.getCurrentItem();
+            inputList.scrollTo(selection.index, inputList.indexAt(selection.index, selection.offset), (byte) 2);
             selectionHelper.attach(inputList, TextSearchScreen.getInstance());
 
             int offset = -AppSettings.getInstance().lineHeight - TextSearchScreen.getInstance().getPanelOffset();
@@ -104,29 +104,29 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
             TextSearchScreen.getInstance().ignoreTextChange = false;
             TextSearchScreen.getInstance().show(getCanvas());
         } else if (key.equals("send_SMS")) {
-            inputList.setInputEnabled(true);
+            inputList.setScrollable(true);
             if (AppSettings.getInstance().hasPointerEvents)
-                inputList.setSelectMode(true);
+                inputList.setSelectionMode(true);
             MainScreen.getInstance().updateMenuItems();
         } else if (key.equals("do_select")) {
-            inputList.setSelectMode(true);
+            inputList.setSelectionMode(true);
             MainScreen.getInstance().updateMenuItems();
         } else if (key.equals("cancel")) {
-            inputList.setInputEnabled(false);
-            inputList.setSelectMode(false);
-            inputList.cancelEdit();
+            inputList.setScrollable(false);
+            inputList.setSelectionMode(false);
+            inputList.clearSelection();
             MainScreen.getInstance().updateMenuItems();
         } else if (key.equals("send")) {
-            String inputText = inputList.getInputText(true);
+            String inputText = inputList.getSelectedText(true);
             if (inputText.length() <= 0) {
                 AlertDialog.showAlert(Localization.getString("not_Selected"), 1);
                 return;
             }
             ItemListScreen itemList = ItemListScreen.getInstance();
-            itemList.shareText = inputList.getInputText(true) + StringUtil.encode(Localization.getString("url"));
+            itemList.title = inputList.getSelectedText(true) + StringUtil.normalize(Localization.getString("url"));
             ItemListScreen.getInstance().show(getCanvas());
-        } else if (key.equals("close")) {
-            dismiss();
+        } else if (key.equals("close") || key.equals("return")) {
+            detach();
         }
     }
 
@@ -141,8 +141,8 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
         setOffset((byte) 3, offset);
     }
 
-    protected void onShow() {
-        super.onShow();
+    protected void onLayout() {
+        super.onLayout();
         MainScreen.getInstance().adjustBounds(this);
 
         int scrollWidth = SkinRegistry.getResource("scroll_thumb").getWidth();
@@ -151,22 +151,22 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
             case 0:
             case 1:
                 scrollBar.setFlags(4, 16, 4, 32);
-                scrollBar.setBounds(0, 0, scrollWidth, 0);
+                scrollBar.setOffsets(0, 0, scrollWidth, 0);
 
                 inputList.setSelectable(true);
-                inputList.setBounds(scrollWidth, 0, 0, 0);
+                inputList.setOffsets(scrollWidth, 0, 0, 0);
                 break;
 
             case 2:
                 scrollBar.setFlags(8, 16, 8, 32);
-                scrollBar.setBounds(scrollWidth, 0, 0, 0);
+                scrollBar.setOffsets(scrollWidth, 0, 0, 0);
 
                 inputList.setSelectable(false);
-                inputList.setBounds(0, 0, scrollWidth, 0);
+                inputList.setOffsets(0, 0, scrollWidth, 0);
                 break;
         }
 
-        inputList.setStepSize(AppSettings.getInstance().primaryFont.getLineHeight());
+        inputList.setStepSize(AppSettings.getInstance().primaryFont.getHeight());
     }
 
     public static NodeList parseXml(String fileName, FontRef defaultFontRef, Font defaultFont) {
@@ -188,26 +188,26 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
             XmlToken token;
             FontRef fontRef;
             Font font;
-            String rootTagName = StringUtil.normalize("");
-            String titleTagName = StringUtil.normalize("title");
-            String headerTagName = StringUtil.normalize("");
-            String defaultTagName = StringUtil.normalize("");
-            String imgTagName = StringUtil.normalize("img");
-            String styleName = StringUtil.normalize("style");
-            String refName = StringUtil.normalize("ref");
+            String rootTagName = StringUtil.format("");
+            String titleTagName = StringUtil.format("title");
+            String headerTagName = StringUtil.format("");
+            String defaultTagName = StringUtil.format("");
+            String imgTagName = StringUtil.format("img");
+            String styleName = StringUtil.format("style");
+            String refName = StringUtil.format("ref");
 
             Stack fontStack = new Stack();
             Font parentFont;
             String text;
 
-            reader.setIgnoreWhitespace(true);
-            reader.start();
+            reader.setLenient(true);
+            reader.skipIgnorable();
             do {
                 font = null;
                 styleAtr = null;
                 parentFont = null;
                 text = null;
-                token = reader.readToken();
+                token = reader.nextEvent();
                 switch (token.getType()) {
                     case 64: // opening tag
                         styleAtr = token.getAttribute(styleName);
@@ -223,20 +223,20 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
                             currentNode = nodeList.addNode(fontRef);
                         }
                         if (token.getName().equals(headerTagName)) {
-                            font = ResourceFactory.createFont("header");
+                            font = ResourceFactory.getFont("header");
                         } else if (token.getName().equals(defaultTagName)) {
-                            font = ResourceFactory.createFont("");
+                            font = ResourceFactory.getFont("");
                         } else if (token.getName().equals(imgTagName)) {
                             styleAtr = token.getAttribute(refName);
                             if (styleAtr != null && currentNode != null) {
-                                currentNode.addImage("/files/" + StringUtil.encode(styleAtr.getValue()), 0);
+                                currentNode.addImage("/files/" + StringUtil.normalize(styleAtr.getValue()), 0);
                             }
                         }
                         if (font == null) {
                             if (styleAtr != null) {
-                                font = ResourceFactory.createFont(styleAtr.getValue());
+                                font = ResourceFactory.getFont(styleAtr.getValue());
                             } else {
-                                font = ResourceFactory.createFont(token.getName());
+                                font = ResourceFactory.getFont(token.getName());
                             }
                         }
                         if (!fontStack.isEmpty()) {
@@ -244,7 +244,7 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
                         } else {
                             parentFont = defaultFont;
                         }
-                        fontStack.addElement(ResourceFactory.createChild(font, parentFont, true));
+                        fontStack.addElement(ResourceFactory.mergeFont(font, parentFont, true));
                         break;
                     case 16: // closing tag
                         if (currentNode != null && !fontStack.isEmpty()) {
@@ -262,7 +262,7 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
 
             } while (token != null && token.getType() != 8);
         } catch (IOException ex) {
-            PersiaMidlet.logError("XMLParser", ex);
+            PersiaMidlet.logException("XMLParser", ex);
         } finally {
             if (prs != null) {
                 try {
@@ -280,8 +280,8 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
     }
 
     public void setSelectedItem(EntryProvider item) {
-        if (inputList.getSelectedEntry() != item)
-            inputList.setEntry(item, true);
+        if (inputList.getModel() != item)
+            inputList.setModel(item, true);
     }
 
 }

@@ -8,8 +8,8 @@ import app.ui.Screen;
 import app.model.MutableItemList;
 import app.model.MenuItem;
 import app.style.Colors;
-import content.ResourceFactory;
-import event.ActionListener;
+import app.text.ResourceFactory;
+import callback.ActionListener;
 
 /**
  * Popup used for the soft-key menus; a shared instance serves the top level and fresh instances
@@ -19,9 +19,9 @@ public final class ContextMenu extends PopupMenu implements ActionListener, Text
 	private static ContextMenu instance;
 	private ActionListener listener;
 	private ContextMenu() {
-		super(ResourceFactory.getImage("menu"), null, "menu_focus", null, null);
-		setBackground("menu_bg");
-		getMenu().setScrollable(false).setVisible(false);
+		super(ResourceFactory.getFont("menu"), null, "menu_focus", null, null);
+		setText("menu_bg");
+		getMenu().getBar(false).setVisible(false);
 		getMenu().setSelectable(true);
 		if (AppSettings.getInstance().isSimpleType())
 			getMenu().setFocusColor(Colors.rgb(194, 173, 134));
@@ -88,24 +88,24 @@ public final class ContextMenu extends PopupMenu implements ActionListener, Text
 			detach();
 			return;
 		}
-		int focusIndex = getMenu().getFocusIndex();
+		int focusIndex = getMenu().getSelectedIndex();
 		MenuItem item;
 		// A list item opens a submenu in place of this menu; the submenu takes over this menu's
 		// listener before detaching.
-		if ((item = getMenu().getItems().get(focusIndex)) instanceof MutableItemList) {
-			PopupMenu submenu;
+		if ((item = getMenu().getModel().get(focusIndex)) instanceof MutableItemList) {
+			ContextMenu submenu;
 			(submenu = obtain(false)).setModel((MutableItemList) item);
 			submenu.setListener(listener);
-			Point anchor = getCanvas().getLocalBounds().getAnchor(true);
+			Point anchor = getCanvas().getLocalBounds().getCenter(true);
 			Screen canvas = getCanvas();
 			detach();
-			submenu.showAt(canvas, anchor.x, anchor.y, 3, getMenu().getFlags());
+			submenu.showAt(canvas, anchor.x, anchor.y, 3, submenu);
 			return;
 		}
 		// Detaches before notifying, so the listener can open another popup without conflict.
 		detach();
 		if (listener != null) {
-			listener.onCommand(source, command);
+			listener.onCommand(source, item.getDescription());
 		}
 	}
 

@@ -112,7 +112,7 @@ public class GraphicsUtil {
                         // The remainder is handed out one pixel per gap and added to the running
                         // total. With offset 7 over 3 rects (div 3, rem 1) the rects move by 0, 4
                         // and 7.
-                        totalOffset += div + rem;
+                        totalOffset += div + (rem > 0 ? 1 : 0);
                         rem = Math.max(0, rem - 1);
                     }
                 }
@@ -190,7 +190,7 @@ public class GraphicsUtil {
                     for (int i = 0; i < size; i++) {
                         Rect rect = (Rect) rects.elementAt(i);
                         rect.offset(0, totalOffset);
-                        totalOffset += div + rem;
+                        totalOffset += div + (rem > 0 ? 1 : 0);
                         rem = Math.max(0, rem - 1);
                     }
                 }

@@ -1,8 +1,8 @@
 package unnamed;
 
-import event.ActionListener;
-import persiasoft.microedition.midlet.Messages;
-import resources.ResourceFactory;
+import callback.ActionListener;
+import persiasoft.microedition.midlet.Localization;
+import app.text.ResourceFactory;
 import app.style.ImageHolder;
 import app.ui.ColumnTable;
 import app.ui.FocusManager;
@@ -33,41 +33,41 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
 
     public IndexMenuScreen() {
         menuList = new ItemView(new BookmarkMenu(this));
-        this.menuList.setFocusable(false).setVisible(false);
-        this.menuList.setBackground("markList_bg");
+        this.menuList.getBar(false).setVisible(false);
+        this.menuList.setText("markList_bg");
         this.menuList.setFocusImage("list_focus");
         this.menuList.addListener(this);
         this.menuList.setListener((ActionListener) this);
         this.menuList.setAlignment(3);
-        this.addChild(menuList);
+        this.addItem(menuList);
 
         surahList = new ColumnTable();
 
         // source of surahList is SuraNameProvider
         surahList.setDataSource(new SuraNameProvider(false));
 
-        surahList.setFocusable(false).setVisible(false);
+        surahList.getBar(false).setVisible(false);
         surahList.setFocusImage("list_focus");
         surahList.addListener(this);
-        this.addChild(surahList);
+        this.addItem(surahList);
 
         // Construction ends with relayout, which reads surahList, juzList and menuList, so all
         // three lists are built before it.
         surahList.isReady();
 
         juzList = new ItemView(new JuzListModel(this));
-        juzList.setFocusable(false).setVisible(false);
-        juzList.setBackground("juzList_bg");
+        juzList.getBar(false).setVisible(false);
+        juzList.setText("juzList_bg");
         juzList.setFocusImage("juz_focus");
         juzList.addListener(this);
         juzList.setListener((ActionListener) this);
         juzList.setAlignment(3);
         juzList.setFont(ResourceFactory.getFont("small"));
-        this.addChild(juzList);
-        relayout();
+        this.addItem(juzList);
+        onLayout();
     }
 
-    protected final void relayout() {
+    protected final void onLayout() {
         MainScreen.getInstance().adjustBounds(this);
 
         // A width of 20 stands in for each side panel until setPanels provides images.
@@ -86,9 +86,9 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
         switch (sizeM) {
             case 0:
             case 1:
-                setEnabled(true);
+                setSelectable(true);
 
-                surahList.setEnabled(true);
+                surahList.setSelectable(true);
 
                 // The surah table keeps one pixel clear of each side panel.
                 surahList.setOffsets(leftWidth + 1, 0, -rightWidth - 1, 0);
@@ -97,38 +97,38 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
                 surahList.addColumn(0, "si", 0, 25, (byte) 4);
                 surahList.addColumn(1, "sn", 1, 80, (byte) 2);
 
-                juzList.setEnabled(true);
+                juzList.setSelectable(true);
                 juzList.setFlags(4, 16, 4, 32);
                 juzList.setOffsets(0, 0, leftWidth, 0);
 
-                menuList.setEnabled(true);
+                menuList.setSelectable(true);
                 menuList.setFlags(8, 16, 8, 32);
                 menuList.setOffsets(-rightWidth, 0, 0, 0);
                 break;
 
             case 2:
-                setEnabled(false);
+                setSelectable(false);
 
-                surahList.setEnabled(false);
+                surahList.setSelectable(false);
 
                 surahList.setOffsets(rightWidth + 1, 0, -leftWidth - 1, 0);
                 surahList.addColumn(0, "si", 0, 25, (byte) 4);
                 surahList.addColumn(1, "sn", 1, 80, (byte) 1);
 
-                juzList.setEnabled(false);
+                juzList.setSelectable(false);
                 juzList.setFlags(8, 16, 8, 32);
                 juzList.setOffsets(-leftWidth, 0, 0, 0);
 
-                menuList.setEnabled(false);
+                menuList.setSelectable(false);
                 menuList.setFlags(4, 16, 4, 32);
                 menuList.setOffsets(0, 0, rightWidth, 0);
                 break;
         }
 
-        juzList.setPosition(leftWidth, 1);
+        juzList.layout(leftWidth, 1);
         // The menu is placed after the surah table's columns, so this runs after the columns are
         // added.
-        menuList.setPosition(surahList.getColumnWidth(), 0);
+        menuList.layout(surahList.getColumnWidth(), 0);
     }
 
     public final String getLabel() {
@@ -148,10 +148,10 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
     }
 
     public final String getTitle() {
-        return Messages.getString("program");
+        return Localization.getString("program");
     }
 
-    public final void handleAction(Object caller, String command) {
+    public final void onCommand(Object caller, String command) {
         if (command.equals("select")) {
             if (surahList.isFocused()) {
                 // Passing -1 as the second argument opens the surah without naming an ayah.
@@ -170,7 +170,7 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
                 } else {
                     if (menuList.isFocused()) {
                         // A select on the side menu is handled as the bookmarks command.
-                        handleAction(caller, "bookmarks");
+                        onCommand(caller, "bookmarks");
                     }
                 }
             }
@@ -179,23 +179,23 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
                 BookmarksScreen.getInstance().refreshBookmarks();
                 BookmarksScreen bookmarksScreen = BookmarksScreen.getInstance();
                 int surahIndex = surahList.getSelectedIndex();
-                BookmarkList bookmarks = bookmarksScreen.bookmarks;
+                ItemIndex bookmarks = bookmarksScreen.bookmarks;
                 int selection;
-                if (bookmarks.ayahs == null || bookmarks.ayahs.length == 0) {
+                if (bookmarks.ids == null || bookmarks.ids.length == 0) {
                     // With no bookmarks the list receives -1 as its selection.
                     selection = -1;
                 } else {
-                    // binary search for the first bookmark after the surah's first ayah
+                    // binary search for the first bookmark at or after the surah's first ayah
                     int target = QuranData.getInstance().toGlobalAyah(surahIndex, 0);
                     int low = 0;
-                    int high = bookmarks.ayahs.length - 1;
+                    int high = bookmarks.ids.length - 1;
                     while (low <= high) {
                         // Addition binds tighter than the shift, so this is (low + high) / 2; for
                         // non-negative indexes low + high fits in an int for any array length.
                         int mid = low + high >> 1;
-                        // Equal values move low rightward, so when the loop ends high is the last
-                        // bookmark not greater than the target, or -1 if all are greater.
-                        if (target < bookmarks.ayahs[mid]) {
+                        // Equal values move high leftward, so when the loop ends high is the last
+                        // bookmark less than the target, or -1 if none is less.
+                        if (target <= bookmarks.ids[mid]) {
                             high = mid - 1;
                             continue;
                         }
@@ -205,10 +205,10 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
                     // Steps past any earlier bookmarks; the result is the first index at or after
                     // the target and may equal the array length when every bookmark precedes the
                     // surah.
-                    for (index = high + 1; index < bookmarks.ayahs.length && bookmarks.ayahs[index] < target; index++) {}
+                    for (index = high + 1; index < bookmarks.ids.length && bookmarks.ids[index] < target; index++) {}
                     selection = index;
                 }
-                bookmarksScreen.bookmarkList.setSelection(selection, (byte) 2);
+                bookmarksScreen.bookmarkList.moveTo(selection, (byte) 2);
                 BookmarksScreen.getInstance().show(getCanvas());
 
             } else {
@@ -224,12 +224,12 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
         }
     }
 
-    public final boolean handleKey(int keyCode) {
+    public final boolean onKeyPressed(int keyCode) {
         switch (keyCode) {
             case 2:
                 // Without a navigation move, this case falls through to the default and the key
                 // reaches the parent handler.
-                if (onNavigate(isReversed(), false)) {
+                if (onNavigate(isSelectable(), false)) {
                     FocusManager.refreshFocus();
                     return true;
                 }
@@ -240,31 +240,31 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
             case 5:
                 // Key 5 moves the opposite way to key 2, and isReversed flips both so the keys
                 // follow the layout direction.
-                if (onNavigate(!isReversed(), false)) {
+                if (onNavigate(!isSelectable(), false)) {
                     FocusManager.refreshFocus();
                     return true;
                 }
                 break;
         }
-        return super.handleKey(keyCode);
+        return super.onKeyPressed(keyCode);
     }
 
-    public final void onItemEvent(Widget item, int event, int value) {
+    public final void onEvent(Widget item, int event, int value) {
         // While one list forwards an event to its partner it is registered, so the partner's
         // echoed event is dropped here instead of bouncing back and recursing.
         if ((!ListenerRegistry.getInstance().isRegistered(surahList)) && (item == surahList)) {
             ListenerRegistry.getInstance().register(menuList, -1);
             if (event == 3) {
                 // Scroll events are mirrored so the side menu stays aligned with the surah table.
-                menuList.onNavigate(false, surahList.isAtEdge(false));
+                menuList.setOffset(false, surahList.getOffset(false));
             } else {
                 if (event == 7) {
                     // Selection changes are copied by index, so the menu and the table must hold
                     // rows in the same order.
-                    menuList.setSelectedIndex(surahList.getSelectedIndex(), (byte) 0);
+                    menuList.moveTo(surahList.getSelectedIndex(), (byte) 0);
                 } else {
                     if (event == 10) {
-                        handleAction(surahList, "select");
+                        onCommand(surahList, "select");
                     }
                 }
             }
@@ -274,10 +274,10 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
             if ((!ListenerRegistry.getInstance().isRegistered(menuList)) && (item == menuList)) {
                 ListenerRegistry.getInstance().register(surahList, -1);
                 if (event == 3) {
-                    surahList.onNavigate(false, menuList.isAtEdge(false));
+                    surahList.setOffset(false, menuList.getOffset(false));
                 } else {
                     if (event == 7) {
-                        surahList.setSelectedIndex(menuList.getSelectedIndex(), (byte) 0);
+                        surahList.moveTo(menuList.getSelectedIndex(), (byte) 0);
                     }
                 }
                 ListenerRegistry.getInstance().unregister(surahList);
@@ -290,6 +290,6 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
         this.rightPanel = rightPanel;
         this.extraPanel = extraPanel;
         // Panel widths feed the offsets, so new panels need a fresh layout.
-        relayout();
+        onLayout();
     }
 }

@@ -3,14 +3,14 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
-import content.Page;
+import app.text.Page;
 import app.style.Range;
 import app.model.EntryProvider;
 import source.ItemSource;
-import stream.PageStream;
-import stream.PageStreamCache;
-import stream.StreamSource;
-import text.StringUtil;
+import archive.PageStream;
+import archive.PageStreamCache;
+import archive.StreamSource;
+import app.util.StringUtil;
 
 /**
  * Index over the page ids of one result set, with a ten-slot page cache and two open streams, one
@@ -77,7 +77,7 @@ public final class ItemIndex implements EntryProvider, ItemSource {
 		BookmarkSet bookmarks = BookmarkSet.getInstance();
 		short id = ids[i];
 		int location;
-		if (bookmarks.isSet((location = Quran.getInstance().toSuraVerse(id)) >> 16 & 0xffff, 0xffff & location)) {
+		if (bookmarks.isSet((location = QuranData.getInstance().toSuraVerse(id)) >> 16 & 0xffff, 0xffff & location)) {
 			page.setMarked(true);
 		}
 		return page;
@@ -106,7 +106,7 @@ public final class ItemIndex implements EntryProvider, ItemSource {
 
 	// Returns the cached entry for the id, or reuses the least recently used slot
 	private synchronized PageCache getPageCache(int id, int variant) {
-		Quran.getInstance().toSuraVerse(id);
+		QuranData.getInstance().toSuraVerse(id);
 		Object placeholder = null;
 		int freeSlot = 0;
 		for (int slot = 0; slot < 10; slot++) {
@@ -127,21 +127,21 @@ public final class ItemIndex implements EntryProvider, ItemSource {
 	}
 
 
-	public final synchronized PageStream getFrame(int id, int variant) {
+	public final synchronized PageStream openStream(int id, int variant) {
 		int location;
-		int pageNumber = (location = Quran.getInstance().toSuraVerse(id)) >> 16 & 0xffff;
+		int pageNumber = (location = QuranData.getInstance().toSuraVerse(id)) >> 16 & 0xffff;
 		int frameIndex = 0xffff & location;
 		// Any variant other than 0 shares pageB, so switching between two such variants on the
 		// same page keeps the stale stream.
 		switch (variant) {
 		case 0:
 			if (pageAIndex != pageNumber || pageA == null)
-				pageA = new PageStreamCache(new StreamSource(Quran.getDataPath(pageNumber, 0)));
+				pageA = new PageStreamCache(new StreamSource(QuranData.getDataPath(pageNumber, 0)));
 			pageAIndex = pageNumber;
 			return pageA.getStream(frameIndex);
 		default:
 			if (pageBIndex != pageNumber || pageB == null)
-				pageB = new PageStreamCache(new StreamSource(Quran.getDataPath(pageNumber, variant)));
+				pageB = new PageStreamCache(new StreamSource(QuranData.getDataPath(pageNumber, variant)));
 			pageBIndex = pageNumber;
 			return pageB.getStream(frameIndex);
 		}

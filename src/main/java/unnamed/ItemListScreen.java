@@ -2,19 +2,18 @@ package unnamed;
 
 import app.contacts.ContactRepository;
 import app.contacts.ContactStore;
-import app.event.ActionListener;
+import callback.ActionListener;
 import app.model.TextSource;
 import app.style.SkinRegistry;
 import app.ui.AlertDialog;
 import app.ui.ListView;
 import app.ui.Panel;
 import app.ui.ScrollBar;
-import app.ui.SoftKeySource;
 import app.ui.Widget;
 import app.util.StringUtil;
 
 /* An address book screen used to enter or select a phone number */
-public final class ItemListScreen extends Panel implements TextSource, ActionListener, SoftKeySource {
+public final class ItemListScreen extends Panel implements TextSource, ActionListener, app.ui.TextSource {
 
 	private ListView itemList;
 	private String[] items;
@@ -35,28 +34,28 @@ public final class ItemListScreen extends Panel implements TextSource, ActionLis
 
 
 		// UI Initialization
-		setStyle("layout_bg");
+		setText("layout_bg");
 
 		int w = SkinRegistry.getResource("scroll_thumb").getWidth();
 
 		ScrollBar scrollBar = new ScrollBar(false);
-		scrollBar.setStyle("scroll_bg");
+		scrollBar.setText("scroll_bg");
 		scrollBar.setImages("scroll_thumb", null);
 		scrollBar.setThumbLimits(25, 25);
 		// Leaves 30 pixels at the bottom for the soft-key bar.
-		scrollBar.setBounds(0, 0, w, -30);
+		scrollBar.setOffsets(0, 0, w, -30);
 		scrollBar.setFlag((byte) 2, 4);
 		addItem(scrollBar);
 
 		itemList = new ListView();
 		itemList.setAlignment((byte) 4);
-		itemList.setEnabled(true);
-		itemList.setFocusStyle("list_focus");
-		itemList.setBounds(w, 0, 0, -30);
+		itemList.setSelectable(true);
+		itemList.setFocusImage("list_focus");
+		itemList.setOffsets(w, 0, 0, -30);
 		itemList.setBar(false, scrollBar);
-		itemList.addChangeListener(this);
+		itemList.addListener(this);
 		addItem(itemList);
-		itemList.requestFocus();
+		itemList.isReady();
 		itemList.setSource(this);
 
 		remoteScreen = new ComposeScreen();
@@ -67,8 +66,8 @@ public final class ItemListScreen extends Panel implements TextSource, ActionLis
 
 	private void registerHandler() {
 
-		Navigator.getInstance();
-		Navigator.show(this);
+		MainScreen.getInstance();
+		MainScreen.adjustBounds(this);
 	}
 
 	public final String getLabel() {
@@ -108,24 +107,22 @@ public final class ItemListScreen extends Panel implements TextSource, ActionLis
 			if (curIndex == 0) {
 
 				localScreen.address = title;
-				localScreen.showOn(getCanvas());
+				localScreen.show(getCanvas());
 
 			}
 			else if (curIndex > 0) {
 
-				AlertDialog.showWaiting(persiasoft.microedition.midlet.Messages.getString("wait"));
+				AlertDialog.showMessage(persiasoft.microedition.midlet.Localization.getString("wait"));
 
 				// Row indices are offset by one because row 0 is the manual-entry row.
 				ContactStore contactStore = ContactRepository.open(items[curIndex - 1]);
 
-				if (contactStore != null && contactStore.count() > 0) {
+				if (contactStore != null && contactStore.size() > 0) {
 
 					remoteScreen.address = title;
 					remoteScreen.contactStore = contactStore;
-					// The store is appended to contactList on every selection, so repeated picks
-					// add it again.
-					remoteScreen.contactList.add(contactStore);
-					remoteScreen.showOn(getCanvas());
+					remoteScreen.contactList.setSource(contactStore);
+					remoteScreen.show(getCanvas());
 				}
 
 				// The waiting alert is always ended, even when the store is null or empty and no
@@ -159,13 +156,13 @@ public final class ItemListScreen extends Panel implements TextSource, ActionLis
 				return "";
 
 
-		return persiasoft.microedition.midlet.Messages.getString("enter_phone_number");
+		return persiasoft.microedition.midlet.Localization.getString("enter_phone_number");
 	}
 
 	protected final void onLayout() {
 
 		super.onLayout();
-		// Re-registers with the Navigator after each layout so the soft keys reflect this screen.
+		// Re-fits the bounds between the title and menu lines after each layout.
 		registerHandler();
 	}
 
@@ -188,7 +185,7 @@ public final class ItemListScreen extends Panel implements TextSource, ActionLis
 
 			items = ContactRepository.listNames();
 			itemList.setActive(true);
-			Navigator.getInstance().updateMenuItems();
+			MainScreen.getInstance().updateMenuItems();
 		}
 	}
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-import event.ActionListener;
-import text.ResourceFactory;
+import callback.ActionListener;
+import app.text.ResourceFactory;
 import app.ui.ColumnTable;
 import app.ui.Panel;
-import ui.TextSource;
+import app.ui.TextSource;
 import app.ui.Widget;
 
 // this class implements sura list form
@@ -20,19 +20,19 @@ public final class JuzForm extends Panel implements ActionListener, TextSource {
     }
 
     public JuzForm() {
-        setBackgroundImage("");
+        setText("");
 
         juzList = new ColumnTable();
 
         juzList.setDataSource(new SuraNameProvider(false));
 
-        juzList.getColumn(false).setVisible(false);
+        juzList.getBar(false).setVisible(false);
 
-        juzList.setFont(ResourceFactory.createFont("small"));
-        juzList.setRowFocusImage("juz_focus");
+        juzList.setFont(ResourceFactory.getFont("small"));
+        juzList.setFocusImage("juz_focus");
 
-        juzList.setListener(this);
-        addWidget(juzList);
+        juzList.addListener(this);
+        addItem(juzList);
         juzList.isReady();
 
         layoutList();
@@ -41,7 +41,7 @@ public final class JuzForm extends Panel implements ActionListener, TextSource {
     private void layoutList() {
         setFlags(1, 16, 1, 32);
         int w = MainScreen.getInstance().getSideWidth();
-        setBounds(-w, AppSettings.getInstance().lineHeight, w, -2 * AppSettings.getInstance().lineHeight);
+        setOffsets(-w, AppSettings.getInstance().lineHeight, w, -2 * AppSettings.getInstance().lineHeight);
 
         switch (AppSettings.getInstance().layoutMode) {
             case 0:
@@ -84,16 +84,16 @@ public final class JuzForm extends Panel implements ActionListener, TextSource {
     public void onCommand(Object sender, String key) {
         if (key.equals("select") || key.equals("display")) {
             if (juzList.isFocused()) {
-                dismiss();
+                detach();
                 int sura = juzList.getSelectedIndex();
                 QuranPageScreen.getInstance().showPage(sura, -1);
             }
         } else if (key.equals("cancel")) {
-            dismiss();
+            detach();
         }
     }
 
-    public void onKeyPressed(Widget sender, int keyCode, int gameAction) {
+    public void onEvent(Widget sender, int keyCode, int gameAction) {
         if (sender == juzList && keyCode == 10) {
             onCommand(juzList, "select");
         }
@@ -103,8 +103,8 @@ public final class JuzForm extends Panel implements ActionListener, TextSource {
         return true;
     }
 
-    protected void onShow() {
-        super.onShow();
+    protected void onLayout() {
+        super.onLayout();
         layoutList();
     }
 

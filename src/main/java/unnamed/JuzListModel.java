@@ -3,7 +3,7 @@ package unnamed;
 import app.model.BaseMenuItem;
 import app.model.ItemCollection;
 import app.model.MenuItem;
-import text.StringUtil;
+import app.util.StringUtil;
 
 public class JuzListModel implements ItemCollection {
 
@@ -22,7 +22,7 @@ public class JuzListModel implements ItemCollection {
     }
 
     public final MenuItem get(int index) {
-        return new BaseMenuItem(StringUtil.formatNumber(String.valueOf(index + 1)), "select", this.screen.leftPanel);
+        return new BaseMenuItem(StringUtil.format(String.valueOf(index + 1)), "select", this.screen.leftPanel);
     }
 
     public final int indexOf(MenuItem menuItem) {

@@ -3,22 +3,23 @@ package unnamed;
 import javax.microedition.midlet.MIDletStateChangeException;
 import javax.microedition.rms.RecordStoreException;
 
-import content.ResourceFactory;
-import event.ActionListener;
-import graphics.ImageLoader;
+import app.text.ResourceFactory;
+import callback.ActionListener;
+import app.style.SkinRegistry;
 import app.style.Point;
 import app.util.RecordWriter;
 import app.util.Registration;
 import app.model.MutableItemList;
 import app.model.NodeList;
 import persiasoft.microedition.midlet.PersiaMidlet;
-import persiasoft.microedition.midlet.Resources;
+import persiasoft.microedition.midlet.Localization;
 import app.ui.AlertDialog;
 import app.ui.Button;
-import ui.Container;
+import app.ui.Widget2;
 import app.ui.Panel;
 import app.ui.Screen;
 import app.ui.TextSource;
+import app.ui.Navigator;
 
 /**
  * Single screen that hosts the title bar, the soft-key menu bar and the focused panel, and routes
@@ -28,7 +29,7 @@ public final class MainScreen extends Screen implements ActionListener {
 	private static MainScreen instance;
 	private MenuBar menuBar;
 	private Button titleCenter;
-	private Container titleBar;
+	private Widget2 titleBar;
 	private MutableItemList leftMenu;
 	private MutableItemList rightMenu;
 	private Button titleLeft;
@@ -44,47 +45,47 @@ public final class MainScreen extends Screen implements ActionListener {
 	}
 
 	private MainScreen() {
-		setBackground("canvas_bg");
+		setText("canvas_bg");
 		menuBar = new MenuBar();
-		menuBar.setListener(this);
-		titleBar = new Container();
-		titleBar.setBackground("title_bg");
-		titleBar.setPosition((byte) 3, 16);
+		menuBar.attach(this);
+		titleBar = new Widget2();
+		titleBar.setText("title_bg");
+		titleBar.setFlag((byte) 3, 16);
 		titleCenter = new Button(null);
-		titleCenter.setImage(ResourceFactory.getImage("small"));
+		titleCenter.setFont(ResourceFactory.getFont("small"));
 		titleCenter.setCommand("title_center");
-		titleBar.addChild(titleCenter);
+		titleBar.addItem(titleCenter);
 		titleLeft = new Button(null);
 		// Offsets and focus setup must come before addChild, since the title bar lays out children
 		// as they are added.
-		titleLeft.setOffsets(4, 16, 1, 32);
-		titleLeft.setFocusable(false);
-		titleLeft.setImage(ImageLoader.getImage("title_left"));
-		titleLeft.setPressedImage(ImageLoader.getImage("title_leftP"));
+		titleLeft.setFlags(4, 16, 1, 32);
+		titleLeft.setActive(false);
+		titleLeft.setNormalContent(SkinRegistry.getResource("title_left"));
+		titleLeft.setPointerContent(SkinRegistry.getResource("title_leftP"));
 		titleLeft.setSelectable(true);
 		titleLeft.setCommand("left");
-		titleBar.addChild(titleLeft);
+		titleBar.addItem(titleLeft);
 		titleRight = new Button(null);
-		titleRight.setOffsets(1, 16, 8, 32);
-		titleRight.setFocusable(false);
-		titleRight.setImage(ImageLoader.getImage("title_right"));
-		titleRight.setPressedImage(ImageLoader.getImage("title_rightP"));
+		titleRight.setFlags(1, 16, 8, 32);
+		titleRight.setActive(false);
+		titleRight.setNormalContent(SkinRegistry.getResource("title_right"));
+		titleRight.setPointerContent(SkinRegistry.getResource("title_rightP"));
 		titleRight.setSelectable(true);
 		titleRight.setCommand("right");
-		titleBar.addChild(titleRight);
+		titleBar.addItem(titleRight);
 		titleBar.attach(this);
 		MainScreen listener = this;
 		MainScreen self = this;
-		menuBar.leftMenu.setListener(listener);
-		self.menuBar.rightMenu.setListener(listener);
+		menuBar.leftMenu.setActionListener(listener);
+		self.menuBar.rightMenu.setActionListener(listener);
 		AppSettings settings;
 		// The search button gets a listener only on touch devices.
 		if ((settings = AppSettings.getInstance()).hasPointerEvents) {
-			self.menuBar.searchButton.setListener(listener);
+			self.menuBar.searchButton.setActionListener(listener);
 		}
-		self.titleCenter.setListener(listener);
-		self.titleLeft.setListener(listener);
-		self.titleRight.setListener(listener);
+		self.titleCenter.setActionListener(listener);
+		self.titleLeft.setActionListener(listener);
+		self.titleRight.setActionListener(listener);
 		// Runs last so that the menu bar and title buttons already exist when bounds are set.
 		updateLayout();
 	}
@@ -104,20 +105,20 @@ public final class MainScreen extends Screen implements ActionListener {
 		AppSettings settings;
 		// The title bar is one text line tall minus one pixel, which leaves a separator row above
 		// the content set by adjustBounds.
-		titleBar.setBounds(0, 0, 0, (settings = AppSettings.getInstance()).lineHeight - 1);
+		titleBar.setOffsets(0, 0, 0, (settings = AppSettings.getInstance()).lineHeight - 1);
 		// A negative right edge measured from the far side keeps the centre button clear of both
 		// side widths.
-		titleCenter.setBounds(getSideWidth(), 0, -getSideWidth(), 0);
+		titleCenter.setOffsets(getSideWidth(), 0, -getSideWidth(), 0);
 	}
 
 
 	public final String getRightSoftText() {
-		return menuBar.rightMenu.getDescription();
+		return menuBar.rightMenu.getCommand();
 	}
 
 
 	public final String getLeftSoftText() {
-		return menuBar.leftMenu.getDescription();
+		return menuBar.leftMenu.getCommand();
 	}
 
 
@@ -130,19 +131,19 @@ public final class MainScreen extends Screen implements ActionListener {
 			(menu = ContextMenu.obtain(true)).setModel(rightMenu);
 			menu.setListener((ActionListener) this);
 			Point anchor;
-			(anchor = menuBar.getBounds().getRightAnchor()).offset(0, -1);
+			(anchor = menuBar.getAbsoluteBounds().getTopRight()).offset(0, -1);
 			menu.showAt(getInstance(), anchor.x, anchor.y, 40, menu);
 			return;
 		}
 		if (command.equals("left_menu")) {
 			(menu = ContextMenu.obtain(true)).setModel(leftMenu);
 			menu.setListener((ActionListener) this);
-			Point anchor = menuBar.getBounds().getLeftAnchor();
+			Point anchor = menuBar.getAbsoluteBounds().getLocation();
 			menu.showAt(getInstance(), anchor.x, anchor.y, 36, menu);
 			return;
 		}
 		if (command.equals("exit")) {
-			AlertDialog.showConfirm("confirm_exit", Resources.getString("exit_confirm"), 10, this);
+			AlertDialog.showConfirm("confirm_exit", Localization.getString("exit_confirm"), 10, this);
 			return;
 		}
 		// Handled only when an AlertDialog raised the exit confirmation; otherwise "yes" goes on
@@ -237,7 +238,7 @@ public final class MainScreen extends Screen implements ActionListener {
 	 * Reacts only when the added widget is the focused one; the search button is shown only for
 	 * the listed input and navigation screens.
 	 */
-	public final void onChildAdded(Container widget) {
+	public final void onChildAdded(Widget2 widget) {
 		if (widget != null) {
 			if (widget.equals(getFocused())) {
 				boolean hide = false;
@@ -268,10 +269,10 @@ public final class MainScreen extends Screen implements ActionListener {
 	public final void openPage(int page, String titleKey) {
 		String path = NoorMIDlet.getResourcePath(page);
 		if (((Object) this).getClass().getResourceAsStream(path) == null) return;
-		NodeList nodes = ContentForm.parseXml(path, ResourceFactory.getNavigator("default"), ResourceFactory.getImage("default"));
-		ContentForm.getInstance().setTitle(Resources.getString(titleKey));
-		ContentForm.getInstance().setNodes(nodes);
-		ContentForm.getInstance().setListener(this);
+		NodeList nodes = ContentForm.parseXml(path, ResourceFactory.getFontRef("default"), ResourceFactory.getFont("default"));
+		ContentForm.getInstance().setTitle(Localization.getString(titleKey));
+		ContentForm.getInstance().setSelectedItem(nodes);
+		ContentForm.getInstance().show(this);
 	}
 
 
@@ -287,8 +288,8 @@ public final class MainScreen extends Screen implements ActionListener {
 				String rightKey = source.getDescription();
 				String leftMenuKey = leftKey;
 				MainScreen self = this;
-				leftMenu = Resources.getMenu(leftMenuKey);
-				self.rightMenu = Resources.getMenu(rightKey);
+				leftMenu = Localization.getMenu(leftMenuKey);
+				self.rightMenu = Localization.getMenu(rightKey);
 				if (self.leftMenu != null)
 					self.menuBar.setLeftMenu(self.leftMenu.getTitle(), "left_menu");
 				else
@@ -342,7 +343,7 @@ public final class MainScreen extends Screen implements ActionListener {
 		AppSettings bottom;
 		int bottomOffset = -(bottom = AppSettings.getInstance()).lineHeight;
 		AppSettings.getInstance();
-		panel.setBounds(0, lineHeight + 1, 0, bottomOffset - 1);
+		panel.setOffsets(0, lineHeight + 1, 0, bottomOffset - 1);
 	}
 
 

@@ -2,13 +2,13 @@ package unnamed;
 
 import persiasoft.microedition.midlet.Localization;
 import app.style.SkinRegistry;
-import text.ResourceFactory;
+import app.text.ResourceFactory;
 import app.ui.Button;
-import ui.Container;
+import app.ui.Widget2;
 import app.ui.Widget;
 
 // this class implements menu bar
-public final class MenuBar extends Container {
+public final class MenuBar extends Widget2 {
     Button searchButton;
 
     Button leftMenu;
@@ -16,19 +16,19 @@ public final class MenuBar extends Container {
     private int maxHalfWidth;
 
     public MenuBar() {
-        setPadding((byte) 1, 32);
-        setBackgroundImage("menubar_bg");
+        setFlag((byte) 1, 32);
+        setText("menubar_bg");
 
         Widget ribbon = new Widget();
-        ribbon.setPadding((byte) 3, 2);
+        ribbon.setFlag((byte) 3, 2);
         ribbon.setOffset((byte) 1, 1);
-        ribbon.setBackgroundImage("menubar_ribbon");
-        addWidget(ribbon);
+        ribbon.setText("menubar_ribbon");
+        addItem(ribbon);
 
         // create left menu button
         leftMenu = new Button("");
-        leftMenu.setNormalImage("menubar_left");
-        leftMenu.setPressedImage("menubar_left_push");
+        leftMenu.setNormalText("menubar_left");
+        leftMenu.setPointerText("menubar_left_push");
 
         if (SkinRegistry.getResource("menubar_left") != null)
             maxHalfWidth = Math.max(maxHalfWidth, SkinRegistry.getResource("menubar_left").getWidth() / 2);
@@ -36,39 +36,39 @@ public final class MenuBar extends Container {
         if (SkinRegistry.getResource("menubar_left_push") != null)
             maxHalfWidth = Math.max(maxHalfWidth, SkinRegistry.getResource("menubar_left_push").getWidth() / 2);
 
-        leftMenu.setPaddings(2, 0, 0, 0);
+        leftMenu.setBoundsPadding(2, 0, 0, 0);
         leftMenu.setAlignment((byte) 1);
 
-        leftMenu.setFocusable(false);
-        leftMenu.setPadding((byte) 2, 4);
-        leftMenu.setFont(ResourceFactory.createFont("menubar"));
-        addWidget(leftMenu);
+        leftMenu.setActive(false);
+        leftMenu.setFlag((byte) 2, 4);
+        leftMenu.setFont(ResourceFactory.getFont("menubar"));
+        addItem(leftMenu);
 
         // create right menu button
         rightMenu = new Button("");
-        rightMenu.setNormalImage("menubar_left");
-        rightMenu.setPressedImage("menubar_right_push");
+        rightMenu.setNormalText("menubar_left");
+        rightMenu.setPointerText("menubar_right_push");
 
-        rightMenu.setPaddings(0, 0, 2, 0);
+        rightMenu.setBoundsPadding(0, 0, 2, 0);
         rightMenu.setAlignment((byte) 2);
 
-        rightMenu.setFocusable(false);
-        rightMenu.setPadding((byte) 0, 8);
-        rightMenu.setFont(ResourceFactory.createFont("menubar"));
-        addWidget(rightMenu);
+        rightMenu.setActive(false);
+        rightMenu.setFlag((byte) 0, 8);
+        rightMenu.setFont(ResourceFactory.getFont("menubar"));
+        addItem(rightMenu);
 
         // create search button
         if (AppSettings.getInstance().hasPointerEvents) {
             searchButton = new Button("");
-            searchButton.setFocusable(false);
+            searchButton.setActive(false);
             searchButton.setFlags(1, 16, 1, 32);
-            addWidget(searchButton);
+            addItem(searchButton);
             searchButton.setVisible(false);
         }
     }
 
     public void layoutButtons() {
-        setBounds(0, -AppSettings.getInstance().lineHeight + 1, 0, 0);
+        setOffsets(0, -AppSettings.getInstance().lineHeight + 1, 0, 0);
 
         int offsetX = getBounds().width;
 
@@ -77,7 +77,7 @@ public final class MenuBar extends Container {
 
         if (AppSettings.getInstance().hasPointerEvents) {
             int width = Math.min(SkinRegistry.getResource("").getWidth(), offsetX / 6);
-            searchButton.setBounds(-width, 0, width, 0);
+            searchButton.setOffsets(-width, 0, width, 0);
         }
 
         rightMenu.setSelectable(AppSettings.isTextLayout(AppSettings.getInstance().layoutMode));
@@ -91,7 +91,7 @@ public final class MenuBar extends Container {
     public void setLeftMenu(String title, String key) {
         leftMenu.setTitle(title);
         leftMenu.setCommand(key);
-        leftMenu.setOffset((byte) 2, Math.max(5 * ResourceFactory.createFont("default").getMetrics().getHeight(), leftMenu.getPreferredWidth()) + maxHalfWidth);
+        leftMenu.setOffset((byte) 2, Math.max(5 * ResourceFactory.getFont("default").getMetrics().getHeight(), leftMenu.getPreferredWidth()) + maxHalfWidth);
     }
 
     public void setRightMenuKey(String key) {
@@ -101,7 +101,7 @@ public final class MenuBar extends Container {
     public void setRightMenu(String title, String key) {
         rightMenu.setTitle(title);
         rightMenu.setCommand(key);
-        rightMenu.setOffset((byte) 0, Math.min(-5 * ResourceFactory.createFont("default").getMetrics().getHeight(), -rightMenu.getPreferredWidth()) - maxHalfWidth);
+        rightMenu.setOffset((byte) 0, Math.min(-5 * ResourceFactory.getFont("default").getMetrics().getHeight(), -rightMenu.getPreferredWidth()) - maxHalfWidth);
     }
 
     public void setSearchHint(String hint) {
@@ -109,9 +109,9 @@ public final class MenuBar extends Container {
             if (hint != null && hint.length() > 0) {
                 searchButton.setVisible(true);
                 if (hint.equals("search"))
-                    searchButton.setIcon(SkinRegistry.getResource("lens"));
+                    searchButton.setNormalContent(SkinRegistry.getResource("lens"));
                 else if (hint.equals("go_to_verse") || hint.equals("go_to_page")) {
-                    searchButton.setIcon(SkinRegistry.getResource(""));
+                    searchButton.setNormalContent(SkinRegistry.getResource(""));
                 }
                 searchButton.setCommand(hint);
             } else {

@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Image;
 
 import persiasoft.microedition.midlet.PersiaMidlet;
 
-import app.event.KeyHandler;
+import callback.KeyHandler;
 import app.input.KeyMap;
 import app.input.LanguageInput;
 import app.input.NumericInput;
-import app.io.PageStreamCache;
-import app.io.StreamSource;
+import archive.PageStreamCache;
+import archive.StreamSource;
 import app.style.Colors;
 import app.style.Size;
 import app.style.SkinRegistry;
@@ -53,14 +53,14 @@ implements KeyHandler {
      * Steps run in dependency order. Skins must be registered before anything reads them back
      * through getResource, styles must be defined before AlertDialog and the screens use them, and
      * MainScreen is refreshed before it is made current. Any exception aborts the rest of startup
-     * and is passed to PersiaMidlet.a.
+     * and is passed to PersiaMidlet.logException.
      */
     public void startApp() {
         try {
             Screen screen;
             (screen = new Screen()).applyStyle(Box.createSolid(Colors.WHITE));
             screen.makeCurrent();
-            Panel panel = screen.getFocused();
+            Panel panel = (Panel) screen.getChildren().nextElement();
             // Picks the splash archive from the shorter screen side. For example, a 240x320 screen
             // has a shorter side of 240, which is below 250, so index 28 is used; 360x640 gives
             // 30.
@@ -71,7 +71,7 @@ implements KeyHandler {
             SkinRegistry.register("splashBG", ImageWidget.create(new StreamImage(pageStreamCache.getStream(0)),
                 Colors.WHITE, 20));
             StreamImage splash;
-            Size size = (splash = new StreamImage(pageStreamCache.getStream(1))).getSize();
+            Size size = (splash = new StreamImage(pageStreamCache.getStream(1))).getBounds();
             Widget splashWidget = new Widget();
             splashWidget.setFlags(1, 2, 1, 2);
             // Centers the widget by giving offsets of half the image size on each side. For
@@ -79,8 +79,8 @@ implements KeyHandler {
             // 100x60 pixels.
             splashWidget.setOffsets(-size.halfWidth(false), -size.halfHeight(false), size.halfWidth(false) - 1, size
                 .halfHeight(false) - 1);
-            splashWidget.setArea(SkinRegistry.getResource("splashBG"));
-            panel.addWidget(splashWidget);
+            splashWidget.applyStyle(SkinRegistry.getResource("splashBG"));
+            panel.addItem(splashWidget);
             (scrollArea = new ScrollArea(null, ImageWidget.create(splash), 0)).setExtent(100);
             scrollArea.setAlignFlags((byte) 9);
             scrollArea.setFlags(1, 2, 1, 2);
@@ -88,7 +88,7 @@ implements KeyHandler {
             // the splash image exactly.
             scrollArea.setOffsets(-size.halfWidth(false), -size.halfHeight(false), size.halfWidth(false) - 1, size
                 .halfHeight(false) - 1);
-            panel.addWidget(scrollArea);
+            panel.addItem(scrollArea);
             
             setProgress(2);  
             
@@ -320,7 +320,7 @@ implements KeyHandler {
 
             setProgress(52);
             // Apply the styles for the AlertDialog.
-            AlertDialog.setContent(ResourceFactory.getStyle("dialog"), "message_bg");
+            AlertDialog.setContent(ResourceFactory.getFont("dialog"), "message_bg");
      
             KeyMap.put("numeric", new NumericInput());
             setProgress(54);   
@@ -365,8 +365,8 @@ implements KeyHandler {
             QuranData.context = new StreamImage(fixedImages.getStream(17));
             setProgress(74);       
             
-            // The index screen is linked to MainScreen before MainScreen is refreshed and shown.
-            IndexMenuScreen.getInstance().setMainScreen(MainScreen.getInstance());  
+            // The index screen is shown on MainScreen as its first panel before MainScreen is refreshed and shown.
+            IndexMenuScreen.getInstance().show(MainScreen.getInstance());  
             setProgress(78);       
                        
             MainScreen.getInstance().refresh(true);
@@ -415,7 +415,7 @@ implements KeyHandler {
         } catch (Exception e) {
             // Every startup failure, including a missing resource, ends here and the rest of
             // startApp is skipped.
-            PersiaMidlet.a(getClass().getName(), e);
+            PersiaMidlet.logException(getClass().getName(), e);
         }
     }
 
@@ -439,6 +439,10 @@ implements KeyHandler {
         facsNum = "0000".substring(0, 4 - facsNum.length()) + facsNum +".psd";
         return "/dat01/dat" + facsNum;
     }
+
+    public static String getResourcePath(int n) { return getImagePath(n); }
+
+    public static String resourceName(int n) { return getImagePath(n); }
 
     
     public void pauseApp() { }    
@@ -481,7 +485,7 @@ implements KeyHandler {
         return false;
     }
 
-    public final boolean onKeyReleased(int code) {
+    public final boolean onKeyRepeated(int code) {
         return false;
     }
 }

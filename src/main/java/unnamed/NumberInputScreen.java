@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.event.ActionListener;
+import callback.ActionListener;
 import app.style.Insets;
 import app.style.Size;
 import app.style.SkinRegistry;
@@ -9,13 +9,13 @@ import app.ui.Button;
 import app.ui.InputField;
 import app.ui.KeyRepeater;
 import app.ui.Panel;
-import app.ui.SoftKeySource;
+import app.ui.TextSource;
 import app.ui.Widget;
 import app.util.StringUtil;
 import app.widget.Drawable;
 
 /* number input screen */
-public final class NumberInputScreen extends Panel implements ActionListener, SoftKeySource {
+public final class NumberInputScreen extends Panel implements ActionListener, TextSource {
  
 	private InputField numberField;
 	private Button nextButton;
@@ -46,8 +46,8 @@ public final class NumberInputScreen extends Panel implements ActionListener, So
 		// keeps clear of the border art.
 		frameInsets.addValues(3, 3, 3, 1);
 		setBoundsPadding(frameInsets.left, frameInsets.top, frameInsets.right, frameInsets.bottom);
-		setMargins(1, 32, 1, 32);
-		setStyle("message_bg");
+		setFlags(1, 32, 1, 32);
+		setText("message_bg");
  
 		setMode(1);
  
@@ -56,33 +56,33 @@ public final class NumberInputScreen extends Panel implements ActionListener, So
 		// - text input field
 		numberField = new InputField();
 		numberField.setFont(ResourceFactory.getFont("edit"));
-		numberField.setStyle("n_edit");
+		numberField.setText("n_edit");
 		numberField.setBoundsPadding(2, 0, 2, 0);
 		numberField.setKeyRepeater(new KeyRepeater("numeric"));
-		numberField.setEnabled(true);
+		numberField.setSelectable(true);
 		numberField.setAlignment((byte) 4);
-		numberField.addChangeListener(this);
-		numberField.setEditable(true);
+		numberField.addListener(this);
+		numberField.setActive(true);
 		addItem(numberField);
-		numberField.requestFocus();
+		numberField.isReady();
  
 		// - auxiliary push buttons
 		nextButton = new Button("");
-		nextButton.setFocusable(false);
-		nextButton.setIcon(SkinRegistry.getResource("left"));
-		nextButton.setPressedIcon(SkinRegistry.getResource("left_push"));
-		nextButton.setEnabled(true);
+		nextButton.setActive(false);
+		nextButton.setNormalContent(SkinRegistry.getResource("left"));
+		nextButton.setPointerContent(SkinRegistry.getResource("left_push"));
+		nextButton.setSelectable(true);
 		nextButton.setCommand("next");
-		nextButton.addActionListener(this);
+		nextButton.setActionListener(this);
 		addItem(nextButton);
  
 		prevButton = new Button("");
-		prevButton.setFocusable(false);
-		prevButton.setIcon(SkinRegistry.getResource("right"));
-		prevButton.setPressedIcon(SkinRegistry.getResource("right_push"));
-		prevButton.setEnabled(true);
+		prevButton.setActive(false);
+		prevButton.setNormalContent(SkinRegistry.getResource("right"));
+		prevButton.setPointerContent(SkinRegistry.getResource("right_push"));
+		prevButton.setSelectable(true);
 		prevButton.setCommand("prev");
-		prevButton.addActionListener(this);
+		prevButton.setActionListener(this);
 		addItem(prevButton);
 	}
  
@@ -130,7 +130,7 @@ public final class NumberInputScreen extends Panel implements ActionListener, So
 
 			// Flag 2 opens the keyboard in numeric input mode for this screen, unlike
 			// SearchScreen, which derives the flag from the layout mode.
-			KeyboardScreen.getInstance().openForInput(owner, 2, numberField.getText(), this);
+			KeyboardScreen.getInstance().openForInput(getCanvas(), 2, numberField.getText(), this);
 		} 
 		else if (cmd.equals("ok")) {
 
@@ -142,16 +142,16 @@ public final class NumberInputScreen extends Panel implements ActionListener, So
 				if (inputText.length() > 0) {
 
 					// The text is normalized first because the field shows formatted digits, and
-					// Integer.valueOf throws NumberFormatException on non-numeric text.
+					// Integer.parseInt throws NumberFormatException on non-numeric text.
 					String parsedValue = StringUtil.normalize(inputText);
-					provider.setValue(Integer.valueOf(parsedValue));
+					provider.goToPage(Integer.parseInt(parsedValue));
 				}
 				refreshField();
 			}
 		} 
 		else if (cmd.equals("keyboard_input")) {
 
-			numberField.setText(KeyboardScreen.getInstance().inputField.getText());
+			numberField.setTitle(KeyboardScreen.getInstance().inputField.getText());
 			// Keyboard input is committed immediately, as if "ok" had been pressed.
 			onCommand(src, "ok");
 		}
@@ -207,29 +207,29 @@ public final class NumberInputScreen extends Panel implements ActionListener, So
  
 		dimension.width += 3 * ResourceFactory.getFont("edit").getMetrics().getHeight() + 6;
  
-		dimension.expand(getPadding().horizontal(), getPadding().vertical());
+		dimension.expand(getContentBounds().horizontal(), getContentBounds().vertical());
  
 		// calculate and set the positions
 		AppSettings topSettings = AppSettings.getInstance();
 		AppSettings bottomSettings = AppSettings.getInstance();
 		// Centred horizontally on negative/positive half widths and placed just above the bottom
 		// soft-key line.
-		setBounds(-dimension.width / 2, -topSettings.lineHeight - dimension.height, dimension.width / 2, -bottomSettings.lineHeight);
+		setOffsets(-dimension.width / 2, -topSettings.lineHeight - dimension.height, dimension.width / 2, -bottomSettings.lineHeight);
 		int z;
  
  
  
 		z = SkinRegistry.getResource("left").getWidth();
 		nextButton.setFlag((byte) 2, 4);
-		nextButton.setBounds(0, 0, z, 0);
+		nextButton.setOffsets(0, 0, z, 0);
  
  
 		prevButton.setFlag((byte) 0, 8);
 		int rightWidth = SkinRegistry.getResource("right").getWidth();
-		prevButton.setBounds(-rightWidth, 0, 0, 0);
+		prevButton.setOffsets(-rightWidth, 0, 0, 0);
  
 		// The field fills the gap between the buttons, one pixel clear of each.
-		numberField.setBounds(z + 1, 0, -rightWidth - 1, 0);
+		numberField.setOffsets(z + 1, 0, -rightWidth - 1, 0);
  
 		refreshField();
 	}
@@ -237,7 +237,7 @@ public final class NumberInputScreen extends Panel implements ActionListener, So
 	private void refreshField() {
  
 		if (provider != null)
-			numberField.setText(StringUtil.format(String.valueOf(provider.getValue())));
+			numberField.setTitle(StringUtil.format(String.valueOf(provider.currentPage())));
 		else
 			numberField.clear();
 	}

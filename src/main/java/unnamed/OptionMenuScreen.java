@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.event.ActionListener;
+import callback.ActionListener;
 import app.model.TextSource;
 import app.prefs.PreferenceStore;
 import app.style.Range;
@@ -10,12 +10,11 @@ import app.text.ResourceFactory;
 import app.ui.ListView;
 import app.ui.Panel;
 import app.ui.Screen;
-import app.ui.SoftKeySource;
 import app.ui.Widget;
 import app.util.StringUtil;
 
 /* Options menu dialog */
-public final class OptionMenuScreen extends Panel implements TextSource, ActionListener, SoftKeySource {
+public final class OptionMenuScreen extends Panel implements TextSource, ActionListener, app.ui.TextSource {
 
 	private ListView optionList;
 	private String[] options;
@@ -31,17 +30,17 @@ public final class OptionMenuScreen extends Panel implements TextSource, ActionL
 
 		setFlag((byte) 1, 32);
 
-		setStyle("menu_bg");
+		setText("menu_bg");
 
 		optionList = new ListView();
 		optionList.setFont(ResourceFactory.getFont("default"));
-		optionList.setFocusStyle("list_focus");
+		optionList.setFocusImage("list_focus");
 		optionList.getBar(false).setVisible(false);
 		optionList.setBoundsPadding(2, 2, 2, 2);
 		optionList.setSource(this);
-		optionList.addChangeListener(this);
+		optionList.addListener(this);
 		addItem(optionList);
-		optionList.requestFocus();
+		optionList.isReady();
 	}
 
 	// Show option menu dialog
@@ -50,7 +49,7 @@ public final class OptionMenuScreen extends Panel implements TextSource, ActionL
 		instance.settingKey = key;
 		instance.options = options;
 		instance.optionList.setActive(true);
-		instance.showOn(dialog);
+		instance.show(dialog);
 	}
 
 	public final String getText(final int index) {
@@ -63,7 +62,7 @@ public final class OptionMenuScreen extends Panel implements TextSource, ActionL
 
 	public final String getLabel() {
 
-		if (count() > 0)
+		if (size() > 0)
 			return "select";
 
 		return "";
@@ -76,7 +75,7 @@ public final class OptionMenuScreen extends Panel implements TextSource, ActionL
 
 	public final String getDescription() {
 
-		if (count() > 0)
+		if (size() > 0)
 			return "select";
 
 		return "";
@@ -103,7 +102,7 @@ public final class OptionMenuScreen extends Panel implements TextSource, ActionL
 
 			// Only numeric choices are stored under settingKey; any other selection just closes
 			// the menu.
-			if (bookmarks.isNumeric(Option))
+			if (BookmarkMenu.isNumeric(Option))
 				PreferenceStore.save(settingKey, Option);
 		}
 		else if (cmd.equals("cancel"))
@@ -127,7 +126,7 @@ public final class OptionMenuScreen extends Panel implements TextSource, ActionL
 		AppSettings bottomSettings = AppSettings.getInstance();
 		// Default placement sits above the soft-key line with room for two lines plus 10 pixels;
 		// the offsets below then replace the top edge.
-		setBounds(0, -2*topSettings.lineHeight - 10, 0, -bottomSettings.lineHeight);
+		setOffsets(0, -2*topSettings.lineHeight - 10, 0, -bottomSettings.lineHeight);
 
 		Screen canvas = getCanvas();
 
@@ -137,7 +136,7 @@ public final class OptionMenuScreen extends Panel implements TextSource, ActionL
 
 			// Fit the dialog to its content, at most three quarters of the screen height
 			Size pos = optionList.getContentSize();
-			pos.expand(optionList.getPadding().horizontal(), optionList.getPadding().vertical());
+			pos.expand(optionList.getContentBounds().horizontal(), optionList.getContentBounds().vertical());
 
 			Rect area = getCanvas().getBounds();
 			AppSettings settings = AppSettings.getInstance();

@@ -6,15 +6,15 @@ import java.util.Stack;
 
 import app.model.NodeList;
 import persiasoft.microedition.midlet.PersiaMidlet;
-import stream.PageStream;
-import text.Font;
-import text.FontRef;
-import text.Page;
-import text.ResourceFactory;
-import util.StringUtil;
-import xmlevent.XmlToken;
-import xmlmodel.XmlAttribute;
-import xmlparser.XmlReader;
+import archive.PageStream;
+import app.text.Font;
+import app.text.FontRef;
+import app.text.Page;
+import app.text.ResourceFactory;
+import app.util.StringUtil;
+import app.parse.XmlToken;
+import app.xml.namespace.XmlAttribute;
+import app.parse.XmlReader;
 
 /**
  * Caches the parsed pages for one index of an ItemIndex source, and holds the static parsers that
@@ -62,7 +62,7 @@ public class PageCache {
                 // The verse reference goes in at position 0, so it comes before the parsed text.
                 // It is added once, when the page is parsed, so later calls do not add it a second
                 // time.
-                primaryPage.insertText(StringUtil.convert("[") + QuranData.getInstance().getVerseReference(pageIndex) + StringUtil.convert("] "), ResourceFactory.getFont("header"), null, 0);
+                primaryPage.insertText(StringUtil.format("[") + QuranData.getInstance().getVerseReference(pageIndex) + StringUtil.format("] "), ResourceFactory.getFont("header"), null, 0);
             }
             catch(IOException e) {
                 // A failed parse leaves primaryPage null, so the next call tries the stream again.
@@ -93,7 +93,7 @@ public class PageCache {
             ps = bookSource.openStream(pageIndex, 0);
             try {
                 primaryPage = QuranData.getInstance().parseDocument(ps, ResourceFactory.getFont("default"));
-                primaryPage.insertText(StringUtil.convert("[") + QuranData.getInstance().getVerseReference(pageIndex) + StringUtil.convert("] "), ResourceFactory.getFont("header"), null, 0);
+                primaryPage.insertText(StringUtil.format("[") + QuranData.getInstance().getVerseReference(pageIndex) + StringUtil.format("] "), ResourceFactory.getFont("header"), null, 0);
             }
             catch(IOException e) {
                 primaryPage = null;
@@ -154,27 +154,27 @@ public class PageCache {
             FontRef currFontRef; currFontRef = null;
             Page page; page = null;
 
-            String pElemName = StringUtil.convert("p");
-            String fntsElemName = StringUtil.convert("fnts");
-            String pageElemName = StringUtil.convert("page");
-            String fntElemName = StringUtil.convert("lfnt");
-            String imgElemName = StringUtil.convert("img");
-            String styleAttName = StringUtil.convert("style");
-            String idAttName = StringUtil.convert("id");
-            String markAttName = StringUtil.convert("mark");
-            String noAttName = StringUtil.convert("no");
-            String refAttName = StringUtil.convert("ref");
-            String pageText = StringUtil.convert("صفحه");
+            String pElemName = StringUtil.format("p");
+            String fntsElemName = StringUtil.format("fnts");
+            String pageElemName = StringUtil.format("page");
+            String fntElemName = StringUtil.format("lfnt");
+            String imgElemName = StringUtil.format("img");
+            String styleAttName = StringUtil.format("style");
+            String idAttName = StringUtil.format("id");
+            String markAttName = StringUtil.format("mark");
+            String noAttName = StringUtil.format("no");
+            String refAttName = StringUtil.format("ref");
+            String pageText = StringUtil.format("صفحه");
 
             // Each element that is not a structural tag pushes its font merged over the enclosing
             // one. This gives nested markup cumulative styling.
             Stack fontStack = new Stack();
 
             xml.setLenient(true);
-            xml.advance();
+            xml.skipIgnorable();
             do
             {
-                token = xml.next();
+                token = xml.nextEvent();
                 switch(token.getType())
                 {
                     // Closing tags of page, fnts, lfnt and img never pop, because their opening
@@ -255,7 +255,7 @@ public class PageCache {
             return false;
         }
         catch(IOException e) {
-            PersiaMidlet.logError("XMLParser", e);
+            PersiaMidlet.logException("XMLParser", e);
         }
         return false;
     }
@@ -279,27 +279,27 @@ public class PageCache {
             Font currFont = fnt;
             Page page; page = null;
 
-            String pElemName = StringUtil.convert("p");
-            String fntsElemName = StringUtil.convert("fnts");
-            String pageElemName = StringUtil.convert("page");
-            String fntElemName = StringUtil.convert("fnt");
-            String imgElemName = StringUtil.convert("img");
-            String styleAttName = StringUtil.convert("style");
-            String idAttName = StringUtil.convert("id");
-            String markAttName = StringUtil.convert("mark");
-            String noAttName = StringUtil.convert("no");
-            String refAttName = StringUtil.convert("ref");
-            String pageText = StringUtil.convert("صفحه");
+            String pElemName = StringUtil.format("p");
+            String fntsElemName = StringUtil.format("fnts");
+            String pageElemName = StringUtil.format("page");
+            String fntElemName = StringUtil.format("fnt");
+            String imgElemName = StringUtil.format("img");
+            String styleAttName = StringUtil.format("style");
+            String idAttName = StringUtil.format("id");
+            String markAttName = StringUtil.format("mark");
+            String noAttName = StringUtil.format("no");
+            String refAttName = StringUtil.format("ref");
+            String pageText = StringUtil.format("صفحه");
 
             String markName = "";
             Stack fontStack = new Stack();
 
             xml.setLenient(true);
-            xml.advance();
+            xml.skipIgnorable();
             String currId = "";
             do
             {
-                token = xml.next();
+                token = xml.nextEvent();
                 switch(token.getType())
                 {
                     case 16: // element closed
@@ -329,7 +329,7 @@ public class PageCache {
                             {
                                 // Before fnts, the whole element is skipped with advance, so the
                                 // front matter is never parsed.
-                                xml.advance();
+                                xml.skipIgnorable();
                                 break;
                             }
                             section = 1;
@@ -416,7 +416,7 @@ public class PageCache {
             return false;
         }
         catch(IOException e) {
-            PersiaMidlet.logError("XMLParser", e);
+            PersiaMidlet.logException("XMLParser", e);
         }
         return false;
     }

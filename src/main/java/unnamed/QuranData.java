@@ -1,22 +1,19 @@
 package unnamed;
 
-import app.dom.XmlAttribute;
-import app.io.BinaryReader;
-import app.io.PageStream;
-import app.io.StreamReader;
-import app.io.StreamSource;
+import app.xml.namespace.XmlAttribute;
+import archive.DataReader;
+import archive.PageStream;
+import archive.StreamReader;
+import archive.StreamSource;
 import app.parser.PropertyStore;
-import app.parser.XmlReader;
+import app.parse.XmlReader;
 import app.style.ImageHolder;
 import app.style.Range;
 import app.text.Font;
-import app.text.ImageBlock;
 import app.text.Page;
-import app.text.PageInfo;
 import app.text.ResourceFactory;
-import app.text.Separator;
 import app.util.StringUtil;
-import app.xml.XmlToken;
+import app.parse.XmlToken;
 import java.io.IOException;
 import java.util.Stack;
 import javax.microedition.lcdui.Image;
@@ -25,7 +22,7 @@ import javax.microedition.lcdui.Image;
 public class QuranData {
 
 	private PropertyStore suraNames;
-	private BinaryReader pageReader;
+	private DataReader pageReader;
 	int[] ayahCounts;
 	private int[] ayahPrefixSums;
 	int[] pageSura;
@@ -84,7 +81,7 @@ public class QuranData {
 		space = StringUtil.format(" ");
 
 		// load ayah prefix list
-		BinaryReader ayahReader = new BinaryReader(new StreamSource(NoorMIDlet.getResourcePath(22)));
+		DataReader ayahReader = new DataReader(new StreamSource(NoorMIDlet.getResourcePath(22)));
 
 		ayahCounts = new int[114];
 		ayahPrefixSums = new int[114];
@@ -115,7 +112,7 @@ public class QuranData {
 
 		//	Load page order list
 
-		BinaryReader pageReader2 = new BinaryReader(new StreamSource(NoorMIDlet.getResourcePath(23)));
+		DataReader pageReader2 = new DataReader(new StreamSource(NoorMIDlet.getResourcePath(23)));
 
 		pageSura = new int[240];
 		pageAyah = new int[240];
@@ -149,23 +146,23 @@ public class QuranData {
 	}
 
 	// reads the page record at the given index
-	public final PageInfo getPageRecord(final int pageIndex) {
+	public final PageRecord getPageRecord(final int pageIndex) {
 
 
 
 		if (pageReader == null)
-			pageReader = new BinaryReader(new StreamSource(getPagePath(1)));
+			pageReader = new DataReader(new StreamSource(getPagePath(1)));
 
 		try {
 
 			// Each page record takes 3 bytes: a one-byte type followed by an unsigned short.
 			pageReader.seek(pageIndex * 3);
 
-			PageInfo pageRecord = new PageInfo(pageReader.readByte(), pageReader.readUnsignedShort());
+			PageRecord pageRecord = new PageRecord(pageReader.readByte(), pageReader.readUnsignedShort());
 			// Type 0 is treated as type 2.
-			if (pageRecord.type == 0)
+			if (pageRecord.page == 0)
 
-				pageRecord.type = 2;
+				pageRecord.page = 2;
 
 			return pageRecord;
 		}
@@ -297,11 +294,11 @@ public class QuranData {
 
 		Stack fonts = new Stack();
 
-		parser.setIgnoreWhitespace(true);
-		parser.begin();
+		parser.setLenient(true);
+		parser.skipIgnorable();
 		for (;;) {
 
-			token = parser.next();
+			token = parser.nextEvent();
 			switch (token.getType()) {
 
 				// 64 is an element start: p starts a new page, and bismillah pages get the title
@@ -312,18 +309,18 @@ public class QuranData {
 
 					if (token.getAttribute(strBismillah) != null) {
 
-						quranPage = new Page(ResourceFactory.getStyle("qTitle"));
-						quranPage.add(new ImageBlock(context));
-						quranPage.setFooter(ResourceFactory.getStyle("quran").getFooter());
+						quranPage = new Page(ResourceFactory.getFontRef("qTitle"));
+						quranPage.addImage(context);
+						quranPage.setFooter(ResourceFactory.getFontRef("quran").getFooter());
 
 					} else
-						quranPage = new Page(ResourceFactory.getStyle("quran"));
+						quranPage = new Page(ResourceFactory.getFontRef("quran"));
 				}
 
 				if (quranPage != null) {
 
 					if (token.getName().equals(strNl) && quranPage.count() != 0)
-						quranPage.add(new Separator());
+						quranPage.addBreak();
 
 					Font f2 = null;
 
@@ -338,9 +335,9 @@ public class QuranData {
 					// Each element's font is derived from its parent's font on the stack, or from
 					// f at the top level, so nested styles accumulate.
 					if (!fonts.isEmpty())
-						f2 = ResourceFactory.deriveFont(f2, ((Font)fonts.peek()), true);
+						f2 = ResourceFactory.mergeFont(f2, ((Font)fonts.peek()), true);
 					else
-						f2 = ResourceFactory.deriveFont(f2, f, true);
+						f2 = ResourceFactory.mergeFont(f2, f, true);
 
 					fonts.addElement(f2);
 
@@ -351,7 +348,7 @@ public class QuranData {
 
 				if (quranPage != null)
 				
-					quranPage.add(token.getText(), (Font)fonts.peek(), null);
+					quranPage.addText(token.getText(), (Font)fonts.peek(), null);
 
 				break;
 

@@ -8,21 +8,20 @@ import app.ui.ScrollBar;
 import app.ui.TextLabel2;
 import app.ui.Widget;
 import app.effect.SlideEffect;
-import event.ActionListener;
+import callback.ActionListener;
 import persiasoft.microedition.midlet.Localization;
 import app.style.Colors;
 import app.style.Point;
 import app.style.SkinRegistry;
-import text.StringUtil;
+import app.util.StringUtil;
 import app.util.ListenerRegistry;
-import resource.PageRecord;
-import resource.ResourceFactory;
+import app.text.ResourceFactory;
 
 /**
  * Full-screen reader for one sura at a time, shown as a paged list; it is both the command source
  * for the soft keys and the listener for its own list, scroll bar and bookmark button.
  */
-public final class QuranPageScreen extends Panel implements CommandProvider, ActionListener, KeyListener {
+public final class QuranPageScreen extends Panel implements CommandProvider, ActionListener, MenuEntry {
 
     /**
      * Lazily created singleton shared by the search and index screens, so navigation state
@@ -55,7 +54,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
     }
 
     public QuranPageScreen() {
-        setBackground("layout_bg");
+        setText("layout_bg");
 
         pageText = new BookPageCache();
         pageList = new ListView();
@@ -64,44 +63,44 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
         // selecting text for sending.
         pageList.setWrapAround(true);
         pageList.setCircular(true);
-        pageList.setShowMarker(false).setVisible(false);
+        pageList.getBar(false).setVisible(false);
         pageList.setFocusImage("q_focus");
         pageList.setMarkFocusImage("q_markFocus");
-        pageList.setActionListener(this);
+        pageList.setListener(this);
         pageList.setModel(pageText, true);
         pageList.setScrollable(false);
         pageList.setBackgroundColor(Colors.rgb(121, 0, 0));
-        addChild(pageList);
+        addItem(pageList);
 
         scrollBar = new ScrollBar(false);
-        scrollBar.setBackground("scroll_bg");
+        scrollBar.setText("scroll_bg");
         scrollBar.setOverlayImage("scroll_bgP");
         scrollBar.setImages("scroll_thumb", "scroll_thumbP");
-        addChild(scrollBar);
-        // The scroll bar listener is this screen, so drag events reach handleEvent before the base
+        addItem(scrollBar);
+        // The scroll bar listener is this screen, so drag events reach onEvent before the base
         // panel sees them.
-        pageList.setScrollBar(false, scrollBar);
-        scrollBar.setListener(this);
+        pageList.setBar(false, scrollBar);
+        scrollBar.addListener(this);
 
         messageBox = new TextLabel2();
         messageBox.setFont(ResourceFactory.getFont("default"));
-        messageBox.setBackground("message_bg");
+        messageBox.setText("message_bg");
         messageBox.setVisible(false);
-        addChild(messageBox);
+        addItem(messageBox);
 
         bookmarkButton = new Button("");
-        bookmarkButton.setFocusable(false);
-        bookmarkButton.setIcon(SkinRegistry.getResource("bookmark"));
-        bookmarkButton.setEnabled(true);
+        bookmarkButton.setActive(false);
+        bookmarkButton.setNormalContent(SkinRegistry.getResource("bookmark"));
+        bookmarkButton.setSelectable(true);
         bookmarkButton.setCommand("bookmark");
-        bookmarkButton.setListener(this);
+        bookmarkButton.setActionListener(this);
         bookmarkButton.setVisible(false);
-        bookmarkButton.setMargins(4, 16, 4, 16);
-        addChild(bookmarkButton);
+        bookmarkButton.setFlags(4, 16, 4, 16);
+        addItem(bookmarkButton);
         SlideEffect slideEffect = new SlideEffect(5, 4, (byte) 4);
-        bookmarkButton.setEffect(slideEffect);
+        bookmarkButton.setShownListener(slideEffect);
 
-        // applyLayout runs here and again on every onEnter, so settings changed elsewhere take
+        // applyLayout runs here and again on every onLayout, so settings changed elsewhere take
         // effect when the screen is re-entered.
         applyLayout();
     }
@@ -109,12 +108,12 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
     private void applyLayout() {
         // Called on every layout pass, so the registration is repeated each time the screen is
         // entered.
-        MainScreen.getInstance().addListener(this);
+        MainScreen.getInstance().adjustBounds(this);
 
         thumbWidth = SkinRegistry.getResource("scroll_thumb").getWidth();
-        scrollBar.setMargins(4, 16, 4, 32);
+        scrollBar.setFlags(4, 16, 4, 32);
         scrollBar.setOffsets(0, 0, thumbWidth, 0);
-        messageBox.setMargins(4, 16, 4, 16);
+        messageBox.setFlags(4, 16, 4, 16);
 
         AppSettings settings = AppSettings.getInstance();
         // Modes 0 and 1 are the text layouts per AppSettings.isTextLayout; any other value leaves
@@ -122,12 +121,12 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
         switch (settings.layoutMode) {
             case 0:
             case 1:
-                setFullScreen(true);
+                setSelectable(true);
                 pageList.setSelectable(true);
                 pageList.setOffsets(0, 0, 0, 0);
                 break;
             case 2:
-                setFullScreen(false);
+                setSelectable(false);
                 pageList.setSelectable(false);
                 pageList.setOffsets(0, 0, 0, 0);
                 break;
@@ -148,7 +147,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
 
     @Override
     public String getSubtitle() {
-        // The soft-key labels follow selection mode, so a relayout is needed after each mode
+        // The soft-key labels follow selection mode, so updateMenuItems is needed after each mode
         // change for them to refresh.
         if (!pageList.isSelectionMode()) {
             return "index";
@@ -192,8 +191,8 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
     }
 
     @Override
-    public void handleCommand(Object sender, String command) {
-        pageList.resetHighlight();
+    public void onCommand(Object sender, String command) {
+        pageList.stopFling();
         // In text layouts "left" moves forward, for right-to-left reading; the other layouts use
         // the opposite direction.
         if (command.equals("left")) {
@@ -213,10 +212,10 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
         } else if (command.equals("title_center")) {
             JuzForm.getInstance().show(getCanvas());
             // Opens the juz index and marks the current sura in it.
-            JuzForm.getInstance().juzList.add(pageText.bookId,
+            JuzForm.getInstance().juzList.moveTo(pageText.bookId,
                     (byte) 1);
         } else if (command.equals("trans_flip")) {
-            int idx = pageList.getCurrentIndex();
+            int idx = pageList.getSelectedIndex();
 
             // force the page to rebuild since it's changed
             pageList.setRedraw(true);
@@ -232,7 +231,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
             // The list index is local to the current sura; it is turned into a global ayah number
             // before looking up the commentary page.
             int commLocalAya = QuranData.getInstance().toGlobalAyah(
-                    pageText.bookId, pageList.getCurrentIndex());
+                    pageText.bookId, pageList.getSelectedIndex());
 
             PageRecord pos = QuranData.getInstance().getPageRecord(
                     commLocalAya);
@@ -241,24 +240,24 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
             if (pos != null) {
                 BookScreen.getInstance().goToPosition(pos.page, pos.offset);
                 // The progress dialog is held only while the commentary screen builds its page.
-                AlertDialog.showProgress(Localization.getString("wait"));
+                AlertDialog.showMessage(Localization.getString("wait"));
                 BookScreen.getInstance().show(getCanvas());
                 AlertDialog.end();
             }
         } else if (command.equals("bookmark_flip")) {
             BookmarkSet.getInstance().setFlag(pageText.bookId,
-                    pageList.getCurrentIndex());
+                    pageList.getSelectedIndex());
             // Reads back the flag just toggled so the list's state matches the stored bookmark
             // set.
             boolean bookmarked = pageList.isBookmarked(
-                    pageList.getCurrentIndex());
+                    pageList.getSelectedIndex());
             pageList.setWrapAround(bookmarked);
         } else if (command.equals("search")) {
-            SearchResultScreen.getInstance().addListener(getCanvas());
+            SearchResultScreen.getInstance().show(getCanvas());
             // Records this screen so that "back" on the search screen returns here.
             SearchResultScreen.getInstance().parentScreen = this;
         } else if (command.equals("go_to_verse")) {
-            NumberInputScreen.getInstance().listener = this;
+            NumberInputScreen.getInstance().provider = this;
             NumberInputScreen.getInstance().show(getCanvas());
         } else if (command.equals("send_SMS")) {
             // On touch devices selection mode starts at once; without pointer events the user
@@ -267,17 +266,17 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
             if (AppSettings.getInstance().hasPointerEvents) {
                 pageList.setSelectionMode(true);
             }
-            MainScreen.getInstance().relayout();
+            MainScreen.getInstance().updateMenuItems();
         } else if (command.equals("do_select")) {
             pageList.setSelectionMode(true);
-            MainScreen.getInstance().relayout();
+            MainScreen.getInstance().updateMenuItems();
         } else if (command.equals("cancel")) {
             pageList.setScrollable(false);
             pageList.setSelectionMode(false);
             // Leaving selection mode also drops any partial selection so a later send starts
             // empty.
             pageList.clearSelection();
-            MainScreen.getInstance().relayout();
+            MainScreen.getInstance().updateMenuItems();
         } else if (command.equals("send")) {
             String selectedText = pageList.getSelectedText(true);
             // An empty selection gives an alert instead of opening the send screen.
@@ -297,7 +296,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
     }
 
     @Override
-    public void handleEvent(Widget source, int eventType, int param) {
+    public void onEvent(Widget source, int eventType, int param) {
 
         // The registry entry acts as a reentrancy guard: events raised while one is being handled
         // are not handled again, though they still pass to the base panel.
@@ -330,16 +329,16 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
                             pageList.moveTo(currentAyaIndex,
                                     (byte) 2);
                         }
-                        scrollBar.setArea(pageList);
+                        scrollBar.addListener(pageList);
                         break;
 
                     case 14: {
                         // drag started: show the aya box beside the thumb
-                        scrollBar.setOwner(pageList);
+                        scrollBar.removeListener(pageList);
 
                         // keep the message box inside the scroll bar area
-                        int offset = Math.min(scrollBar.getThumbBounds().getHeight(),
-                                scrollBar.getPaddedBounds().getHeight()
+                        int offset = Math.min(scrollBar.getThumbBounds().bottom(),
+                                scrollBar.getPaddedBounds().bottom()
                                 - AppSettings.getInstance().lineHeight);
 
                         messageBox.setOffsets(thumbWidth, offset,
@@ -361,12 +360,12 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
 
             }
         }
-        super.handleEvent(source, eventType, param);
+        super.onEvent(source, eventType, param);
     }
 
     @Override
-    protected void onEnter() {
-        super.onEnter();
+    protected void onLayout() {
+        super.onLayout();
         applyLayout();
     }
 
@@ -375,7 +374,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
      * 0x00020005 gives sura 2, aya 5.
      */
     public synchronized void goToIndex(int globalAyah) {
-        int loc = QuranData.getInstance().getPosition(globalAyah);
+        int loc = QuranData.getInstance().toSuraVerse(globalAyah);
         showPage((loc >> 16) & 0xFFFF, loc & 0xFFFF);
     }
 
@@ -395,7 +394,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
             pageList.moveTo(aya, (byte) 2);
         }
 
-        MainScreen.getInstance().updateLayout();
+        MainScreen.getInstance().updateTitleLayout();
     }
 
     /**
@@ -413,14 +412,14 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
                 // Keys 2 and 5 turn pages only while the list is active and no text is being
                 // selected; otherwise the base panel handles them.
                 if (pageList.isActive() && !pageList.isSelectionMode()) {
-                    handleCommand(this, "left");
+                    onCommand(this, "left");
                     return true;
                 }
                 break;
 
             case 5:
                 if (pageList.isActive() && !pageList.isSelectionMode()) {
-                    handleCommand(this, "right");
+                    onCommand(this, "right");
                     return true;
                 }
                 break;
@@ -432,16 +431,16 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
     }
 
     public boolean nextPage() {
-        return pageList.moveTo(pageList.getCurrentIndex() + 1, (byte) 2);
+        return pageList.moveTo(pageList.getSelectedIndex() + 1, (byte) 2);
     }
 
     public boolean prevPage() {
         // Moving back uses direction 1 and forward uses 2, matching the slide direction of the
         // transition.
-        return pageList.moveTo(pageList.getCurrentIndex() - 1, (byte) 1);
+        return pageList.moveTo(pageList.getSelectedIndex() - 1, (byte) 1);
     }
 
-    public int getCurrentPageNumber() {
-        return pageList.getCurrentIndex() + 1;
+    public int currentPage() {
+        return pageList.getSelectedIndex() + 1;
     }
 }

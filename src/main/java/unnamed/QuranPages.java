@@ -3,12 +3,11 @@ package unnamed;
 import java.io.IOException;
 import java.io.Reader;
 
-import app.io.BaseStream;
-import app.io.ContentReader;
-import app.io.IndexReader;
-import app.io.PageStream;
-import app.io.PageStreamCache;
-import app.io.StreamSource;
+import archive.DataReader;
+import archive.PageStream;
+import archive.PageStreamCache;
+import archive.StreamReader;
+import archive.StreamSource;
 import app.model.EntryProvider;
 import app.model.NodeList;
 import app.style.Range;
@@ -171,7 +170,7 @@ implements EntryProvider {
         int pn = searchIndex(pos, includeOffset);
         ContentDocument pc = getBlock(pn);
         // When there is no per-page offset, positions inside a page are 1-based.
-        return pc != null ? pc.getPage(pos - offsetOf(pn, includeOffset) +
+        return pc != null ? pc.getEntry(pos - offsetOf(pn, includeOffset) +
             (includeOffset ? 0 : 1)) :
             null;
     }
@@ -179,15 +178,15 @@ implements EntryProvider {
     public final boolean hasTranslation() {
         // Stream 0 of the index file is the page table, and an optional stream 1 holds the
         // translation.
-        return indexFile != null && indexFile.entryCount() > 1;
+        return indexFile != null && indexFile.getEntryCount() > 1;
     }
 
     public final EntryProvider loadTranslation() {
         if (hasTranslation()) {
-            Reader r = new ContentReader(indexFile.getStream(1));
+            Reader r = new StreamReader(indexFile.getStream(1));
             NodeList tp = new NodeList();
-            PageCache.parseBook(r, ResourceFactory.getFont("default"),
-                ResourceFactory.getStyle("default"), tp);
+            PageCache.parseBook(r, ResourceFactory.getFontRef("default"),
+                ResourceFactory.getFont("default"), tp);
             try {
                 r.close();
             } catch (java.io.IOException ioEx) {}
@@ -202,10 +201,10 @@ implements EntryProvider {
         Reader r;
         NodeList tp = new NodeList();
         for (int pn = firstPage; pn <= lastPage; ++pn) {
-            BaseStream bs = getDataFile(pn).getStream(chunkOffset(pn));
-            r = new ContentReader(bs);
-            PageCache.parseSection(r, ResourceFactory.getFont("default"),
-                ResourceFactory.getStyle("default"), tp, null);
+            PageStream bs = getDataFile(pn).getStream(chunkOffset(pn));
+            r = new StreamReader(bs);
+            PageCache.parseSection(r, ResourceFactory.getFontRef("default"),
+                ResourceFactory.getFont("default"), tp, null);
             try {
                 r.close();
             } catch (java.io.IOException ioEx) {}
@@ -235,11 +234,11 @@ implements EntryProvider {
 
     public final EntryProvider readPageWith(int pn,
         String keyword) {
-        BaseStream bs = getDataFile(pn).getStream(chunkOffset(pn));
-        Reader dataReader = new ContentReader(bs);
+        PageStream bs = getDataFile(pn).getStream(chunkOffset(pn));
+        Reader dataReader = new StreamReader(bs);
         NodeList pageCache = new NodeList();
-        PageCache.parseSection(dataReader, ResourceFactory.getFont("default"),
-            ResourceFactory.getStyle("default"),
+        PageCache.parseSection(dataReader, ResourceFactory.getFontRef("default"),
+            ResourceFactory.getFont("default"),
             pageCache, keyword);
         try {
             dataReader.close();
@@ -337,7 +336,7 @@ implements EntryProvider {
         clear();
         loadedId = pn;
         indexFile = new PageStreamCache(new StreamSource(QuranData.getPagePath(pn)));
-        IndexReader ir = new IndexReader(indexFile.getStream(0));
+        DataReader ir = new DataReader(indexFile.getStream(0));
         try {
             count = ir.readInt();
             firstIndex = ir.readInt();

@@ -2,20 +2,19 @@ package unnamed;
 
 import java.io.IOException;
 
-import event.ActionListener;
+import callback.ActionListener;
 import persiasoft.microedition.midlet.Localization;
-import resource.PageRecord;
-import resource.ResourceFactory;
-import search.SearchEngine;
+import app.text.ResourceFactory;
+import app.search.SearchIndex;
 import app.style.Point;
 import app.style.SkinRegistry;
-import text.StringUtil;
+import app.util.StringUtil;
 import app.ui.AlertDialog;
 import app.ui.ListView;
 import app.ui.Panel;
 import app.ui.ScrollArea;
 import app.ui.ScrollBar;
-import ui.SearchField;
+import app.ui.InputField;
 import app.ui.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.Widget;
@@ -25,7 +24,7 @@ import app.util.ListenerRegistry;
  * Search screen: a query field on top and a list of matching verses below; it shares its singleton
  * and drag-preview logic with the reading screen.
  */
-public final class SearchResultScreen extends Panel implements ActionListener, KeyListener {
+public final class SearchResultScreen extends Panel implements ActionListener, MenuEntry {
 
     private static SearchResultScreen instance;
 
@@ -38,9 +37,9 @@ public final class SearchResultScreen extends Panel implements ActionListener, K
     private ScrollBar scrollBar;
     private int thumbWidth;
     private ScrollArea progressBar;
-    private SearchField searchField;
+    private InputField searchField;
     private TextLabel hintLabel;
-    private SearchEngine searchEngine;
+    private SearchIndex searchEngine;
     private int scrollOrigin;
     private int currentMatchIndex;
 
@@ -52,66 +51,66 @@ public final class SearchResultScreen extends Panel implements ActionListener, K
     }
 
     private SearchResultScreen() {
-        setBackground("layout_bg");
+        setText("layout_bg");
 
         // Progress bar and search field take the same first row.
         progressBar = new ScrollArea(null, "prgrs_fg", 0);
-        progressBar.setAlignFlags((byte) 3, 16);
-        addChild(progressBar);
+        progressBar.setFlag((byte) 3, 16);
+        addItem(progressBar);
 
-        searchField = new SearchField();
-        searchField.setCircular(true);
+        searchField = new InputField();
+        searchField.setActive(true);
         searchField.setFont(ResourceFactory.getFont("edit"));
-        searchField.setBackground("edit_search");
-        searchField.setPadding(2, 0, 2, 0);
-        searchField.setInputMode(AppSettings.getInstance().createInputMode(
+        searchField.setText("edit_search");
+        searchField.setBoundsPadding(2, 0, 2, 0);
+        searchField.setKeyRepeater(AppSettings.getInstance().createInputMode(
                 AppSettings.getInstance().modeToFlag(0)));
-        searchField.setActionListener(this);
-        searchField.setAlignFlags((byte) 3, 16);
-        addChild(searchField);
-        searchField.setFocusable();
+        searchField.addListener(this);
+        searchField.setFlag((byte) 3, 16);
+        addItem(searchField);
+        searchField.isReady();
 
         hintLabel = new TextLabel(ResourceFactory.getFont("small"));
-        addChild(hintLabel);
+        addItem(hintLabel);
         // The hint is added both to the panel and to the field so it draws inside the field.
-        searchField.addChild(hintLabel);
-        hintLabel.setAlignFlags((byte) 3, 16);
+        searchField.setHintLabel(hintLabel);
+        hintLabel.setFlag((byte) 3, 16);
 
         searchResults = new ItemIndex();
 
         pageList = new ListView();
         pageList.setWrapAround(true);
         pageList.setCircular(true);
-        pageList.setShowMarker(false).setVisible(false);
+        pageList.getBar(false).setVisible(false);
         pageList.setFocusImage("q_focus");
         pageList.setMarkFocusImage("q_markFocus");
-        pageList.setActionListener(this);
+        pageList.setListener(this);
         pageList.setModel(searchResults, true);
         pageList.setItemSource(searchResults);
         pageList.setScrollable(false);
-        addChild(pageList);
+        addItem(pageList);
 
         scrollBar = new ScrollBar(false);
-        scrollBar.setBackground("scroll_bg");
+        scrollBar.setText("scroll_bg");
         scrollBar.setOverlayImage("scroll_bgP");
         scrollBar.setImages("scroll_thumb", "scroll_thumbP");
-        addChild(scrollBar);
-        pageList.setScrollBar(false, scrollBar);
-        scrollBar.setOwner(pageList);
-        scrollBar.setListener(this);
+        addItem(scrollBar);
+        pageList.setBar(false, scrollBar);
+        scrollBar.removeListener(pageList);
+        scrollBar.addListener(this);
 
         messageBox = new TextLabel2();
         messageBox.setFont(ResourceFactory.getFont("default"));
-        messageBox.setBackground("message_bg");
+        messageBox.setText("message_bg");
         messageBox.setVisible(false);
-        addChild(messageBox);
+        addItem(messageBox);
 
         // When the index cannot be opened the engine stays null; the "search" command still calls
         // it.
         try {
-            searchEngine = new SearchEngine("/dat03/");
+            searchEngine = new SearchIndex("/dat03/");
         } catch (IOException e) {
-            AlertDialog.showProgress(Localization.getString("search_disable"));
+            AlertDialog.showMessage(Localization.getString("search_disable"));
             searchEngine = null;
         }
 
@@ -119,7 +118,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, K
     }
 
     private void applyLayout() {
-        MainScreen.getInstance().addListener(this);
+        MainScreen.getInstance().adjustBounds(this);
 
         thumbWidth = SkinRegistry.getResource("scroll_thumb").
                 getWidth();
@@ -138,24 +137,24 @@ public final class SearchResultScreen extends Panel implements ActionListener, K
         hintLabel.setOffsets(2 + searchIconSize + 1, 0,
                 -3, AppSettings.getInstance().lineHeight);
         searchField.setSelectable(true);
-        searchField.setDirection((byte) 2);
-        hintLabel.setSelectable(true, (byte) 1);
-        progressBar.setStepSize((byte) 1);
+        searchField.setAlignment((byte) 2);
+        hintLabel.setWrapping(true, (byte) 1);
+        progressBar.setAlignFlags((byte) 1);
 
         // The list and scroll bar start below the search row plus a 2-pixel gap.
         pageList.setOffsets(0, AppSettings.getInstance().lineHeight + 2, 0, 0);
-        scrollBar.setMargins(4, 16, 4, 32);
+        scrollBar.setFlags(4, 16, 4, 32);
         scrollBar.setOffsets(0, AppSettings.getInstance().lineHeight + 2, thumbWidth, 0);
-        messageBox.setMargins(4, 16, 4, 16);
+        messageBox.setFlags(4, 16, 4, 16);
 
         switch (AppSettings.getInstance().layoutMode) {
             case 0:
             case 1:
-                setFullScreen(true);
+                setSelectable(true);
                 pageList.setSelectable(true);
                 break;
             case 2:
-                setFullScreen(true);
+                setSelectable(true);
                 pageList.setSelectable(true);
                 // Layout 2 drops the 2-pixel gap that the other layouts keep below the search row.
                 pageList.setOffsets(0, AppSettings.getInstance().lineHeight, 0, 0);
@@ -217,8 +216,8 @@ public final class SearchResultScreen extends Panel implements ActionListener, K
     }
 
     @Override
-    public void handleCommand(Object sender, String command) {
-        this.pageList.resetHighlight();
+    public void onCommand(Object sender, String command) {
+        this.pageList.stopFling();
 
         if (command.equals("left")) {
             if (AppSettings.isTextLayout(AppSettings.getInstance().layoutMode)) {
@@ -243,19 +242,19 @@ public final class SearchResultScreen extends Panel implements ActionListener, K
                 pageList.setRedraw(true);
 
                 searchField.clear();
-                searchField.setFocusable();
-                MainScreen.getInstance().relayout();
+                searchField.isReady();
+                MainScreen.getInstance().updateMenuItems();
 
             } else {
                 // Digits and text are normalized so typed variants match the index; a query that
                 // is empty after trimming does nothing.
-                searchPrefix = String.valueOf(StringUtil.normalizeDigits(searchField.getText()));
+                searchPrefix = String.valueOf(StringUtil.normalize(searchField.getText()));
                 searchPrefix = StringUtil.normalize(searchPrefix).trim();
                 if (searchPrefix.length() <= 0) {
                     return;
                 }
 
-                AlertDialog.showProgress(Localization.getString("wait"));
+                AlertDialog.showMessage(Localization.getString("wait"));
                 try {
                     // Only the first result row is used as the list of matching ids.
                     short[][] res = searchEngine.search(searchPrefix);
@@ -263,13 +262,13 @@ public final class SearchResultScreen extends Panel implements ActionListener, K
                         // The raw field text, not the normalized query, is kept as the label for
                         // the results.
                         searchResults.setData(searchField.getText(), res[0]);
-                        pageList.setFocusable();
+                        pageList.isReady();
                     }
                 } catch (IOException e) {
                     // A read failure leaves an empty result, which the finally block reports as
                     // "not found".
                     searchResults.setData("", null);
-                    searchField.setFocusable();
+                    searchField.isReady();
                 } finally {
                     // The progress dialog is always dismissed and the layout refreshed, whether or
                     // not the search succeeded.
@@ -278,24 +277,24 @@ public final class SearchResultScreen extends Panel implements ActionListener, K
                     if (searchResults.size() == 0) {
                         AlertDialog.showAlert(Localization.getString("not_found"), 1);
                     }
-                    MainScreen.getInstance().relayout();
+                    MainScreen.getInstance().updateMenuItems();
                 }
             }
 
         } else if (command.equals("display")) {
             // Result ids are global ayah numbers, so they go straight to goToIndex.
             QuranPageScreen.getInstance().goToIndex(
-                    searchResults.getId(pageList.getCurrentIndex()));
-            QuranPageScreen.getInstance().addListener(MainScreen.getInstance());
+                    searchResults.getId(pageList.getSelectedIndex()));
+            QuranPageScreen.getInstance().show(MainScreen.getInstance());
         } else if (command.equals("back")) {
             // With no recorded parent, "back" goes to the index menu.
             if (parentScreen != null) {
-                parentScreen.addListener(MainScreen.getInstance());
+                parentScreen.show(MainScreen.getInstance());
             } else {
-                IndexMenuScreen.getInstance().addListener(MainScreen.getInstance());
+                IndexMenuScreen.getInstance().show(MainScreen.getInstance());
             }
         } else if (command.equals("trans_flip")) {
-            int idx = pageList.getCurrentIndex();
+            int idx = pageList.getSelectedIndex();
 
             // force the page to rebuild since it's changed
             pageList.setRedraw(true);
@@ -310,7 +309,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, K
 
             // Ids here are already global, so no sura conversion is needed, unlike the reading
             // screen.
-            int commLocalAya = searchResults.getId(pageList.getCurrentIndex());
+            int commLocalAya = searchResults.getId(pageList.getSelectedIndex());
 
             PageRecord pos = QuranData.getInstance().getPageRecord(commLocalAya);
 
@@ -318,16 +317,16 @@ public final class SearchResultScreen extends Panel implements ActionListener, K
                 BookScreen.getInstance().goToPosition(
                         pos.page,
                         pos.offset);
-                AlertDialog.showProgress(Localization.getString("wait"));
+                AlertDialog.showMessage(Localization.getString("wait"));
                 BookScreen.getInstance().show(getCanvas());
                 AlertDialog.end();
             }
         } else if (command.equals("bookmark_flip")) {
             // Toggled by global id, since results span several suras.
             BookmarkSet.getInstance().toggle(searchResults.getId(
-                    pageList.getCurrentIndex()));
+                    pageList.getSelectedIndex()));
             boolean bookmarked = pageList.isBookmarked(
-                    pageList.getCurrentIndex());
+                    pageList.getSelectedIndex());
             pageList.setWrapAround(bookmarked);
         } else if (command.equals("keyboard")) {
             // Type 0 opens the keyboard in its first input mode; the entered text comes back
@@ -336,23 +335,23 @@ public final class SearchResultScreen extends Panel implements ActionListener, K
                     0, searchField.getText(), this);
         } else if (command.equals("keyboard_input")) {
             KeyboardScreen k = KeyboardScreen.getInstance();
-            searchField.setText(k.inputField.getText());
+            searchField.setTitle(k.inputField.getText());
             // Entering text from the keyboard starts a search at once.
-            SearchResultScreen.this.handleCommand(this, "search");
+            SearchResultScreen.this.onCommand(this, "search");
         } else if (command.equals("send_SMS")) {
             pageList.setScrollable(true);
             if (AppSettings.getInstance().hasPointerEvents) {
                 pageList.setSelectionMode(true);
             }
-            MainScreen.getInstance().relayout();
+            MainScreen.getInstance().updateMenuItems();
         } else if (command.equals("do_select")) {
             pageList.setSelectionMode(true);
-            MainScreen.getInstance().relayout();
+            MainScreen.getInstance().updateMenuItems();
         } else if (command.equals("cancel")) {
             pageList.setScrollable(false);
             pageList.setSelectionMode(false);
             pageList.clearSelection();
-            MainScreen.getInstance().relayout();
+            MainScreen.getInstance().updateMenuItems();
         } else if (command.equals("send")) {
             String selectedText = pageList.getSelectedText(true);
             if (selectedText.length() > 0) {
@@ -370,7 +369,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, K
         }
     }
 
-    public void handleEvent(Widget source, int eventType, int param) {
+    public void onEvent(Widget source, int eventType, int param) {
         if (source == scrollBar) {
             // The same reentrancy guard as the reading screen: nested scroll-bar events skip this
             // handling.
@@ -407,8 +406,8 @@ public final class SearchResultScreen extends Panel implements ActionListener, K
                     case 14: {
                         // drag started: show the verse box beside the thumb
                         // keep the message box inside the scroll bar area
-                        int offset = Math.min(scrollBar.getThumbBounds().getHeight(),
-                                scrollBar.getPaddedBounds().getHeight()
+                        int offset = Math.min(scrollBar.getThumbBounds().bottom(),
+                                scrollBar.getPaddedBounds().bottom()
                                 - AppSettings.getInstance().lineHeight);
 
                         messageBox.setOffsets(thumbWidth, offset,
@@ -428,9 +427,9 @@ public final class SearchResultScreen extends Panel implements ActionListener, K
 
             }
         } else if (source == searchField && eventType == 10) {
-            handleCommand(this, "keyboard");
+            onCommand(this, "keyboard");
         }
-        super.handleEvent(source, eventType, param);
+        super.onEvent(source, eventType, param);
     }
 
     public boolean onKeyPressed(int keyCode) {
@@ -438,14 +437,14 @@ public final class SearchResultScreen extends Panel implements ActionListener, K
         switch (keyCode) {
             case 2:
                 if (pageList.isActive() && !pageList.isSelectionMode()) {
-                    handleCommand(this, "left");
+                    onCommand(this, "left");
                     return true;
                 }
                 break;
 
             case 5:
                 if (pageList.isActive() && !pageList.isSelectionMode()) {
-                    handleCommand(this, "right");
+                    onCommand(this, "right");
                     return true;
                 }
                 break;
@@ -456,8 +455,8 @@ public final class SearchResultScreen extends Panel implements ActionListener, K
         return super.onKeyPressed(keyCode);
     }
 
-    protected void onEnter() {
-        super.onEnter();
+    protected void onLayout() {
+        super.onLayout();
         applyLayout();
     }
 
@@ -465,12 +464,12 @@ public final class SearchResultScreen extends Panel implements ActionListener, K
      * Paging wraps according to the list's circular setting.
      */
     private boolean nextPage() {
-        return pageList.moveTo(pageList.getCurrentIndex() + 1,
+        return pageList.moveTo(pageList.getSelectedIndex() + 1,
                 (byte) 2);
     }
 
     private boolean prevPage() {
-        return pageList.moveTo(pageList.getCurrentIndex() - 1,
+        return pageList.moveTo(pageList.getSelectedIndex() - 1,
                 (byte) 1);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.event.ActionListener;
+import callback.ActionListener;
 import app.model.TextSource;
 import app.model.TreeCursor;
 import app.model.TreeNode;
@@ -10,12 +10,11 @@ import app.ui.InputField;
 import app.ui.ListView;
 import app.ui.Panel;
 import app.ui.ScrollBar;
-import app.ui.SoftKeySource;
 import app.ui.TextLabel;
 import app.ui.Widget;
 
 /* Search screen */
-public final class SearchScreen extends Panel implements ActionListener, SoftKeySource {
+public final class SearchScreen extends Panel implements ActionListener, app.ui.TextSource {
 
 	private InputField searchField;
 	private ListView resultList;
@@ -34,26 +33,25 @@ public final class SearchScreen extends Panel implements ActionListener, SoftKey
 	 */
 	private SearchScreen(final boolean sameLine) {
 
-		setStyle("layout_bg");
+		setText("layout_bg");
 
 		// initialize user interface controls
 		scrollPane = new ScrollBar(false);
-		scrollPane.setStyle("scroll_bg");
+		scrollPane.setText("scroll_bg");
 		scrollPane.setImages("scroll_thumb", null);
 		addItem(scrollPane);
 
 		resultList = new ListView();
 		resultList.setBar(false, scrollPane);
-		resultList.setEnabled(true);
-		resultList.setFocusStyle("list_focus");
-		resultList.addChangeListener(this);
+		resultList.setSelectable(true);
+		resultList.setFocusImage("list_focus");
+		resultList.addListener(this);
 		addItem(resultList);
-		resultList.requestFocus();
+		resultList.isReady();
 
-		// Showing happens before layout, so the bounds set below are applied to a panel that is
-		// already shown.
-		Navigator.getInstance();
-		Navigator.show(this);
+		// The panel is fitted between the title and menu bars before its children are laid out.
+		MainScreen.getInstance();
+		MainScreen.adjustBounds(this);
 
 
 		// layout user interface controls
@@ -65,9 +63,9 @@ public final class SearchScreen extends Panel implements ActionListener, SoftKey
 		// only run if they are set some other way.
 		if (searchField != null) {
 
-			searchField.setBounds(40, -settings.lineHeight - 4, -4, -2);
+			searchField.setOffsets(40, -settings.lineHeight - 4, -4, -2);
 			AppSettings footerSettings = AppSettings.getInstance();
-			footerBar.setBounds(41, -footerSettings.lineHeight - 4, -5, -2);
+			footerBar.setOffsets(41, -footerSettings.lineHeight - 4, -5, -2);
 
 		}
 		// Modes 0 and 1 put the scroll bar on the left and the list to its right; mode 2 mirrors
@@ -76,46 +74,46 @@ public final class SearchScreen extends Panel implements ActionListener, SoftKey
 
 			case 0:
 			case 1:
-				scrollPane.setMargins(4, 16, 4, 32);
+				scrollPane.setFlags(4, 16, 4, 32);
 
 				// With a search field the list stops one line height plus 5 pixels above the
 				// bottom edge, which leaves room for the field.
 				if (searchField != null) {
 
 					AppSettings scrollSettings = AppSettings.getInstance();
-					scrollPane.setBounds(0, 0, z, -scrollSettings.lineHeight - 5);
+					scrollPane.setOffsets(0, 0, z, -scrollSettings.lineHeight - 5);
 					AppSettings listSettings = AppSettings.getInstance();
-					resultList.setBounds(z, 0, 0, -listSettings.lineHeight - 5);
+					resultList.setOffsets(z, 0, 0, -listSettings.lineHeight - 5);
 
-					searchField.setEnabled(true);
+					searchField.setSelectable(true);
 					searchField.setAlignment((byte) 2);
 					footerBar.setWrapping(true, (byte) 1);
 				}
 				else {
 
-					scrollPane.setBounds(0, 0, z, 0);
-					resultList.setBounds(z, 0, 0, 0);
+					scrollPane.setOffsets(0, 0, z, 0);
+					resultList.setOffsets(z, 0, 0, 0);
 				}
 				break;
 
 			case 2:
-				scrollPane.setMargins(8, 16, 8, 32);
+				scrollPane.setFlags(8, 16, 8, 32);
 
 				if (searchField != null) {
 
 					AppSettings scrollSettings = AppSettings.getInstance();
-					scrollPane.setBounds(z, 0, 0, -scrollSettings.lineHeight - 5);
+					scrollPane.setOffsets(z, 0, 0, -scrollSettings.lineHeight - 5);
 					AppSettings listSettings = AppSettings.getInstance();
-					resultList.setBounds(0, 0, z, -listSettings.lineHeight - 5);
+					resultList.setOffsets(0, 0, z, -listSettings.lineHeight - 5);
 
-					searchField.setEnabled(false);
+					searchField.setSelectable(false);
 					searchField.setAlignment((byte) 1);
 					footerBar.setWrapping(true, (byte) 2);
 				}
 				else {
 
-					scrollPane.setBounds(z, 0, 0, 0);
-					resultList.setBounds(0, 0, z, 0);
+					scrollPane.setOffsets(z, 0, 0, 0);
+					resultList.setOffsets(0, 0, z, 0);
 				}
 				break;
 
@@ -215,11 +213,11 @@ public final class SearchScreen extends Panel implements ActionListener, SoftKey
 					if (position >= 0) {
 
 						resultList.setActive(true);
-						resultList.scrollTo(position, (byte) 1);
+						resultList.moveTo(position, (byte) 1);
 					}
 				}
 
-				Navigator.getInstance().updateTitleLayout();
+				MainScreen.getInstance().updateTitleLayout();
 			}
 		}
 		else if (cmd.equals("keyboard")) {
@@ -228,7 +226,7 @@ public final class SearchScreen extends Panel implements ActionListener, SoftKey
 			KeyboardScreen.getInstance().openForInput(getCanvas(), AppSettings.modeToFlag(AppSettings.getInstance().layoutMode), searchField.getText(), this);
 		}
 		else if (cmd.equals("keyboard_input"))
-			searchField.setText(KeyboardScreen.getInstance().inputField.getText());
+			searchField.setTitle(KeyboardScreen.getInstance().inputField.getText());
 
 	}
 
@@ -247,7 +245,7 @@ public final class SearchScreen extends Panel implements ActionListener, SoftKey
 					if (src == searchField)
 						resultList.setFilter(searchField.getText());
 					else if (src == resultList)
-						Navigator.getInstance().updateMenuItems();
+						MainScreen.getInstance().updateMenuItems();
 					return;
 
 				case 10:

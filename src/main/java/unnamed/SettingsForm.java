@@ -1,12 +1,12 @@
 package unnamed;
 
-import event.ActionListener;
+import callback.ActionListener;
 import persiasoft.microedition.midlet.Localization;
-import text.ResourceFactory;
+import app.text.ResourceFactory;
 import app.ui.AlertDialog;
 import app.ui.Panel;
 import app.ui.RadioGroup;
-import ui.TextSource;
+import app.ui.TextSource;
 import app.ui.ToggleItem;
 
 // this class implements setting form
@@ -32,105 +32,105 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
         fontSizeItems = new ToggleItem[3];
         languageItems = new ToggleItem[3];
 
-        setBackgroundImage("layout_bg");
+        setText("layout_bg");
 
         fontSizeGroup = new RadioGroup();
 
         fontSizeGroup.setSelectable(true);
-        fontSizeGroup.setPadding((byte) 3, 16);
-        fontSizeGroup.setFont(ResourceFactory.createFont("setting"));
+        fontSizeGroup.setFlag((byte) 3, 16);
+        fontSizeGroup.setFont(ResourceFactory.getFont("setting"));
 
         // font size
         ToggleItem toggle = new ToggleItem("");
-        toggle.setPadding((byte) 3, 16);
-        toggle.setFocusImage("list_focus");
-        toggle.setFont(ResourceFactory.createFont("setting"));
+        toggle.setFlag((byte) 3, 16);
+        toggle.setHint("list_focus");
+        toggle.setFont(ResourceFactory.getFont("setting"));
         toggle.setSelectable(true);
-        toggle.setEmptyImage("radio_empty");
-        toggle.setFullImage("radio_full");
-        toggle.setKey("small_font");
-        toggle.addActionListener(this);
+        toggle.setNormalText("radio_empty");
+        toggle.setDisabledText("radio_full");
+        toggle.setCommand("small_font");
+        toggle.setActionListener(this);
         fontSizeGroup.addItem(toggle);
         fontSizeItems[0] = toggle;
 
         toggle = new ToggleItem("");
-        toggle.setPadding((byte) 3, 16);
-        toggle.setFocusImage("list_focus");
-        toggle.setFont(ResourceFactory.createFont("setting"));
+        toggle.setFlag((byte) 3, 16);
+        toggle.setHint("list_focus");
+        toggle.setFont(ResourceFactory.getFont("setting"));
         toggle.setSelectable(true);
-        toggle.setEmptyImage("radio_empty");
-        toggle.setFullImage("radio_full");
-        toggle.setKey("medium_font");
-        toggle.addActionListener(this);
+        toggle.setNormalText("radio_empty");
+        toggle.setDisabledText("radio_full");
+        toggle.setCommand("medium_font");
+        toggle.setActionListener(this);
         fontSizeGroup.addItem(toggle);
         fontSizeItems[1] = toggle;
 
         toggle = new ToggleItem("");
-        toggle.setPadding((byte) 3, 16);
-        toggle.setFocusImage("list_focus");
-        toggle.setFont(ResourceFactory.createFont("setting"));
+        toggle.setFlag((byte) 3, 16);
+        toggle.setHint("list_focus");
+        toggle.setFont(ResourceFactory.getFont("setting"));
         toggle.setSelectable(true);
-        toggle.setEmptyImage("radio_empty");
-        toggle.setFullImage("radio_full");
-        toggle.setKey("large_font");
-        toggle.addActionListener(this);
+        toggle.setNormalText("radio_empty");
+        toggle.setDisabledText("radio_full");
+        toggle.setCommand("large_font");
+        toggle.setActionListener(this);
         fontSizeGroup.addItem(toggle);
         fontSizeItems[2] = toggle;
 
-        fontSizeGroup.setListener(this);
-        addWidget(fontSizeGroup);
+        fontSizeGroup.addListener(this);
+        addItem(fontSizeGroup);
 
         // language
         languageGroup = new RadioGroup();
         languageGroup.setSelectable(true);
-        languageGroup.setPadding((byte) 3, 16);
-        languageGroup.setFont(ResourceFactory.createFont("setting"));
+        languageGroup.setFlag((byte) 3, 16);
+        languageGroup.setFont(ResourceFactory.getFont("setting"));
 
         toggle = new ToggleItem("");
-        toggle.setPadding((byte) 3, 16);
-        toggle.setFocusImage("list_focus");
-        toggle.setFont(ResourceFactory.createFont("setting"));
+        toggle.setFlag((byte) 3, 16);
+        toggle.setHint("list_focus");
+        toggle.setFont(ResourceFactory.getFont("setting"));
         toggle.setSelectable(true);
-        toggle.setEmptyImage("radio_empty");
-        toggle.setFullImage("radio_full");
-        toggle.addActionListener(this);
+        toggle.setNormalText("radio_empty");
+        toggle.setDisabledText("radio_full");
+        toggle.setActionListener(this);
         languageGroup.addItem(toggle);
         languageItems[1] = toggle;
 
         toggle = new ToggleItem("");
-        toggle.setPadding((byte) 3, 16);
-        toggle.setFocusImage("list_focus");
-        toggle.setFont(ResourceFactory.createFont("setting"));
+        toggle.setFlag((byte) 3, 16);
+        toggle.setHint("list_focus");
+        toggle.setFont(ResourceFactory.getFont("setting"));
         toggle.setSelectable(true);
-        toggle.setEmptyImage("radio_empty");
-        toggle.setFullImage("radio_full");
-        toggle.addActionListener(this);
+        toggle.setNormalText("radio_empty");
+        toggle.setDisabledText("radio_full");
+        toggle.setActionListener(this);
         languageGroup.addItem(toggle);
         languageItems[0] = toggle;
 
         toggle = new ToggleItem("");
-        toggle.setPadding((byte) 3, 16);
-        toggle.setFocusImage("list_focus");
-        toggle.setFont(ResourceFactory.createFont("setting"));
+        toggle.setFlag((byte) 3, 16);
+        toggle.setHint("list_focus");
+        toggle.setFont(ResourceFactory.getFont("setting"));
         toggle.setSelectable(true);
-        toggle.setEmptyImage("radio_empty");
-        toggle.setFullImage("radio_full");
-        toggle.addActionListener(this);
+        toggle.setNormalText("radio_empty");
+        toggle.setDisabledText("radio_full");
+        toggle.setActionListener(this);
         languageGroup.addItem(toggle);
         languageItems[2] = toggle;
 
-        languageItems[0].setKey("farsi");
+        languageItems[0].setCommand("farsi");
         languageItems[0].setTitle("");
 
-        languageItems[1].setKey("arabic");
+        languageItems[1].setCommand("arabic");
         languageItems[1].setTitle("");
 
-        languageItems[2].setKey("english");
+        languageItems[2].setCommand("english");
         languageItems[2].setTitle("");
 
-        languageGroup.setListener(this);
+        languageGroup.addListener(this);
 
-        addWidget(languageGroup);
+        addItem(languageGroup);
 
         refreshLayout();
     }
@@ -142,34 +142,34 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
         int lineHeight = AppSettings.getInstance().lineHeight;
         int offsetY = 10;
 
-        fontSizeGroup.setBounds(10, offsetY, -10, offsetY + lineHeight * 4);
+        fontSizeGroup.setOffsets(10, offsetY, -10, offsetY + lineHeight * 4);
         offsetY += lineHeight * 4;
 
         // item rows are placed relative to their group, below its title row
         int itemY = lineHeight;
-        fontSizeItems[0].setBounds(3, itemY, -3, itemY + lineHeight);
+        fontSizeItems[0].setOffsets(3, itemY, -3, itemY + lineHeight);
         fontSizeItems[0].setAlignment((byte) 2);
         itemY += lineHeight;
-        fontSizeItems[1].setBounds(3, itemY, -3, itemY + lineHeight);
+        fontSizeItems[1].setOffsets(3, itemY, -3, itemY + lineHeight);
         fontSizeItems[1].setAlignment((byte) 2);
         itemY += lineHeight;
-        fontSizeItems[2].setBounds(3, itemY, -3, itemY + lineHeight);
+        fontSizeItems[2].setOffsets(3, itemY, -3, itemY + lineHeight);
         fontSizeItems[2].setAlignment((byte) 2);
 
         offsetY += 10;
 
-        languageGroup.setBounds(10, offsetY, -10, offsetY + lineHeight * 4);
+        languageGroup.setOffsets(10, offsetY, -10, offsetY + lineHeight * 4);
 
         itemY = lineHeight;
-        languageItems[1].setBounds(3, itemY, -3, itemY + lineHeight);
+        languageItems[1].setOffsets(3, itemY, -3, itemY + lineHeight);
         languageItems[1].setAlignment((byte) 2);
 
         itemY += lineHeight;
-        languageItems[0].setBounds(3, itemY, -3, itemY + lineHeight);
+        languageItems[0].setOffsets(3, itemY, -3, itemY + lineHeight);
         languageItems[0].setAlignment((byte) 2);
 
         itemY += lineHeight;
-        languageItems[2].setBounds(3, itemY, -3, itemY + lineHeight);
+        languageItems[2].setOffsets(3, itemY, -3, itemY + lineHeight);
         languageItems[2].setAlignment((byte) 2);
 
         // update ui components state
@@ -208,18 +208,18 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
 
     public void onCommand(Object sender, String key) {
         if (key.equals("cancel")) {
-            dismiss();
+            detach();
         } else if (key.equals("")) {
-            AlertDialog.showWaiting(Localization.getString("wait"));
+            AlertDialog.showMessage(Localization.getString("wait"));
             AppSettings.getInstance().setSkin(languageIndex);
             AppSettings.getInstance().setLayout(fontSizeIndex);
             MainScreen.getInstance().updateLayout();
-            IndexMenuScreen.getInstance().relayout();
+            IndexMenuScreen.getInstance().onLayout();
 
             refreshLayout();
 
             AlertDialog.end();
-            dismiss();
+            detach();
         } else if (key.equals("small_font")) {
             fontSizeIndex = 0;
         } else if (key.equals("medium_font")) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import app.model.ItemSource;
 import persiasoft.microedition.midlet.Localization;
-import util.StringUtil;
+import app.util.StringUtil;
 
 // this class implements sura name entry provider
 public final class SuraNameProvider implements ItemSource {
@@ -14,13 +14,13 @@ public final class SuraNameProvider implements ItemSource {
     @Override
     public String getLabel(int itemIndex, String propId) {
         if (propId.equals(""))
-            return StringUtil.normalize(String.valueOf(itemIndex + 1));
+            return StringUtil.format(String.valueOf(itemIndex + 1));
         else if (propId.equals("")) {
             if (showSuraPrefix) {
-                Quran quran = Quran.getInstance();
-                return Localization.getString("sura") + quran.nameSeparator + quran.getSuraName(itemIndex);
+                QuranData quran = QuranData.getInstance();
+                return Localization.getString("sura") + quran.space + quran.getSuraName(itemIndex);
             } else
-                return Quran.getInstance().getSuraName(itemIndex);
+                return QuranData.getInstance().getSuraName(itemIndex);
         }
         return "";
     }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import persiasoft.microedition.midlet.PersiaMidlet;
 
 import app.ui.BaseCanvas;
-import ui.Component;
+import app.ui.Widget;
 
 /**
  * Lifecycle: begin captures images and activates, paint draws a frame and queues run, run advances
@@ -23,7 +23,7 @@ public abstract class AnimatedEffect implements Runnable {
     protected Image backgroundImage;
 
     protected BaseCanvas view;
-    protected Component screen;
+    protected Widget screen;
 
     byte mode; // defines the screen area to be effectified
 
@@ -44,7 +44,7 @@ public abstract class AnimatedEffect implements Runnable {
      * Order matters. Screen and view must be set before getTarget, and prepare runs only after
      * both images exist.
      */
-    public final void begin(Component screen) {
+    public final void begin(Widget screen) {
         this.screen = screen;
         progress = 0;
         view = screen.getCanvas();
@@ -85,11 +85,11 @@ public abstract class AnimatedEffect implements Runnable {
             case 1:
                 return screen.toRootRect(screen.getBounds2());
             case 2:
-                Component parent = screen.getParent();
+                Widget parent = screen.getParent();
                 if (parent != null) return parent.toRootRect(parent.getBounds2());
                 break;
             case 4:
-                Component root = screen.getRoot();
+                Widget root = screen.getRoot();
                 if (root != null) return root.toRootRect(root.getBounds2());
                 break;
             case 8:

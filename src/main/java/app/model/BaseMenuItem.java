@@ -2,7 +2,7 @@ package app.model;
 
 import app.style.ImageHolder;
 import app.util.BitFlags;
-import persiasoft.microedition.midlet.Resources;
+import persiasoft.microedition.midlet.Localization;
 
 /**
  * Base implementation of menu item.
@@ -72,7 +72,7 @@ public class BaseMenuItem implements MenuItem
 	public final String getTitle()
 	{
 		// Falls back to the key itself when no resource string exists for it.
-		String title = Resources.getString(titleKey);
+		String title = Localization.getString(titleKey);
 		return (title != null) ? title : titleKey;
 	}
 

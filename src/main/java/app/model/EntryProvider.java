@@ -1,6 +1,6 @@
 package app.model;
 
-import app.page.Page;
+import app.text.Page;
 
 /**
  * A collection of entries.

@@ -1,7 +1,7 @@
 package app.model;
 
-import app.page.FontRef;
-import app.page.Page;
+import app.text.FontRef;
+import app.text.Page;
 
 import java.util.Vector;
 

@@ -46,6 +46,11 @@ public abstract class Colors
 	public static final int BLACK = rgb(0, 0, 0);
 
 	/**
+	 * Color of the ayah text style.
+	 */
+	public static final int AYAH_TEXT = GREEN;
+
+	/**
 	 * Returns the integer representation of the given RGB values where
 	 * each component is in the range 0 to 255. Alpha component will be 255.
 	 *

@@ -2,6 +2,7 @@ package app.style;
 
 import app.ui.Boundable;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -68,6 +69,14 @@ public abstract class ImageHolder implements Boundable
 	public final Size getBounds()
 	{
 		return new Size(getWidth(), getHeight());
+	}
+
+	/**
+	 * Draws the image with its top left corner at the origin.
+	 */
+	public void paint2(Graphics g, Point origin)
+	{
+		if (isLoaded() || load()) g.drawImage(image, origin.x, origin.y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package app.style;
 
-import app.text.StringUtil;
+import app.util.StringUtil;
 import app.widget.Drawable;
 
 import java.util.Hashtable;

@@ -1,6 +1,6 @@
 package app.ui;
 
-import event.KeyHandler;
+import callback.KeyHandler;
 import app.style.Point;
 import app.style.Rect;
 import javax.microedition.lcdui.Graphics;
@@ -45,7 +45,7 @@ public class ActiveWidget extends Widget implements KeyHandler
 		return false;
 	}
 
-	public boolean onKeyReleased(int keyCode)
+	public boolean onKeyRepeated(int keyCode)
 	{
 		return false;
 	}
@@ -58,7 +58,7 @@ public class ActiveWidget extends Widget implements KeyHandler
 		if (isFocused() && hint != null)
 		{
 			Rect bounds = getHintBounds();
-			bounds.translate(point);
+			bounds.offsetBy(point);
 			hint.drawContent(graphics, bounds);
 		}
 	}

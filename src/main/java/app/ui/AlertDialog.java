@@ -2,8 +2,8 @@ package app.ui;
 
 import persiasoft.microedition.midlet.PersiaMidlet;
 
-import app.event.ActionListener;
-import app.event.KeyListener;
+import callback.ActionListener;
+import callback.KeyListener;
 import app.style.Colors;
 import app.style.Rect;
 import app.style.Size;
@@ -30,9 +30,8 @@ public final class AlertDialog extends Panel implements ActionListener, KeyListe
 
     private AlertDialog() {
         panel = new TextLabel2();
-        panel.style.setAnchor(4);
         panel.setAlign((byte) 4);
-        panel.setBackground(Box.createSolid(Colors.LIGHT_CYAN));
+        panel.applyStyle(Box.createSolid(Colors.LIGHT_CYAN));
         addItem(panel);
 
         progress = new TickerItem();
@@ -45,7 +44,7 @@ public final class AlertDialog extends Panel implements ActionListener, KeyListe
     public static void end() {
         if (instance.progress.isVisible())
             instance.progress.end();
-        instance.dismiss();
+        instance.detach();
     }
 
     private static Screen currentScreen() {
@@ -93,17 +92,17 @@ public final class AlertDialog extends Panel implements ActionListener, KeyListe
     }
 
     public final String getSubtitle() {
-        if (BitFlags.hasFlag(buttons, 4))
+        if (BitFlags.hasAnyFlags(buttons, 4))
             return "cancel";
-        if (BitFlags.hasFlag(buttons, 8))
+        if (BitFlags.hasAnyFlags(buttons, 8))
             return "no";
         return null;
     }
 
     public final String getDescription() {
-        if (BitFlags.hasFlag(buttons, 1))
+        if (BitFlags.hasAnyFlags(buttons, 1))
             return "ok";
-        if (BitFlags.hasFlag(buttons, 2))
+        if (BitFlags.hasAnyFlags(buttons, 2))
             return "yes";
         return null;
     }
@@ -120,12 +119,12 @@ public final class AlertDialog extends Panel implements ActionListener, KeyListe
         return instance.name;
     }
 
-    public final void onChoice(Object from, String success) {
+    public final void onCommand(Object from, String success) {
         dispatchChoice(success);
     }
 
-    public final void onClosed(int modes) {
-        dismiss();
+    public final void onRepeat(int modes) {
+        detach();
     }
 
     public final boolean onKeyPressed(int key) {
@@ -154,9 +153,9 @@ public final class AlertDialog extends Panel implements ActionListener, KeyListe
 
         if (panel.isVisible()) {
             // The text wraps at two thirds of the canvas width.
-            TextLayout layout = TextLayout.create(panel.text, 4 * cBounds.width / 6, panel.isSelectable() ? (byte) 2 : (byte) 1, panel.align, panel.font, true);
+            TextLayout layout = TextLayout.create(panel.text, 4 * cBounds.width / 6, panel.isSelectable(), panel.align, panel.font, true);
             final Size size = layout.getSize();
-            size.expand(this.getInsets().horizontal() + panel.getInsets().horizontal() + 10, this.getInsets().vertical() + panel.getInsets().vertical() + 5);
+            size.expand(this.getContentBounds().horizontal() + panel.getContentBounds().horizontal() + 10, this.getContentBounds().vertical() + panel.getContentBounds().vertical() + 5);
             // Flag 1 is HCENTER and 2 is VCENTER, so negative half-size offsets centre the box; a
             // 100 by 40 box on a 240 by 320 canvas spans x 70 to 170 and y 140 to 180.
             setFlags(1, 2, 1, 2);
@@ -176,11 +175,11 @@ public final class AlertDialog extends Panel implements ActionListener, KeyListe
         // A label counts only if it is one of this dialog's own button labels, so stale or null
         // choices are ignored.
         if (null != label && (label.equals(getLabel()) || label.equals(getDescription()) || label.equals(getSubtitle()))) {
-            dismiss();
+            detach();
             // The dialog is dismissed before the listener runs, so the listener may open another
             // dialog on the shared instance.
             if (null != listener)
-                listener.onChoice(this, label);
+                listener.onCommand(this, label);
             return true;
         }
         return false;

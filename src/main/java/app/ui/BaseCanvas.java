@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import persiasoft.microedition.midlet.PersiaMidlet;
 
 import app.effect.Effect;
-import app.event.KeyHandler;
+import callback.KeyHandler;
 import app.style.Insets;
 import app.style.Rect;
 import app.style.SubImage;

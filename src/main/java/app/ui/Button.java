@@ -1,10 +1,10 @@
 package app.ui;
 
-import event.ActionListener;
+import callback.ActionListener;
 import app.style.Point;
 import app.style.Rect;
-import text.Font;
-import text.TextLayout;
+import app.text.Font;
+import app.text.TextLayout;
 import app.widget.Drawable;
 import javax.microedition.lcdui.Graphics;
 
@@ -72,7 +72,7 @@ public class Button extends ActiveWidget implements IndexMapper
 		super.paintContent(g, point);
 
 		Rect dest = getContentBoundsForDraw();
-		dest.translate(point);
+		dest.offsetBy(point);
 
 		// State priority: disabled first, then pointer pressed, then normal. focusedContent is
 		// never drawn here.
@@ -84,9 +84,9 @@ public class Button extends ActiveWidget implements IndexMapper
 			normalContent.drawContent(g, dest);
 
 		dest = getTextBounds();
-		dest.translate(point);
+		dest.offsetBy(point);
 
-		TextLayout.draw(g, title, dest, isSelectable(), alignment, font, false, 2);
+		TextLayout.create(g, title, dest, isSelectable(), alignment, font, false, 2);
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class Button extends ActiveWidget implements IndexMapper
 		// Nothing fires without both a listener and a command.
 		if (actionListener != null && command != null)
 		{
-			actionListener.onAction(this, command);
+			actionListener.onCommand(this, command);
 		}
 	}
 

@@ -73,14 +73,14 @@ public final class ColumnTable extends BaseItem {
 	}
 
 	/** Paints all the columns of the given row. */
-	protected final void paintColumns(Graphics g, int row, Rect rect) {
+	protected final void paintItem(Graphics g, int row, Rect rect) {
 		// paint focus around the focused row
-		if (isFocusVisible() && (row == focusColumn) && (focusPainter != null)) {
-			focusPainter.paint(g, rect);
+		if (isFocused() && (row == selectedIndex) && (selectionSkin != null)) {
+			selectionSkin.drawContent(g, rect);
 		}
 		
 		// on RTL layout start with the last column
-		int x = isRightToLeft()? rect.width : 0;
+		int x = isSelectable()? rect.width : 0;
 
 		Rect columnRect;
 
@@ -95,7 +95,7 @@ public final class ColumnTable extends BaseItem {
 
 				// if it is RTL then move the x to the left
 				// by the width of this column
-				columnRect.offset(isRightToLeft()? (x - columnRect.width) : x, 0);
+				columnRect.offset(isSelectable()? (x - columnRect.width) : x, 0);
 
 				// inflate by one pixel while drawing
 				columnRect.inflate(1);
@@ -104,8 +104,8 @@ public final class ColumnTable extends BaseItem {
 				String label = (dataSource == null)? "" : dataSource.getLabel(row, (columnAt(i) != null)? columnAt(i).label : "");
 				TextLayout layout = TextLayout.create(
 						g, label, columnRect,
-						isRightToLeft(), (columnAt(i) != null)? columnAt(i).align :
-							(isRightToLeft()? (byte) 2 : (byte) 1),
+						isSelectable(), (columnAt(i) != null)? columnAt(i).align :
+							(isSelectable()? (byte) 2 : (byte) 1),
 					    ((columnAt(i) != null) && (columnAt(i).font != null))? columnAt(i).font : font,
 					    false, 2);
 
@@ -114,17 +114,17 @@ public final class ColumnTable extends BaseItem {
 				columnRect.inflateByOne(1);
 				
 				// Start highlighting the cell if necessary
-				if (hasFocus && (!highlighter.isRunning()) 
-						&& (row==focusColumn) && (i == 0)
+				if (isFocused() && (!marquee.isRunning()) 
+						&& (row==selectedIndex) && (i == 0)
 						&& (layout.getBounds().width > columnRect.width)) {
-					highlighter.highlight(
+					marquee.start(
 							getCanvas(), layout, columnRect,
 							layout.isRightToLeft()? 
 									(byte) 4 : (byte) 1);
 				}
 
 				// update x offset to the right/left of this column
-				x += isRightToLeft()? -columnRect.width : columnRect.width;
+				x += isSelectable()? -columnRect.width : columnRect.width;
 		}
 	}
 
@@ -168,7 +168,7 @@ public final class ColumnTable extends BaseItem {
 	/** Sets the data source of the column table */
 	public final void setDataSource(ItemSource newSource) {
 		dataSource = newSource;
-		invalidate(true);
+		layout(true);
 	}
 	
 	public final void setFont(Font font) {
@@ -176,6 +176,6 @@ public final class ColumnTable extends BaseItem {
 		this.font = font;
 		// adjust the font and line heights
 		layout(font.getMetrics().getHeight(), lineSpacing);
-		invalidate(false);
+		layout(false);
     }
 }

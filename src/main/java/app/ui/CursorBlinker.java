@@ -113,7 +113,7 @@ public final class CursorBlinker implements Runnable
 			if (owner != null && owner.isShown())
 				owner.getCanvas().repaint(cursorPoint.x, cursorPoint.y, 2, blinkHeight);
 
-			cursorPoint.set(point);
+			cursorPoint.copyFrom(point);
 
 			if (owner != null && owner.isShown())
 				owner.getCanvas().repaint(cursorPoint.x, cursorPoint.y, 2, blinkHeight);

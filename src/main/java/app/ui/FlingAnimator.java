@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.input.KeyRepeatListener;
+import callback.KeyRepeatListener;
 
 public final class FlingAnimator implements Runnable {
 	boolean forward;

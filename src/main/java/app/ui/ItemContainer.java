@@ -38,8 +38,8 @@ public class ItemContainer extends ScrollPanel implements Navigator, IndexMapper
         repaintBounds();
     }
 
-    protected final void activateItems() {
-        super.activateItems();
+    protected void onLayout() {
+        super.onLayout();
 
         for (Object o : items) {
             ((Widget) o).layout(true);
@@ -49,7 +49,7 @@ public class ItemContainer extends ScrollPanel implements Navigator, IndexMapper
 
     public final Size getContentSize() {
         layout(false);
-        final Rect rect = getLocalBounds();
+        final Rect rect = getPaddedBounds();
         for (Object o : items) {
             // The content size is the union of the local bounds with every item's bounds, so it
             // never shrinks below the visible area.
@@ -147,7 +147,7 @@ public class ItemContainer extends ScrollPanel implements Navigator, IndexMapper
             case Canvas.UP:
                 if (onNavigate(false, false)) {
                     if (null != focused)
-                        scrollIntoView(focused.getAbsoluteBounds(), getLocalBounds(),
+                        scrollIntoView(focused.getAbsoluteBounds(), getPaddedBounds(),
                                 (byte) 2);
                     FocusManager.refreshFocus();
                     return true;
@@ -156,7 +156,7 @@ public class ItemContainer extends ScrollPanel implements Navigator, IndexMapper
             case Canvas.DOWN:
                 if (onNavigate(true, false)) {
                     if (null != focused)
-                        scrollIntoView(focused.getAbsoluteBounds(), getLocalBounds(),
+                        scrollIntoView(focused.getAbsoluteBounds(), getPaddedBounds(),
                                 (byte) 4);
                     FocusManager.refreshFocus();
                     return true;
@@ -171,7 +171,7 @@ public class ItemContainer extends ScrollPanel implements Navigator, IndexMapper
     protected void paintContent(final Graphics g, final Point asf) {
         super.paintContent(g, asf);
         final Rect prevClip = GraphicsUtil.getClipRect(g);
-        final Rect clip = getLocalBounds();
+        final Rect clip = getPaddedBounds();
         clip.offsetBy(asf);
         // Items are clipped to this container's local bounds, and items outside the clip are not
         // painted at all.
@@ -183,7 +183,7 @@ public class ItemContainer extends ScrollPanel implements Navigator, IndexMapper
                 final Rect rect = item.getAbsoluteBounds();
                 rect.offsetBy(asf);
                 if (clip.intersects(rect))
-                    item.paintAt(g, rect.getLocation());
+                    item.paint2(g, rect.getLocation());
             }
         }
         // The caller's clip is restored so later painting is not cut off.
@@ -212,7 +212,7 @@ public class ItemContainer extends ScrollPanel implements Navigator, IndexMapper
         if (isLaidOut()) {
             Point p = toRootPointOffset(new Point(x, y));
 
-            if (getLocalBounds().containsPoint(p)) {
+            if (getPaddedBounds().containsPoint(p)) {
                 for (int i = items.size() - 1; i >= 0; i--) {
                     final Widget item = (Widget) items.elementAt(i);
 

@@ -2,7 +2,7 @@ package app.ui;
 
 import javax.microedition.lcdui.Graphics;
 
-import app.event.ActionListener;
+import callback.ActionListener;
 import app.model.ItemCollection;
 import app.model.MenuItem;
 import app.style.ImageHolder;
@@ -37,7 +37,7 @@ public final class ItemView extends BaseItem
 	protected final void paintItem(Graphics g, int index, Rect itemRect)
 	{
 		if((isFocused()) && (index == selectedIndex) && (selectionSkin != null))
-			selectionSkin.draw(g, itemRect);
+			selectionSkin.drawContent(g, itemRect);
 		ImageHolder imageHolder = model.get(index).getIcon();
 		Rect textRect = new Rect(itemRect);
 		if(imageHolder != null)
@@ -54,10 +54,10 @@ public final class ItemView extends BaseItem
 			if(BitFlags.hasAnyFlags(alignment, 32))
 				textRect.height -= rect.height;
 		}
-		TextLayout layout = TextLayout.create(g, model.get(index).getTitle(), textRect,isRightToLeft(), font, 1);
+		TextLayout layout = TextLayout.create(g, model.get(index).getTitle(), textRect, isSelectable(), (byte) 4, font, false, 1);
 		// The marquee starts only for the selected item, and only when its text is wider than the
 		// room it has.
-		if((marqueeEnabled) && (!marquee.isRunning()) && ((index == selectedIndex) && (layout != null) && (layout.getTextBounds().width > textRect.width)))
+		if((isFocused()) && (!marquee.isRunning()) && ((index == selectedIndex) && (layout != null) && (layout.getBounds().width > textRect.width)))
 			marquee.start(getCanvas(), layout, textRect, layout.isRightToLeft() ? ((byte)4) : ((byte)1));
 	}
 	
@@ -76,7 +76,7 @@ public final class ItemView extends BaseItem
 		// selectedIndex must be a valid model index; a disabled item fires nothing.
 		MenuItem item = model.get(selectedIndex);
 		if((listener != null) && (item.isEnabled()))
-			listener.onAction(this, item.getDescription());
+			listener.onCommand(this, item.getDescription());
 	}
 	
 	public final int getItemCount()
@@ -92,7 +92,7 @@ public final class ItemView extends BaseItem
 	public final void setModel(ItemCollection itemCollection)
 	{
 		this.model = itemCollection;
-		relayout(true);
+		layout(true);
 	}
 	
 	public final void setFont(Font font)
@@ -101,8 +101,8 @@ public final class ItemView extends BaseItem
 		{
 			this.font = font;
 			// Cells are sized by line height alone; width 0 leaves the width to the layout.
-			cellSize.set(0, font.getMetrics().getLineHeight());
-			relayout(false);
+			cellSize.set(0, font.getMetrics().getHeight());
+			layout(false);
 		}
 	}
 	
@@ -110,6 +110,6 @@ public final class ItemView extends BaseItem
 	{
 		// The argument is ignored, and alignment is always set to horizontal plus vertical centre.
 		this.alignment = Graphics.HCENTER | Graphics.VCENTER;
-		relayout(true);
+		layout(true);
 	}
 }

@@ -1,7 +1,7 @@
 package app.ui;
 
-import app.event.KeyListener;
-import app.event.KeyRepeatListener;
+import callback.KeyListener;
+import callback.KeyRepeatListener;
 import app.input.KeyMap;
 import app.util.PeriodicTimer;
 
@@ -73,14 +73,14 @@ public final class KeyRepeater implements KeyListener {
 		if (textLabel != null) {
 			// When the key map failed to load, keyMap is null here. This happens if a label is
 			// passed in and the key is unmapped.
-			textLabel.setText(keyMap.keyLabel(key));
+			textLabel.setLabel(keyMap.keyLabel(key));
 			textLabel.scrollOffset = repeatCount;
 			textLabel.repaintBounds();
 		}
 		return updated;
 	}
 	
-	public final void onRelease(int keyCode) {
+	public final void onRepeat(int keyCode) {
 		setRepeating(false);
 	}
 
@@ -96,7 +96,7 @@ public final class KeyRepeater implements KeyListener {
 			if (listener != null) listener.setVisible(false);
 			// Notifies the callback with event 1 whenever repeating stops, including after a
 			// single-value key.
-			if (callback != null) callback.onKeyEvent(this, 1);
+			if (callback != null) callback.onAnimationEvent(this, 1);
 		}
 	}
 	

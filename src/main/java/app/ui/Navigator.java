@@ -4,7 +4,7 @@ public interface Navigator {
 	/**
 	 * Returns whether the selection moved.
 	 */
-	boolean navigate(boolean forward, boolean visibleOnly);
+	boolean onNavigate(boolean forward, boolean visibleOnly);
     // obtains reference to selected item
 	Widget getSelected();
 	boolean canSelect(Widget focusable);

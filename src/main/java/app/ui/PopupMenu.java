@@ -2,7 +2,7 @@ package app.ui;
 
 import javax.microedition.lcdui.Graphics;
 
-import app.event.ActionListener;
+import callback.ActionListener;
 import app.model.MenuItem;
 import app.model.MutableItemList;
 import app.style.Insets;
@@ -23,9 +23,9 @@ public class PopupMenu extends Panel {
         menu = new ItemView(null);
         menu.setFont(font);
         menu.setText(null);
-        menu.setDescription(description);
-        menu.getCommandLabel(false).setText(null);
-        menu.getCommandLabel(false).setCommands(null, null);
+        menu.setFocusImage(description);
+        menu.getBar(false).setText(null);
+        menu.getBar(false).setImages(null, null);
         addItem(menu);
         menu.isReady();
     }
@@ -46,17 +46,17 @@ public class PopupMenu extends Panel {
         final Rect bounds = new Rect(0, 0, d.width, d.height);
         // The size is first limited to the canvas area, so a long menu is cut down, not pushed off
         // screen.
-        bounds.fitInto(getCanvas().getLocalBounds());
+        bounds.intersect(getCanvas().getLocalBounds());
         int x = anchorX;
         int y = anchorY;
-        if (BitFlags.hasFlag(anchor, Graphics.RIGHT)) {
+        if (BitFlags.hasAnyFlags(anchor, Graphics.RIGHT)) {
             x = anchorX - bounds.width;
-        } else if (BitFlags.hasFlag(anchor, Graphics.HCENTER)) {
+        } else if (BitFlags.hasAnyFlags(anchor, Graphics.HCENTER)) {
             x = anchorX - bounds.width / 2;
         }
-        if (BitFlags.hasFlag(anchor, Graphics.BOTTOM)) {
+        if (BitFlags.hasAnyFlags(anchor, Graphics.BOTTOM)) {
             y = anchorY - bounds.height;
-        } else if (BitFlags.hasFlag(anchor, Graphics.VCENTER)) {
+        } else if (BitFlags.hasAnyFlags(anchor, Graphics.VCENTER)) {
             y = anchorY - bounds.height / 2;
         }
         // Both edges are fixed from the top-left corner, so the menu keeps its computed size
@@ -76,12 +76,12 @@ public class PopupMenu extends Panel {
         final int layoutWidth = 200;
         int width = 0;
 
-        for (int i = 0; i < (menu).getEntryCount(); ++i) {
-            MenuItem it = menu.model.getItem(i);
+        for (int i = 0; i < (menu).getItemCount(); ++i) {
+            MenuItem it = menu.model.get(i);
             final TextLayout layout = TextLayout.create((it).getTitle(), layoutWidth, menu.isSelectable(), (byte) 1, menu.font, false);
             int iW = layout.getSize().width + 10;
             // Icon width counts only when alignment bit 2 is clear.
-            if ((it).getIcon() != null && !BitFlags.hasFlag(menu.alignment, 2)) {
+            if ((it).getIcon() != null && !BitFlags.hasAnyFlags(menu.alignment, 2)) {
                 iW += (it).getIcon().getWidth();
             }
             width = Math.max(width, iW);
@@ -89,9 +89,9 @@ public class PopupMenu extends Panel {
 
         final Size d = ((ItemView) menu).getContentSize();
         d.width = width;
-        Insets b = ((ItemView) menu).getInsets();
+        Insets b = ((ItemView) menu).getContentBounds();
         d.expand(b.horizontal(), b.vertical());
-        b = getInsets();
+        b = getContentBounds();
         d.expand(b.horizontal(), b.vertical());
         return d;
     }

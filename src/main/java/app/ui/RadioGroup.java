@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.event.ChangeListener;
+import callback.ChangeListener;
 import app.text.Font;
 import app.text.TextLayout;
 
@@ -22,7 +22,7 @@ public final class RadioGroup extends ItemContainer implements ChangeListener {
 		super.addItem(item);
 		// register the new toggle for events
 		if (item instanceof ToggleItem) {
-			((ToggleItem)item).setChangeListener(this);
+			((ToggleItem)item).addListener(this);
 			ToggleItem toggle = null;
 			// find which one is toggled on if any
 			for (Enumeration i = items(); i.hasMoreElements(); ) {
@@ -37,7 +37,7 @@ public final class RadioGroup extends ItemContainer implements ChangeListener {
 		}
 	}
 	
-	public final void onBarEvent(Widget widget, int event, int data) {
+	public final void onEvent(Widget widget, int event, int data) {
 		// do not reprocess ignored events
 		if (ListenerRegistry.getInstance().isRegisteredMask(widget, event))
 			return;
@@ -63,7 +63,7 @@ public final class RadioGroup extends ItemContainer implements ChangeListener {
 			break;
 		}
 		// Every event, including a handled event 7, is passed on to the container.
-		super.onBarEvent(widget, event, data);
+		super.onEvent(widget, event, data);
 	}
 	
 	/** Paints the group outline around the title area, then the content. */
@@ -79,7 +79,7 @@ public final class RadioGroup extends ItemContainer implements ChangeListener {
 		Rect r2 = new Rect(r);
 		// Keeps the title 10 pixels in from the left and right of the box.
 		r2.growSides(10, 0, 10, 0);
-		r2 = Rect.align(r2, TextLayout.create(g, title, r2, isRightToLeft()? (byte) 2 : (byte) 1, font, false, 16).getSize(), (isRightToLeft() ? 8 : 4) | 0x10);
+		r2 = Rect.align(r2, TextLayout.create(g, title, r2, isSelectable(), isSelectable()? (byte) 2 : (byte) 1, font, false, 16).getSize(), (isSelectable() ? 8 : 4) | 0x10);
 		r2.inflateXY(4, 0);// make room for leading/trailing whitespace
 		
 		// Adjust group size to account for title.
@@ -87,27 +87,27 @@ public final class RadioGroup extends ItemContainer implements ChangeListener {
 		
 		// stroke the four sides of the group box independently,
 		// leaving out the title area
-		GraphicsUtil.setClipRect(g, clip);
+		GraphicsUtil.setClipToRect(g, clip);
 
 		// draw top
 		g.clipRect(r.x, r.y, r.width, r2.y - r.y + 1);
-		GraphicsUtil.fillRectOf(g, r, 8, 8, Colors.GRAY, 0);
-		GraphicsUtil.setClipRect(g, clip);
+		GraphicsUtil.drawRoundRectBorder(g, r, 8, 8, Colors.GRAY, 0);
+		GraphicsUtil.setClipToRect(g, clip);
 		
 		// draw bottom
 		g.clipRect(r.x, r2.bottom(), r.width, r.bottom() - r2.bottom() + 1);
-		GraphicsUtil.fillRectOf(g, r, 8, 8, Colors.GRAY, 0);
-		GraphicsUtil.setClipRect(g, clip);
+		GraphicsUtil.drawRoundRectBorder(g, r, 8, 8, Colors.GRAY, 0);
+		GraphicsUtil.setClipToRect(g, clip);
 
 		// draw left
 		g.clipRect(r.x, r.y, r2.x - r.x + 1, r.height);
-		GraphicsUtil.fillRectOf(g, r, 8, 8, Colors.GRAY, 0);
-		GraphicsUtil.setClipRect(g, clip);
+		GraphicsUtil.drawRoundRectBorder(g, r, 8, 8, Colors.GRAY, 0);
+		GraphicsUtil.setClipToRect(g, clip);
 
 		// draw right
 		g.clipRect(r2.right(), r.y, r.right() - r2.right() + 1, r.height);
-		GraphicsUtil.fillRectOf(g, r, 8, 8, Colors.GRAY, 0);
-		GraphicsUtil.setClipRect(g, clip);
+		GraphicsUtil.drawRoundRectBorder(g, r, 8, 8, Colors.GRAY, 0);
+		GraphicsUtil.setClipToRect(g, clip);
 		
 		// The content is painted last, on top of the group outline.
 		super.paintContent(g, origin);

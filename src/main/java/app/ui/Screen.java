@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import app.effect.Effect;
-import app.event.KeyHandler;
+import callback.KeyHandler;
 import app.style.Insets;
 
 /**
@@ -61,18 +61,18 @@ public class Screen extends BaseCanvas implements Navigator
 	{
 		for(Enumeration enumeration = children.elements(); enumeration.hasMoreElements();)
 		{
-			((Widget2)enumeration.nextElement()).invalidate(true);
+			((Widget2)enumeration.nextElement()).layout(true);
 		}
 		if(focused != null)
 		{
-			focused.invalidate(true);
+			focused.layout(true);
 			if(focused.hasSubPanel())
 			{
 				Panel panel = focused.getSubPanel();
 				// Walks down the chain of sub-panels until one reports none.
 				while(panel != null)
 				{
-					panel.invalidate(true);
+					panel.layout(true);
 					if(panel.hasSubPanel())
 					{
 						panel = panel.getSubPanel();
@@ -235,7 +235,7 @@ public class Screen extends BaseCanvas implements Navigator
 	protected final void paintContent(Graphics graphics)
 	{
 		if(getTheme() != null)
-			getTheme().draw(graphics, getBounds());
+			getTheme().drawContent(graphics, getBounds());
 		for(Enumeration enumeration = children.elements(); enumeration.hasMoreElements();)
 		{
 			Widget2 child = (Widget2)enumeration.nextElement();
@@ -303,7 +303,7 @@ public class Screen extends BaseCanvas implements Navigator
 		if(panel != null)
 		{
 			onChildAdded(panel);
-			panel.activate();
+			panel.prepare();
 		}
 		FocusManager.setFocusGroup(this);
 		repaint();

@@ -36,8 +36,8 @@ public final class ScrollArea extends ActiveWidget {
 		viewport = new Rect();
 	}
 
-	protected final void relayout() {
-		super.relayout();
+	protected final void onLayout() {
+		super.onLayout();
 		layoutViewport();
 	}
 
@@ -46,7 +46,7 @@ public final class ScrollArea extends ActiveWidget {
 	 * fields keep the largest gap between the viewport and the bounds on each axis.
 	 */
 	private void layoutViewport() {
-		Rect bounds = getLocalBounds();
+		Rect bounds = getPaddedBounds();
 		bounds.inflate(scrollOffset);
 		viewport = new Rect();
 		// When neither flag 1 nor flag 4 is set, the viewport takes the full width. Otherwise its
@@ -92,7 +92,7 @@ public final class ScrollArea extends ActiveWidget {
 			// extent 6, each side grows by 25.
 			rect.inflateXY((overflowX > 0 ? Math.max(0, overflowX * position / extent) : 0),
 						(overflowY > 0 ? Math.max(0, overflowY * position / extent) : 0));
-			rect.intersect(getLocalBounds());
+			rect.intersect(getPaddedBounds());
 		}
 		return rect;
 	}

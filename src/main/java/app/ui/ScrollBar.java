@@ -74,7 +74,7 @@ public final class ScrollBar extends ActiveWidget implements IndexMapper, Scroll
 		Rect rect = new Rect();
 		// With size 0 an empty rect is returned, which also avoids dividing by zero below.
 		if (getSize() > 0) {
-			Size size = getDimensions();
+			Size size = getBounds();
 			if ((isHorizontal()) && (size.width >= 0)) {
 				int width, thumbW;
 				width = thumbW = size.width;
@@ -279,7 +279,7 @@ public final class ScrollBar extends ActiveWidget implements IndexMapper, Scroll
 		Point mapped = toRootPointOffset(new Point(x, y));
 		Rect thumbBounds = getThumbBounds();
 		if (isHorizontal()) {
-			int trackW = getDimensions().width - thumbBounds.width;
+			int trackW = getBounds().width - thumbBounds.width;
 			switch (dragMode) {
 			// Turns pointer travel into content units by scaling with size/track. A track of 0,
 			// when the thumb fills the dimension, would divide by zero.
@@ -299,7 +299,7 @@ public final class ScrollBar extends ActiveWidget implements IndexMapper, Scroll
 				break;
 			}
 		} else {
-			int trackH = getDimensions().height - thumbBounds.height;
+			int trackH = getBounds().height - thumbBounds.height;
 			switch (dragMode) {
 			case 1:
 				scrollBy((mapped.y - thumbBounds.y - dragOffsetY) * getSize()

@@ -1,7 +1,7 @@
 package app.ui;
 
-import app.input.ChangeListener;
-import app.input.KeyRepeatListener;
+import callback.ChangeListener;
+import callback.KeyRepeatListener;
 import app.style.Insets;
 import app.style.Point;
 import app.style.Rect;
@@ -52,11 +52,11 @@ public abstract class ScrollPanel extends ActiveWidget implements
 
 	protected abstract Size getContentSize();
 
-	protected void relayout() {
-		super.relayout();
+	protected void onLayout() {
+		super.onLayout();
 		endBar.setStepSmall(stepSize);
 		startBar.setStepSmall(stepSize);
-		Rect bounds = getLocalBounds();
+		Rect bounds = getPaddedBounds();
 		endBar.setStepLarge(bounds.height - 1);
 		startBar.setStepLarge(bounds.width - 1);
 		getBounds();
@@ -99,8 +99,8 @@ public abstract class ScrollPanel extends ActiveWidget implements
 
 	protected final int getExtent(boolean horizontal) {
 		if (horizontal)
-			return getLocalBounds().width - 1;
-		return getLocalBounds().height - 1;
+			return getPaddedBounds().width - 1;
+		return getPaddedBounds().height - 1;
 	}
 
 	public final ScrollBar getBar(boolean horizontal) {
@@ -115,7 +115,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 	}
 
 	private Rect getBarRect(boolean horizontal) {
-		Rect bounds = getBounds();
+		Rect bounds = getBounds2();
 		if (horizontal && hasStartBar) {
 			bounds.height = ARROW_SIZE;
 			bounds.y = bounds.bottom() - ARROW_SIZE + 1;
@@ -135,7 +135,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 	 * Events from a bar registered in ListenerRegistry are ignored. moveBar and setBarRange
 	 * register a bar while pushing a position into it, so that update does not echo back here.
 	 */
-	public void onBarEvent(Widget source, int event, int value) {
+	public void onEvent(Widget source, int event, int value) {
 		if (ListenerRegistry.getInstance().isRegisteredMask(source, event))
 			return;
 		switch (event) {
@@ -222,7 +222,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 	 * A key release repeats its press action, so each of these keys scrolls on both press and
 	 * release.
 	 */
-	public final boolean onKeyReleased(int key) {
+	public final boolean onKeyRepeated(int key) {
 		switch (key) {
 		case 1:
 		case 6:
@@ -235,7 +235,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 			onKeyPressed(key);
 			return true;
 		}
-		return super.onKeyReleased(key);
+		return super.onKeyRepeated(key);
 	}
 
 	protected void paintContent(Graphics g, Point offset) {
@@ -384,6 +384,10 @@ public abstract class ScrollPanel extends ActiveWidget implements
 		scrollTo(horizontal, (byte) 0, value);
 	}
 
+	public final void setAutoScroll(boolean b) {
+		enabled = b;
+	}
+
 	public boolean isEnabled2() {
 		return enabled;
 	}
@@ -401,7 +405,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 		if (!isLaidOut()) {
 			return false;
 		}
-		Rect bounds = getLocalBounds();
+		Rect bounds = getPaddedBounds();
 		Size size = getContentSize();
 		if (BitFlags.hasAllFlags(alignment, 3)) {
 			setRanges(size.width - bounds.width, size.height
@@ -417,7 +421,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 	public IndexMapper offset(int x, int y) {
 		stopFling();
 		Point mapped = toRootPointOffset(new Point(x, y));
-		Rect bounds = getLocalBounds();
+		Rect bounds = getPaddedBounds();
 		if (bounds.containsPoint(mapped)) {
 			pressX = x;
 			pressY = y;
@@ -430,7 +434,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 		if (!isPointerFocused())
 			return false;
 		if (isEnabled2()) {
-			Rect bounds = getLocalBounds();
+			Rect bounds = getPaddedBounds();
 			// The fling follows the axis with the larger press-to-release travel. Only a drag
 			// delta above 2000 starts one, at half that speed.
 			boolean horizontal = (Math.abs(FocusManager.getPressX() - x) > Math

@@ -147,7 +147,7 @@ public final class Scroller implements Runnable {
                 break;
         }
 
-        content.paintAt(g, pos);
+        content.paint2(g, pos);
 
         GraphicsUtil.setClipToRect(g, prevClip);
     }

@@ -3,9 +3,8 @@ package app.ui;
 import app.style.Colors;
 import app.style.Point;
 import app.style.Rect;
-import text.Font;
-import text.Highlight;
-import text.TextLayout;
+import app.text.Font;
+import app.text.TextLayout;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -51,20 +50,15 @@ public final class TextLabel extends ActiveWidget
 		int cheight = gr.getClipHeight();
 
 		Rect rect = getPaddedBounds();
-		rect.translate(point);
+		rect.offsetBy(point);
 
 		// Narrows the clip to the text area. The caller's clip is put back afterwards so siblings
 		// still paint.
 		gr.clipRect(rect.x, rect.y, rect.width, rect.height);
 
-		// Layout mode 2 wraps lines; mode 1 keeps a single line.
-		TextLayout layout = TextLayout.create(text, rect.width, wrapping ? (byte) 2 : (byte) 1, alignment, font, false);
+		TextLayout layout = TextLayout.create(text, rect.width, wrapping, alignment, font, false);
 
-		Highlight highlight = new Highlight();
-		highlight.setRange(text.length(), font.height, font.baseline);
-		highlight.setSpan(scrollOffset, scrollOffset + 1, font.height, Colors.LIGHT_BLUE);
-
-		layout.draw(gr, rect.getLocation(), highlight);
+		layout.draw(gr, rect.getLocation(), scrollOffset, scrollOffset + 1, Colors.LIGHT_BLUE);
 
 		gr.setClip(cx, cy, cwidth, cheight);
 	}

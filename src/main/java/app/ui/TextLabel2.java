@@ -4,7 +4,6 @@ import app.style.Point;
 import app.style.Rect;
 import app.text.Font;
 import app.text.TextLayout;
-import app.text.TextStyle;
 
 /** Label which draws a text with a particular alignment and font.
  */
@@ -12,7 +11,6 @@ public final class TextLabel2 extends ActiveWidget {
 	/** The current text to be displayed */
 	String text;
 	
-	TextStyle style;
 	byte align;
 	Font font;
 	private boolean hasFocus = false;
@@ -20,7 +18,6 @@ public final class TextLabel2 extends ActiveWidget {
     private Scroller formatter;
 
 	public TextLabel2() {
-		style = TextStyle.DEFAULT;
 		font = Font.DEFAULT;
 		// Alignment value 4 is the default until setAlign is called.
 		align = 4;
@@ -74,7 +71,7 @@ public final class TextLabel2 extends ActiveWidget {
 		if ((text!=null) && (text.length()>0)) {
 			Rect r = getPaddedBounds();
 			r.offsetBy(origin);
-			TextLayout.create(g, text, r, style, align, font);
+			TextLayout.create(g, text, r, isSelectable(), align, font, true, javax.microedition.lcdui.Graphics.VCENTER);
 		}
     }
     

@@ -17,7 +17,7 @@ public final class TickerItem extends Widget implements Runnable {
 	}
 
 	protected final void paintContent(Graphics g, Point offset) {
-		Rect bounds = getLocalBounds();
+		Rect bounds = getPaddedBounds();
 		bounds.offsetBy(offset);
 		// Every paint queues run() on the display thread, and run repaints, so the frames keep
 		// advancing for as long as the item is painted.

@@ -19,7 +19,7 @@ public final class ToggleItem extends Button {
 	 * otherwise.
 	 */
 	protected final Rect getContentBoundsForDraw() {
-		Rect toggleBounds = getLocalBounds();
+		Rect toggleBounds = getPaddedBounds();
 		if (isSelectable()) {
 			toggleBounds.x = toggleBounds.right() - toggleBounds.height;
 		}
@@ -38,7 +38,7 @@ public final class ToggleItem extends Button {
 	 * square, and it is inset by 1 on the left and right.
 	 */
 	protected final Rect getTextBounds() {
-		Rect bounds = getLocalBounds();
+		Rect bounds = getPaddedBounds();
 		bounds.width -= getContentBoundsForDraw().width;
 		if (!isSelectable()) {
 			bounds.x = getContentBoundsForDraw().right();
@@ -87,6 +87,8 @@ public final class ToggleItem extends Button {
 		return false;
 	}
 
-}
 
-// file end
+	public boolean usesDisabledContent() {
+		return toggled;
+	}
+}

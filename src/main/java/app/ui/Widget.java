@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.effect.AnimatedEffect;
-import event.ChangeListener;
+import callback.ChangeListener;
 import unnamed.GraphicsUtil;
 import app.style.Insets;
 import app.style.Point;
@@ -38,13 +38,13 @@ public class Widget extends Aligner implements Stateful, Boundable
 		this(null);
 	}
 
-	protected void onLayoutChanged()
+	protected void onLayout()
 	{
 	}
 
 	/**
 	 * Lays out against the parent's padded size, or the canvas size at the root. Returns true only
-	 * the first time or when the size changes, and only then sets bit 2 and calls onLayoutChanged.
+	 * the first time or when the size changes, and only then sets bit 2 and calls onLayout.
 	 * If the canvas or a laid-out parent is missing it returns false and leaves bit 2 unset.
 	 */
 	public final boolean layout(boolean force)
@@ -76,7 +76,7 @@ public class Widget extends Aligner implements Stateful, Boundable
 		if (!isLaidOut() || newSize.width != oldSize.width || newSize.height != oldSize.height)
 		{
 			flags.addFlags(2);
-			onLayoutChanged();
+			onLayout();
 			return true;
 		}
 		else
@@ -84,8 +84,8 @@ public class Widget extends Aligner implements Stateful, Boundable
 	}
 
 	/**
-	 * Subtracts each widget's absolute location on the way up to the root. toRootPointOffset adds
-	 * the same locations, so the two undo each other.
+	 * Adds each widget's absolute location on the way up to the root (local to screen). toRootPointOffset
+	 * subtracts the same locations (screen to local), so the two undo each other.
 	 */
 	public final Point toRootPoint(Point point)
 	{
@@ -94,7 +94,7 @@ public class Widget extends Aligner implements Stateful, Boundable
 		while (true)
 		{
 			Point child = new Point(point);
-			child.translateNeg(widget.getAbsoluteBounds().getLocation());
+			child.add(widget.getAbsoluteBounds().getLocation());
 
 			if (widget.parent == null)
 				return child;
@@ -149,7 +149,7 @@ public class Widget extends Aligner implements Stateful, Boundable
 	public final Rect getBounds2()
 	{
 		Rect rect = new Rect(area);
-		rect.subtractOffset(rect.x, rect.y);
+		rect.offsetNegative(rect.x, rect.y);
 		return rect;
 	}
 
@@ -289,7 +289,7 @@ public class Widget extends Aligner implements Stateful, Boundable
 
 	public final int getOffset(byte index)
 	{
-		return alignOffsets[index];
+		return offsets[index];
 	}
 
 	public final boolean isFocused()
@@ -357,7 +357,7 @@ public class Widget extends Aligner implements Stateful, Boundable
 
 			Rect clip = GraphicsUtil.getClipRect(g);
 			Rect absolute = getPaintBounds();
-			absolute.translate(point);
+			absolute.offsetBy(point);
 
 			if (clip.intersects(absolute))
 			{
@@ -371,7 +371,7 @@ public class Widget extends Aligner implements Stateful, Boundable
 		if (content != null)
 		{
 			Rect absolute = getBounds2();
-			absolute.translate(point);
+			absolute.offsetBy(point);
 			content.drawContent(g, absolute);
 		}
 	}
@@ -426,7 +426,7 @@ public class Widget extends Aligner implements Stateful, Boundable
 		Enumeration e = listeners.elements();
 
 		while (e.hasMoreElements())
-			((ChangeListener) e.nextElement()).onChange(this, eventName, propertyName);
+			((ChangeListener) e.nextElement()).onEvent(this, eventName, propertyName);
 	}
 
 	/**
@@ -519,7 +519,7 @@ public class Widget extends Aligner implements Stateful, Boundable
 	}
 
 	/**
-	 * Calls onLayoutChanged directly and does not re-run layout, so the area stays the same.
+	 * Calls onLayout directly and does not re-run layout, so the area stays the same.
 	 */
 	public final void setBoundsPadding(int left, int top, int right, int bottom)
 	{
@@ -528,7 +528,7 @@ public class Widget extends Aligner implements Stateful, Boundable
 		padding.right = right;
 		padding.bottom = bottom;
 
-		onLayoutChanged();
+		onLayout();
 		repaintBounds();
 	}
 
@@ -539,7 +539,7 @@ public class Widget extends Aligner implements Stateful, Boundable
 		while (true)
 		{
 			Point child = new Point(point);
-			child.translate(widget.getAbsoluteBounds().getLocation());
+			child.subtract(widget.getAbsoluteBounds().getLocation());
 
 			if (widget.parent == null)
 				return child;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A widget that sits directly on a Screen; owner is null while it is detached.
  */
-public class Widget2 extends Container
+public class Widget2 extends ItemContainer
 {
 	protected Screen owner = null;
 	
@@ -51,7 +51,7 @@ public class Widget2 extends Container
 	
 	public void paint(Graphics g)
 	{
-		paint2(g, getAbsoluteBounds().copy());
+		paint2(g, getAbsoluteBounds().getLocation());
 	}
 	
 	/**
@@ -61,7 +61,7 @@ public class Widget2 extends Container
 	{
 		boolean shown = isShown();
 		this.owner = canvas;
-		invalidate(true);
+		layout(true);
 		onAttach();
 		if((!shown) && (isShown()))
 			showNotify();

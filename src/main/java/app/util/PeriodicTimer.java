@@ -2,7 +2,7 @@ package app.util;
 
 import java.util.Timer;
 
-import app.event.KeyListener;
+import callback.KeyListener;
 
 public final class PeriodicTimer
 {

@@ -2,7 +2,7 @@ package app.util;
 
 import java.util.TimerTask;
 
-import app.event.KeyListener;
+import callback.KeyListener;
 
 public final class TickTask extends TimerTask
 {

@@ -1,0 +1,28 @@
+package app.text;
+
+/**
+ * A paragraph layout: direction, alignment (a GraphicsUtil mode), left/right margins and the space below.
+ */
+public final class FontRef {
+    final boolean rtl;
+    final byte align;
+    final short left;
+    final short right;
+    final short footer;
+
+    public FontRef(boolean rtl, byte align, short left, short right, short footer) {
+        this.rtl = rtl;
+        this.align = align;
+        this.left = left;
+        this.right = right;
+        this.footer = footer;
+    }
+
+    public FontRef(boolean rtl, short margin) {
+        this(rtl, (byte) 8, margin, margin, (short) 0);
+    }
+
+    public short getFooter() {
+        return footer;
+    }
+}

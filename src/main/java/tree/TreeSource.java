@@ -1,0 +1,7 @@
+package tree;
+
+/**
+ * The source of a tree's nodes.
+ */
+public interface TreeSource {
+}
