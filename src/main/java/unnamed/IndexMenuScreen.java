@@ -51,7 +51,7 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
         surahList.addListener(this);
         this.addItem(surahList);
 
-        // Construction ends with relayout, which reads surahList, juzList and menuList, so all
+        // Construction ends with onLayout, which reads surahList, juzList and menuList, so all
         // three lists are built before it.
         surahList.isReady();
 
@@ -92,7 +92,7 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
 
                 // The surah table keeps one pixel clear of each side panel.
                 surahList.setOffsets(leftWidth + 1, 0, -rightWidth - 1, 0);
-                // Columns are added on every relayout, so each call from setPanels registers them
+                // Columns are added on every onLayout, so each call from setPanels registers them
                 // again.
                 surahList.addColumn(0, "si", 0, 25, (byte) 4);
                 surahList.addColumn(1, "sn", 1, 80, (byte) 2);

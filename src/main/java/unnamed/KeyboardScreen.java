@@ -189,12 +189,12 @@ public final class KeyboardScreen extends Panel implements ActionListener, TextS
 		inputField.setOffsets(2, 2, -2, line + 2);
 
 		// Farsi keys run from the right edge, the others from the left.
-		int width = (getCanvas().getWidth() - 4) / COLUMNS;
+		int width = (MainScreen.getInstance().getWidth() - 4) / COLUMNS;
 		for (int m = 0; m < 3; m++)
 			for (int i = 0; i < keys[m].length; i++) {
 				int x = 2 + (i % COLUMNS) * width;
 				if (m == 0)
-					x = getCanvas().getWidth() - width - x;
+					x = MainScreen.getInstance().getWidth() - width - x;
 				int y = line + 6 + (i / COLUMNS) * (line + 4);
 				keys[m][i].setFlags(4, 16, 4, 16);
 				keys[m][i].setOffsets(x, y, x + width, y + line + 4);

@@ -45,7 +45,6 @@ public final class NumberInputScreen extends Panel implements ActionListener, Te
 		// The frame's insets are widened by 3,3,3,1 before they become padding, so the content
 		// keeps clear of the border art.
 		frameInsets.addValues(3, 3, 3, 1);
-		setBoundsPadding(frameInsets.left, frameInsets.top, frameInsets.right, frameInsets.bottom);
 		setFlags(1, 32, 1, 32);
 		setText("message_bg");
  
@@ -84,6 +83,8 @@ public final class NumberInputScreen extends Panel implements ActionListener, Te
 		prevButton.setCommand("prev");
 		prevButton.setActionListener(this);
 		addItem(prevButton);
+		// Set last: it runs onLayout at once, which places the field and both buttons.
+		setBoundsPadding(frameInsets.left, frameInsets.top, frameInsets.right, frameInsets.bottom);
 	}
  
 	public final String getLabel() {

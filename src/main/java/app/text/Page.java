@@ -189,7 +189,7 @@ public class Page {
             Object item = items.elementAt(i);
             if (item instanceof Run) {
                 Run run = (Run) item;
-                String text = run.text == null ? "" : run.text;
+                String text = run.text;
                 for (int s = 0, e; s < text.length(); s = e) {
                     if (text.charAt(s) <= ' ') {
                         space = true;

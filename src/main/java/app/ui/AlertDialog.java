@@ -149,6 +149,7 @@ public final class AlertDialog extends Panel implements ActionListener, KeyListe
     }
 
     protected final void onLayout() {
+        super.onLayout();
         final Rect cBounds = getCanvas().getBounds();
 
         if (panel.isVisible()) {

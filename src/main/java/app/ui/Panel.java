@@ -13,8 +13,9 @@ public class Panel extends Widget2
 	}
 
 	/**
-	 * Shows this panel on top of the screen. The panel that was on top becomes the one below,
-	 * unless this panel is already in the chain below the top (so the chain never loops).
+	 * Shows this panel on top of the screen. The panel that was on top becomes the one below (it
+	 * is hidden, not painted); a panel already in the chain below is taken out of it first, so
+	 * the chain never loops.
 	 */
 	public void show(Screen s)
 	{
@@ -23,13 +24,9 @@ public class Panel extends Widget2
 		Panel top = s.getFocused();
 		if (top == this)
 			return;
-		boolean below = false;
 		for (Panel p = top; p != null; p = p.previous)
-			below |= p == this;
-		if (below)
-			for (Panel p = top; p != null; p = p.previous)
-				if (p.previous == this)
-					p.previous = previous;
+			if (p.previous == this)
+				p.previous = previous;
 		previous = top;
 		if (top != null && top.isShown())
 			top.hideNotify();
@@ -48,16 +45,16 @@ public class Panel extends Widget2
 	 */
 	public synchronized boolean detach()
 	{
+		boolean inChain = false;
+		if (owner != null)
+			for (Panel p = owner.getFocused(); p != null; p = p.previous)
+				if (p.previous == this)
+				{
+					p.previous = previous;
+					inChain = true;
+				}
 		if (owner == null || owner.getFocused() != this)
 		{
-			boolean inChain = false;
-			if (owner != null)
-				for (Panel p = owner.getFocused(); p != null; p = p.previous)
-					if (p.previous == this)
-					{
-						p.previous = previous;
-						inChain = true;
-					}
 			previous = null;
 			if (super.detach())
 				return true;

@@ -87,7 +87,6 @@ public final class ToggleItem extends Button {
 		return false;
 	}
 
-
 	public boolean usesDisabledContent() {
 		return toggled;
 	}

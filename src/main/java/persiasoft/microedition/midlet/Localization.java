@@ -40,11 +40,14 @@ public final class Localization {
 
     /** Returns the string for the key, or null when the layout has none. */
     public static String getString(String key) {
-        return strings.getProperty(key);
+        return key == null ? null : strings.getProperty(key);
     }
 
     /** Returns the menu for the key, the same list on every call, or null when there is none. */
     public static MutableItemList getMenu(String key) {
+        if (key == null) {
+            return null;
+        }
         MutableItemList menu = (MutableItemList) menus.get(key);
         String definition = menuTable.getProperty(key);
         if (menu == null && definition != null) {
