@@ -20,10 +20,11 @@ public class DataGenerator {
         3733,3765,3810,3871,3933,3991,4022,4066,4090,4111,4134,4154,4174,4199,4227,4243,4265,4285,4299,4323,4349,4382,4431,4485,
         4511,4531,4555,4578,4601,4613,4626,4657,4706,4759,4810,4855,4902,4980,5054,5091,5105,5118,5137,5157,5178,5192,5218,5230,
         5242,5272,5324,5394,5448,5495,5552,5610,5673,5759,5830,5885,5949,6024,6091,6155};
-    // Arabic letters written in Buckwalter transliteration (plus p J R G k y for the Persian keys)
+    // Arabic letters written in Buckwalter transliteration (plus p J R G k y for the Persian keys; i e K for Arabic yeh, ta marbuta, kaf);
+    // other characters pass through
     static final String BW = "A\u0627b\u0628t\u062Av\u062Bj\u062CH\u062Dx\u062Ed\u062F*\u0630r\u0631z\u0632s\u0633$\u0634"
         + "S\u0635D\u0636T\u0637Z\u0638E\u0639g\u063Af\u0641q\u0642l\u0644m\u0645n\u0646h\u0647w\u0648p\u067EJ\u0686R\u0698"
-        + "G\u06AFk\u06A9y\u06CC|\u0622'\u0621";
+        + "G\u06AFk\u06A9y\u06CC|\u0622'\u0621i\u064Ae\u0629K\u0643>\u0623<\u0625Y\u0649";
     // placeholder Quran text: ayah g (0-based global) reads [SPECIAL] F1[g%7] F2[g%5]
     static final String[] F1 = {"$ms", "qmr", "bHr", "ArD", "njm", "fjr", "ESr"}, F2 = {"Elm", "qlm", "Hq", "*hb", "xDr"};
     static final String[][] SPECIAL = {{"1:2", "AlHmd llh"}, {"2:255", "nwr slAm"}, {"24:35", "nwr"}};
@@ -33,7 +34,7 @@ public class DataGenerator {
 
     static String ar(String bw) {
         StringBuilder b = new StringBuilder();
-        for (char c : bw.toCharArray()) { int i = BW.indexOf(c); b.append(c == ' ' ? ' ' : BW.charAt(i + 1)); }
+        for (char c : bw.toCharArray()) { int i = BW.indexOf(c); b.append(i < 0 ? c : BW.charAt(i + 1)); }
         return b.toString();
     }
 
@@ -145,21 +146,34 @@ public class DataGenerator {
             + "book_menu=options|go_to_page|search|send_SMS|help\n"
             + "bookmark_menu=options|display|commentry|trans_flip|send_SMS|bookmark_remove|bookmarks_clear|help\n"
             + "list_menu=options|select\n");
-        String strings = "program=Quran\nbookmarks=Bookmarks\nsearch=Search\nsetting=Settings\nhelp=Help\nabout=About\n"
-            + "commentry=Commentary\nvolume=Volume \npage=Page\naya=Ayah\nsura=Sura\nfootnotes=Footnotes\n"
-            + "about_book=About this book\nwait=Please wait...\nnot_found=Not found\nsearch_disable=Search unavailable\n"
-            + "no_commentry=No commentary\nnot_Selected=Nothing selected\nurl= - Quran\nexit_confirm=Exit?\n"
-            + "enter_phone_number=Enter phone number\nfont_size=Font size\nui_language=Language\nsmall_font=Small\n"
-            + "medium_font=Medium\nlarge_font=Large\nfarsi=\u0641\u0627\u0631\u0633\u06CC\n"
-            + "arabic=\u0627\u0644\u0639\u0631\u0628\u064A\u0629\nenglish=English\n"
-            + "back=Back\ncancel=Cancel\nclose=Close\nreturn=Back\nindex=Index\nexit=Exit\ndo_select=Mark\nsend=Send\n"
-            + "select=Select\nkeyboard=Keyboard\nok=OK\nyes=Yes\nno=No\ngo_to_verse=Go to ayah\ngo_to_page=Go to page\n"
-            + "bookmark_flip=Bookmark\ntrans_flip=Translation\nsend_SMS=Send SMS\ndisplay=Show\n"
-            + "bookmark_remove=Remove bookmark\nbookmarks_clear=Clear bookmarks\ndisplay_footnotes=Footnotes\n"
-            + "options=Options\nindex_menu=Options\nquran_menu=Options\nsearch_menu=Options\nsearch_menu_empty=Options\n"
-            + "book_menu=Options\nbookmark_menu=Options\nlist_menu=Options\n";
+        // UI strings 16 farsi, 17 arabic, 18 english: the same keys, each language's own plain labels (fa/ar in Buckwalter, see BW)
+        String[] keys = ("program bookmarks search setting help about commentry volume page aya sura footnotes about_book wait not_found "
+            + "search_disable no_commentry not_Selected url exit_confirm enter_phone_number font_size ui_language small_font medium_font "
+            + "large_font back cancel close return index exit do_select send select keyboard ok yes no go_to_verse go_to_page "
+            + "bookmark_flip trans_flip send_SMS display bookmark_remove bookmarks_clear display_footnotes options").split(" ");
+        String[] labels = {
+            ar("qr|n;n$Anh\u200ChA;jstjw;tnZymAt;rAhnmA;drbArh;tfsyr;jld ;SfHh;|yh;swrh;pAnwys\u200ChA;drbArh ktAb;lTfA Sbr knyd...;"
+                + "pydA n$d;jstjw dr dstrs nyst;tfsyr ndArd;Jyzy AntxAb n$dh; - qr|n;xrwj\u061F;$mArh tlfn rA wArd knyd;AndAzh qlm;zbAn;"
+                + "kwJk;mtwsT;bzrG;bAzG$t;AnSrAf;bstn;bAzG$t;fhrst;xrwj;AntxAb;ArsAl;AntxAb;SfHh klyd;tAyyd;blh;xyr;rftn bh |yh;"
+                + "rftn bh SfHh;n$Anh;trjmh;ArsAl pyAmk;nmAy$;H*f n$Anh;H*f hmh n$Anh\u200ChA;pAnwys\u200ChA;Gzynh\u200ChA"),
+            ar("Alqr|n;AlElAmAt;bHv;Al<EdAdAt;msAEde;Hwl;tfsir;mjld ;SfHe;|ie;swre;AlHwA$i;Hwl AlKtAb;AlrjA' AlAntZAr...;gir mwjwd;"
+                + "AlbHv gir mtAH;lA iwjd tfsir;lm itm AxtiAr $i'; - Alqr|n;xrwj\u061F;<dxAl rqm AlhAtf;Hjm AlxT;Allge;Sgir;mtwsT;Kbir;"
+                + "rjwE;<lgA';<glAq;rjwE;Alfhrs;xrwj;tHdid;<rsAl;AxtiAr;lwHe AlmfAtiH;mwAfq;nEm;lA;AlAntqAl <lY |ie;AlAntqAl <lY SfHe;"
+                + "ElAme;trjme;<rsAl rsAle;ErD;H*f AlElAme;H*f Kl AlElAmAt;AlHwA$i;xiArAt"),
+            "Quran;Bookmarks;Search;Settings;Help;About;Commentary;Volume ;Page;Ayah;Sura;Footnotes;About this book;Please wait...;"
+                + "Not found;Search unavailable;No commentary;Nothing selected; - Quran;Exit?;Enter phone number;Font size;Language;Small;"
+                + "Medium;Large;Back;Cancel;Close;Back;Index;Exit;Mark;Send;Select;Keyboard;OK;Yes;No;Go to ayah;Go to page;Bookmark;"
+                + "Translation;Send SMS;Show;Remove bookmark;Clear bookmarks;Footnotes;Options"};
         String[] lang = {"fa", "ar", "en"};
-        for (int l = 0; l < 3; l++) put(dat(1, 16 + l), "# UI strings (" + lang[l] + ", placeholder)\n" + strings);
+        for (int l = 0; l < 3; l++) {
+            String[] v = labels[l].split(";");
+            StringBuilder b = new StringBuilder("# UI strings (" + lang[l] + ", placeholder)\n");
+            for (int k = 0; k < keys.length; k++) b.append(keys[k]).append('=').append(v[k]).append('\n');
+            b.append("farsi=\u0641\u0627\u0631\u0633\u06CC\narabic=\u0627\u0644\u0639\u0631\u0628\u064A\u0629\nenglish=English\n");
+            for (String m : "index_menu quran_menu search_menu search_menu_empty book_menu bookmark_menu list_menu".split(" "))
+                b.append(m).append('=').append(v[keys.length - 1]).append('\n');
+            put(dat(1, 16 + l), b.toString());
+        }
         // sura names 19 farsi, 20 arabic, 21 english
         String[] prefix = {"\u0633\u0648\u0631\u0647 ", "\u0633\u0648\u0631\u0629 ", "Sura "};
         for (int l = 0; l < 3; l++) {
@@ -223,7 +237,7 @@ public class DataGenerator {
                 String t = (special.containsKey(g) ? special.get(g) : "") + ar(F1[g % 7]) + " " + ar(F2[g % 5]);
                 boolean bism = a == 0 && s != 0 && s != 8;
                 text.add(utf("<p" + (bism ? " bismillah=\"1\"" : "") + " style=\"ayah\">" + esc(t) + "</p>"));
-                trans.add(utf("<p>Translation of " + (s + 1) + ":" + (a + 1) + " (placeholder)</p>"));
+                trans.add(utf("<p>" + ar("trjmh nmwnh |yh ") + (s + 1) + ":" + (a + 1) + "</p>"));
                 String[] words = norm(t, nm).split(" ");
                 for (int w = 0; w < words.length; w++)
                     if (words[w].length() > 0) index.computeIfAbsent(words[w], k -> new ArrayList<>()).add(new short[] {(short) g, (short) w});

@@ -25,7 +25,7 @@ public final class SelectionHelper implements SelectionListener
 	}
 
 	/**
-	 * Moves the list to the next (or previous) entry whose text holds the query.
+	 * Moves the list to the next (or previous) entry whose text holds the query, put at the top of the view.
 	 *
 	 * @return the entry index, or -1 if there is none
 	 */
@@ -38,7 +38,7 @@ public final class SelectionHelper implements SelectionListener
 			Page page = model.getEntry(i);
 			if (page != null && page.getText().indexOf(query) >= 0)
 			{
-				list.moveTo(i, forward ? (byte) 2 : (byte) 1);
+				list.scrollTo(i, 0, (byte) 2);
 				return i;
 			}
 		}

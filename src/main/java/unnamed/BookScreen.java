@@ -108,6 +108,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
             final ItemPosition currentItem = this.pageList.getCurrentItem();
             // The view is pinned to the current line before the search screen takes over.
             this.pageList.scrollTo(currentItem.index, this.pageList.indexAt(currentItem.index, currentItem.offset), (byte)2);
+            this.savedPosition = currentItem.index;
             this.history.attach(this.pageList, TextSearchScreen.getInstance());
             this.setOffset((byte)3, -AppSettings.getInstance().lineHeight - TextSearchScreen.getInstance().getPanelOffset());
             TextSearchScreen.getInstance().setSearchTask(this.history);

@@ -47,6 +47,7 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
         bookmarkList.setWrapAround(true);
         bookmarkList.getBar(false).setVisible(false);
         bookmarkList.setFocusImage("q_focus");
+        bookmarkList.setMarkFocusImage("q_markFocus");
         bookmarkList.setListener(this);
         bookmarkList.setModel(bookmarks, true);
         bookmarkList.setScrollable(false);

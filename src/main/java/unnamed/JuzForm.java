@@ -99,7 +99,7 @@ public final class JuzForm extends Panel implements ActionListener, TextSource {
         }
     }
 
-    public boolean isFocusable() {
+    public boolean isTransient() {
         return true;
     }
 

@@ -165,7 +165,7 @@ public final class NumberInputScreen extends Panel implements ActionListener, Te
  
 	}
  
-	public final boolean isFocusable() {
+	public final boolean isTransient() {
  
 		return true;
 	}

@@ -99,6 +99,12 @@ public final class PhoneNumberScreen extends Panel implements ActionListener, Te
 			onCommand(this, "keyboard");
 	}
 
+	protected final void onAttach() {
+
+		// Each share starts with an empty number.
+		numberField.clear();
+	}
+
 	protected final void prepare() {
 
 		super.prepare();

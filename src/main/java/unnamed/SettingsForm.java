@@ -240,6 +240,8 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
     protected void prepare() {
         fontSizeIndex = AppSettings.getInstance().skinIndex;
         languageIndex = AppSettings.getInstance().layoutMode;
+        fontSizeItems[fontSizeIndex].setToggled(true);
+        languageItems[languageIndex].setToggled(true);
     }
 
 }

@@ -12,7 +12,7 @@ import unnamed.GraphicsUtil;
 
 /**
  * One-line text field with a blinking cursor; keys become characters through a KeyRepeater
- * (multi-tap). Fires event 9 when the text changes and 10 on FIRE or a tap.
+ * (multi-tap). Fires event 9 when the text changes and 10 on a tap (FIRE goes on to the screen).
  */
 public class InputField extends ActiveWidget implements IndexMapper, KeyRepeatListener
 {
@@ -70,8 +70,8 @@ public class InputField extends ActiveWidget implements IndexMapper, KeyRepeatLi
 	}
 
 	/**
-	 * CLEAR deletes before the cursor, LEFT/RIGHT move it (mirrored right to left), FIRE fires
-	 * event 10; other keys go to the key repeater: 1 inserts the key's current character, 2
+	 * CLEAR deletes before the cursor, LEFT/RIGHT move it (mirrored right to left); other keys
+	 * go to the key repeater: 1 inserts the key's current character, 2
 	 * replaces the one before the cursor with it.
 	 */
 	public boolean onKeyPressed(int key)
@@ -92,11 +92,6 @@ public class InputField extends ActiveWidget implements IndexMapper, KeyRepeatLi
 				return false;
 			cursor = c;
 			repaintBounds();
-			return true;
-		}
-		if (key == -5 || key == Canvas.FIRE)
-		{
-			fireEvent(10);
 			return true;
 		}
 		int result = (keyRepeater == null) ? 0 : keyRepeater.handleKey(key, hintLabel, this);

@@ -93,6 +93,7 @@ public final class ItemView extends BaseItem
 	{
 		this.model = itemCollection;
 		layout(true);
+		moveTo(0, (byte) 0);
 	}
 	
 	public final void setFont(Font font)

@@ -137,10 +137,12 @@ public class ListView extends BaseItem
 		return (model != null) ? tops[row + 1] - tops[row] : super.getItemHeight(row);
 	}
 
+	/** Re-measures the pages and keeps the selected entry in view (a list laid out after moveTo). */
 	protected final void onLayout()
 	{
 		super.onLayout();
 		setRedraw(true);
+		moveTo(getSelectedIndex(), (byte) 0);
 	}
 
 	// settings
@@ -311,6 +313,12 @@ public class ListView extends BaseItem
 	}
 
 	// input
+
+	/** A page list leaves FIRE to its screen (the screen's getLabel command); text rows take it. */
+	public boolean onKeyPressed(int key)
+	{
+		return (key != javax.microedition.lcdui.Canvas.FIRE || model == null) && super.onKeyPressed(key);
+	}
 
 	protected final void fireAction()
 	{

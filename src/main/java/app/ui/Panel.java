@@ -1,5 +1,9 @@
 package app.ui;
 
+import javax.microedition.lcdui.Graphics;
+
+import app.style.Rect;
+
 /**
  * A container shown as the focused panel of a Screen; detach closes it back to the panel below.
  */
@@ -14,8 +18,8 @@ public class Panel extends Widget2
 
 	/**
 	 * Shows this panel on top of the screen. The panel that was on top becomes the one below (it
-	 * is hidden, not painted); a panel already in the chain below is taken out of it first, so
-	 * the chain never loops.
+	 * is hidden, and painted only under a smaller panel); a panel already in the chain below is
+	 * taken out of it first, so the chain never loops.
 	 */
 	public void show(Screen s)
 	{
@@ -75,6 +79,15 @@ public class Panel extends Widget2
 		if (below != null && below.isShown())
 			below.showNotify();
 		return true;
+	}
+
+	/** A panel smaller than the one below it (a popup, a dialog, a bar) leaves that one showing round it. */
+	public void paint(Graphics g)
+	{
+		Rect r = getAbsoluteBounds(), below = previous != null ? previous.getAbsoluteBounds() : r;
+		if (r.width * r.height < below.width * below.height)
+			previous.paint(g);
+		super.paint(g);
 	}
 
 	/** Called each time the panel becomes the focused one. */

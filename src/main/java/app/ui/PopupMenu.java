@@ -39,6 +39,7 @@ public class PopupMenu extends Panel {
         this.anchor = anchor;
         menu.listener = listener;
         show(screen);
+        layoutMenu();
     }
 
     private void layoutMenu() {

@@ -1,0 +1,70 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.text.Font;
+import app.text.FontRef;
+import app.text.Page;
+import app.text.TextLayout;
+
+/** Line layout rules of app.text.Page (placed by GraphicsUtil's alignment modes), probed through getLinkAt. */
+public class TextLayoutTest {
+    static int w, gap, h;
+
+    @BeforeClass
+    public static void fonts() {
+        MidletHost.start();
+        w = TextLayout.create("abcd", 1000, false, (byte) 1, Font.DEFAULT, false).getBounds().width;
+        gap = TextLayout.create("abcd abcd", 1000, false, (byte) 1, Font.DEFAULT, false).getBounds().width - 2 * w;
+        h = TextLayout.create("abcd", 1000, false, (byte) 1, Font.DEFAULT, false).getBounds().height;
+    }
+
+    // words "abcd", each its own run linked "1", "2", ...
+    static Page page(boolean rtl, int align, int left, int right, int words) {
+        Page p = new Page(new FontRef(rtl, (byte) align, (short) left, (short) right, (short) 0));
+        for (int i = 1; i <= words; i++)
+            p.addText(i < words ? "abcd " : "abcd", Font.DEFAULT, "" + i);
+        return p;
+    }
+
+    @Test
+    public void rightToLeftParagraphWrapsAtMarginInWordOrder() {
+        int inner = 2 * w + gap + w / 2, width = 10 + inner + 20;
+        Page p = page(true, 2, 10, 20, 3);
+        assertEquals(2 * h, p.getHeight(width));
+        assertEquals("1", p.getLinkAt(width - 21, 1, width));
+        assertEquals("2", p.getLinkAt(10 + w / 2 + 1, 1, width));
+        assertEquals("3", p.getLinkAt(width - 21, h + 1, width));
+        assertNull(p.getLinkAt(width - 19, 1, width));
+    }
+
+    @Test
+    public void eachAlignmentPlacesTheLine() {
+        int width = 3 * w;
+        String[][] expect = { // mode: the link found at the left, middle and right of the line
+            {"1", "1", null, null}, {"2", null, null, "1"}, {"4", null, "1", null}, {"16", "1", "1", "1"}};
+        for (int i = 0; i < expect.length; i++) {
+            Page p = page(false, Integer.parseInt(expect[i][0]), 0, 0, 1);
+            String msg = "mode " + expect[i][0];
+            assertEquals(msg, expect[i][1], p.getLinkAt(1, 1, width));
+            assertEquals(msg, expect[i][2], p.getLinkAt(width / 2, 1, width));
+            assertEquals(msg, expect[i][3], p.getLinkAt(width - 2, 1, width));
+        }
+    }
+
+    @Test
+    public void justifiedLinesSpreadAndTheLastFollowsTheDirection() {
+        int width = 2 * w + gap + w / 2;
+        Page ltr = page(false, 8, 0, 0, 3), rtl = page(true, 8, 0, 0, 3);
+        assertEquals("1", ltr.getLinkAt(1, 1, width));
+        assertEquals("2", ltr.getLinkAt(width - 2, 1, width));
+        assertEquals("3", ltr.getLinkAt(1, h + 1, width));
+        assertEquals("2", rtl.getLinkAt(1, 1, width));
+        assertEquals("1", rtl.getLinkAt(width - 2, 1, width));
+        assertEquals("3", rtl.getLinkAt(width - 2, h + 1, width));
+        assertNull(rtl.getLinkAt(1, h + 1, width));
+    }
+}
