@@ -184,7 +184,7 @@ public class DataGenerator {
         // help and about pages: only <title> makes paragraphs in ContentForm
         String[] pages = {"About", "Help: index", "Help: reading", "Help: search", "Help: bookmarks", "Help: commentary", "Help: settings"};
         for (int i = 0; i < 7; i++)
-            put(dat(1, 38 + i), "<title>" + pages[i] + "</title>\n<title>" + (i == 0
+            put(dat(1, 38 + i), "<title>" + pages[i] + "</title>\n<title style=\"biDirectional\">" + (i == 0
                 ? "Placeholder about page. The ayah counts and rub' starts are public structural facts of the Quran; all text is placeholder."
                 : "Placeholder help page " + (38 + i) + ". Use the soft keys for the menu and the arrow keys to move.") + "</title>\n");
     }
@@ -215,7 +215,7 @@ public class DataGenerator {
             put(dat(1, 31 + k), arch(new ArrayList<>()));
             for (int i = 0; i < fixed.length; i++) {
                 int w = fixed[i][0] == 1 ? 1 : fixed[i][0] * (2 + k) / 2, h = fixed[i][1] == 1 ? 1 : fixed[i][1] * (2 + k) / 2;
-                fix.add(png(w, h, i == 16 ? 0xE0E0E0 : 0x808080));
+                fix.add(png(w, h, i == 16 ? 0xE0E0E0 : i == 9 ? 0x2E7D32 : i == 3 ? 0xC62828 : 0x808080)); // 9 chosen toggle, 3 bookmark
             }
             put(dat(1, 35 + k), arch(fix));
         }

@@ -159,6 +159,12 @@ public final class ItemListScreen extends Panel implements TextSource, ActionLis
 		return persiasoft.microedition.midlet.Localization.getString("enter_phone_number");
 	}
 
+	// The list text follows the language chosen in the settings (right to left for layouts 0/1).
+	protected final void prepare() {
+
+		itemList.setSelectable(AppSettings.getInstance().isSimpleLayout());
+	}
+
 	protected final void onLayout() {
 
 		super.onLayout();

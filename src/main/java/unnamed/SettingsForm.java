@@ -172,6 +172,15 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
         languageItems[2].setOffsets(3, itemY, -3, itemY + lineHeight);
         languageItems[2].setAlignment((byte) 2);
 
+        // the form's text direction follows the language (right to left for layouts 0/1)
+        boolean rtl = AppSettings.getInstance().isSimpleLayout();
+        fontSizeGroup.setSelectable(rtl);
+        languageGroup.setSelectable(rtl);
+        for (int i = 0; i < 3; i++) {
+            fontSizeItems[i].setSelectable(rtl);
+            languageItems[i].setSelectable(rtl);
+        }
+
         // update ui components state
         languageItems[AppSettings.getInstance().layoutMode].setToggled(true);
 
@@ -212,6 +221,7 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
         } else if (key.equals("")) {
             AlertDialog.showMessage(Localization.getString("wait"));
             AppSettings.getInstance().setSkin(languageIndex);
+            ResourceFactory.define("biDirectional", new app.text.FontRef(AppSettings.getInstance().isSimpleLayout(), (short) 5));
             AppSettings.getInstance().setLayout(fontSizeIndex);
             MainScreen.getInstance().updateLayout();
             IndexMenuScreen.getInstance().onLayout();
