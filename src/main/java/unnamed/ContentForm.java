@@ -188,10 +188,10 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
             XmlToken token;
             FontRef fontRef;
             Font font;
-            String rootTagName = StringUtil.format("");
+            String rootTagName = StringUtil.normalize("");
             String titleTagName = StringUtil.format("title");
-            String headerTagName = StringUtil.format("");
-            String defaultTagName = StringUtil.format("");
+            String headerTagName = StringUtil.normalize("");
+            String defaultTagName = StringUtil.normalize("");
             String imgTagName = StringUtil.format("img");
             String styleName = StringUtil.format("style");
             String refName = StringUtil.format("ref");
