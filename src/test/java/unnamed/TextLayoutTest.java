@@ -12,22 +12,39 @@ import app.text.TextLayout;
 
 /** Line layout rules of app.text.Page (placed by GraphicsUtil's alignment modes), probed through getLinkAt. */
 public class TextLayoutTest {
+    static final String LATIN = "abcd", ARABIC = "\u0627\u0628\u062c\u062f\u0647\u0648";
     static int w, gap, h;
 
     @BeforeClass
     public static void fonts() {
         MidletHost.start();
-        w = TextLayout.create("abcd", 1000, false, (byte) 1, Font.DEFAULT, false).getBounds().width;
+        // the latin and the arabic test word are given the same width, so one geometry serves both
+        w = TextLayout.create(LATIN, 1000, false, (byte) 1, Font.DEFAULT, false).getBounds().width;
+        assertEquals(w, TextLayout.create(ARABIC, 1000, false, (byte) 1, Font.DEFAULT, false).getBounds().width, w / 4);
         gap = TextLayout.create("abcd abcd", 1000, false, (byte) 1, Font.DEFAULT, false).getBounds().width - 2 * w;
-        h = TextLayout.create("abcd", 1000, false, (byte) 1, Font.DEFAULT, false).getBounds().height;
+        h = TextLayout.create(LATIN, 1000, false, (byte) 1, Font.DEFAULT, false).getBounds().height;
     }
 
-    // words "abcd", each its own run linked "1", "2", ...
+    // words of the paragraph's own script (arabic right to left), each its own run linked "1", "2", ...
     static Page page(boolean rtl, int align, int left, int right, int words) {
+        return page(rtl, align, left, right, words, rtl ? ARABIC : LATIN);
+    }
+
+    static Page page(boolean rtl, int align, int left, int right, int words, String word) {
         Page p = new Page(new FontRef(rtl, (byte) align, (short) left, (short) right, (short) 0));
         for (int i = 1; i <= words; i++)
-            p.addText(i < words ? "abcd " : "abcd", Font.DEFAULT, "" + i);
+            p.addText(i < words ? word + " " : word, Font.DEFAULT, "" + i);
         return p;
+    }
+
+    @Test
+    public void wordsAgainstTheLineDirectionKeepTheirOrder() {
+        int width = 3 * w + 2 * gap;
+        Page latinInRtl = page(true, 2, 0, 0, 2, LATIN), arabicInLtr = page(false, 1, 0, 0, 2, ARABIC);
+        assertEquals("1", latinInRtl.getLinkAt(width - 2 * w - gap + 1, 1, width));
+        assertEquals("2", latinInRtl.getLinkAt(width - 2, 1, width));
+        assertEquals("2", arabicInLtr.getLinkAt(1, 1, width));
+        assertEquals("1", arabicInLtr.getLinkAt(2 * w + gap - 2, 1, width));
     }
 
     @Test

@@ -266,8 +266,34 @@ public class Page {
         int shift = l.left + (l.rtl ? Math.min(0, inner - lineW) : 0);
         for (int i = 0; i < rects.size(); i++)
             ((Rect) rects.elementAt(i)).x += shift;
+        // Words written against the line's direction (latin in a right-to-left line, arabic in a
+        // left-to-right one) keep their own order among themselves.
+        for (int i = 0, j; i < line.size(); i = j + 1) {
+            for (j = i; j < line.size() && against(((Box) line.elementAt(j)).word, l.rtl); j++)
+                ;
+            if (j - i > 1) {
+                Rect a = ((Box) line.elementAt(i)).rect, b = ((Box) line.elementAt(j - 1)).rect;
+                int span = Math.min(a.x, b.x) + Math.max(a.right(), b.right()) + 1;
+                for (int k = i; k < j; k++) {
+                    Rect r = ((Box) line.elementAt(k)).rect;
+                    r.x = span - r.x - r.width;
+                }
+            }
+        }
         widest = Math.max(widest, lineW);
         line.removeAllElements();
         return y + lineH;
+    }
+
+    // True when the word's first strong letter runs against the given direction.
+    private static boolean against(String word, boolean rtl) {
+        for (int i = 0; i < word.length(); i++) {
+            char c = word.charAt(i);
+            if (c >= 0x0590 && c <= 0x08FF || c >= 0xFB1D && c <= 0xFEFC)
+                return !rtl;
+            if (c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z')
+                return rtl;
+        }
+        return false;
     }
 }
