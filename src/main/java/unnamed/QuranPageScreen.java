@@ -100,7 +100,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
         SlideEffect slideEffect = new SlideEffect(5, 4, (byte) 4);
         bookmarkButton.setShownListener(slideEffect);
 
-        // applyLayout runs here and again on every onLayout, so settings changed elsewhere take
+        // applyLayout runs here and again on every entry (prepare), so settings changed elsewhere take
         // effect when the screen is re-entered.
         applyLayout();
     }
@@ -364,8 +364,8 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
     }
 
     @Override
-    protected void onLayout() {
-        super.onLayout();
+    protected void prepare() {
+        super.prepare();
         applyLayout();
     }
 

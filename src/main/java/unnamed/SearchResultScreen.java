@@ -455,8 +455,8 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
         return super.onKeyPressed(keyCode);
     }
 
-    protected void onLayout() {
-        super.onLayout();
+    protected void prepare() {
+        super.prepare();
         applyLayout();
     }
 

@@ -19,6 +19,7 @@ public final class Font {
     private int size = javax.microedition.lcdui.Font.SIZE_MEDIUM;
     private int height;
     private javax.microedition.lcdui.Font device;
+    static int loads; // descriptors read so far: a page laid out before the last one is measured again
 
     Font(Font face, int color, int background, short offset) {
         this.face = face == null ? this : face;
@@ -40,6 +41,7 @@ public final class Font {
         size = "small".equals(value) ? javax.microedition.lcdui.Font.SIZE_SMALL
                 : "large".equals(value) ? javax.microedition.lcdui.Font.SIZE_LARGE : javax.microedition.lcdui.Font.SIZE_MEDIUM;
         device = null;
+        loads++;
         value = descriptor.getProperty("height");
         height = value == null ? device().getHeight() + 6 : Integer.parseInt(value.trim());
     }

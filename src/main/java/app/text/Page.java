@@ -27,8 +27,8 @@ public class Page {
     private boolean marked;
     boolean wrap = true;
 
-    // layout for laidWidth: one Box per word, image or nested page
-    private int laidWidth = -1;
+    // layout for laidWidth and the fonts as loaded then: one Box per word, image or nested page
+    private int laidWidth = -1, laidLoads;
     private Vector boxes;
     private int height;
     int widest;
@@ -176,7 +176,7 @@ public class Page {
 
     // Fills words greedily into lines of the usable width, then places each line with GraphicsUtil's alignment modes.
     private void layout(int width) {
-        if (width == laidWidth)
+        if (width == laidWidth && laidLoads == Font.loads)
             return;
         FontRef l = getLayout();
         int inner = width - l.left - l.right;
@@ -244,6 +244,7 @@ public class Page {
         y = flush(line, lineW, lineH, y, inner, l, true);
         height = y + footer;
         laidWidth = width;
+        laidLoads = Font.loads;
     }
 
     // Places one line's words right to left or left to right, aligns them and returns the next line's top.

@@ -81,11 +81,16 @@ public class Panel extends Widget2
 		return true;
 	}
 
-	/** A panel smaller than the one below it (a popup, a dialog, a bar) leaves that one showing round it. */
+	/**
+	 * A popup or bar (modal or transient) or a dialog (narrower and shorter) smaller than the panel
+	 * below leaves that one showing round it. A full panel does not, even over one laid out for an
+	 * older font size.
+	 */
 	public void paint(Graphics g)
 	{
 		Rect r = getAbsoluteBounds(), below = previous != null ? previous.getAbsoluteBounds() : r;
-		if (r.width * r.height < below.width * below.height)
+		if (r.width * r.height < below.width * below.height
+				&& (isModal() || isTransient() || r.width < below.width && r.height < below.height))
 			previous.paint(g);
 		super.paint(g);
 	}
