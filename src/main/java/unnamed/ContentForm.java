@@ -159,10 +159,10 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
 
             case 2:
                 scrollBar.setFlags(8, 16, 8, 32);
-                scrollBar.setOffsets(scrollWidth, 0, 0, 0);
+                scrollBar.setOffsets(-scrollWidth, 0, 0, 0);
 
                 inputList.setSelectable(false);
-                inputList.setOffsets(0, 0, scrollWidth, 0);
+                inputList.setOffsets(0, 0, -scrollWidth, 0);
                 break;
         }
 
