@@ -17,13 +17,7 @@ public class EnglishPagesTest {
     public void aboutPageLinesEndInsideTheForm() {
         start();
         MainScreen main = MainScreen.getInstance();
-        main.onCommand(null, "setting");
-        settle();
-        key(UP); key(UP);                                    // small, medium, large, arabic, farsi, english
-        for (int i = 0; i < 5; i++)
-            key(DOWN);
-        key(FIRE);
-        key(RIGHT_SOFT);                                     // apply (the hidden key)
+        FontSizeTest.applySetting(5);                        // english
         assertEquals(2, AppSettings.getInstance().layoutMode);
         main.onCommand(null, "about");
         settle();

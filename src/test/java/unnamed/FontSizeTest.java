@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.MidletHost.*;
 
-import java.util.Enumeration;
-
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -21,15 +19,15 @@ public class FontSizeTest {
         MainScreen main = MainScreen.getInstance();
         key(FIRE);                                           // sura 1, laid out in the medium font
         key(LEFT_SOFT);                                      // back to the index, the reader below it
-        applySize(2);                                        // large, from the index
+        applySetting(2);                                     // large, from the index
         assertSame(IndexMenuScreen.getInstance(), main.getFocused());
         assertEquals(1, colours(screenshot(), 30, 100, 180, 180)); // the empty sura table, not the reader below
 
         key(FIRE);                                           // sura 1 again, in the large font
-        ListView list = pageList();
+        ListView list = SearchTest.list(main);
         int width = list.getPaddedBounds().width;
         int large = list.getModel().getEntry(0).getHeight(width);
-        applySize(1);                                        // medium, over the open page
+        applySetting(1);                                     // medium, over the open page
         assertSame(QuranPageScreen.getInstance(), main.getFocused());
         assertTrue(list.getModel().getEntry(0).getHeight(width) < large); // its words are laid out anew
         EntryProvider model = list.getModel();
@@ -39,24 +37,18 @@ public class FontSizeTest {
         assertEquals(total, list.getContentSize().height);  // and the list measures them anew
     }
 
-    /** Opens the settings, chooses the font size (0 small, 1 medium, 2 large) and applies it. */
-    static void applySize(int size) {
+    /**
+     * Opens the settings, chooses a row (0 small, 1 medium, 2 large font; 3 arabic, 4 farsi,
+     * 5 english) and applies it.
+     */
+    static void applySetting(int row) {
         MainScreen.getInstance().onCommand(null, "setting");
         settle();
         key(UP); key(UP);                                    // the first row: small
-        for (int i = 0; i < size; i++)
+        for (int i = 0; i < row; i++)
             key(DOWN);
         key(FIRE);
         key(RIGHT_SOFT);                                     // apply (the hidden key)
-    }
-
-    static ListView pageList() {
-        for (Enumeration e = QuranPageScreen.getInstance().items(); e.hasMoreElements();) {
-            Object item = e.nextElement();
-            if (item instanceof ListView)
-                return (ListView) item;
-        }
-        return null;
     }
 
     /** How many colours the given area of the image holds. */

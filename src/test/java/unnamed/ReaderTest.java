@@ -5,13 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Enumeration;
-
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
-
-import app.ui.ListView;
 
 /**
  * The main screen, the index and the reader, driven by keys. No test here moves the index focus
@@ -95,12 +91,6 @@ public class ReaderTest {
 
     /** The text of the reader list's first entry, as the list gets it to draw. */
     static String firstAyahText() {
-        for (Enumeration e = reader().items(); e.hasMoreElements();) {
-            Object item = e.nextElement();
-            if (item instanceof ListView) {
-                return ((ListView) item).getModel().getEntry(0).getText();
-            }
-        }
-        return null;
+        return SearchTest.list(MainScreen.getInstance()).getModel().getEntry(0).getText();
     }
 }
