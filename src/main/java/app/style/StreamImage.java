@@ -52,10 +52,14 @@ public final class StreamImage extends ImageHolder
 		{
 			return true;
 		}
+		// path is never set to non-null here, so this load depends on the image having been
+		// given at construction; without one there is nothing to load.
+		if (path == null)
+		{
+			return false;
+		}
 		try
 		{
-			// path is never set to non-null here, so this load depends on the image having been
-			// given at construction.
 			image = Image.createImage(path);
 		}
 		catch (IOException e)

@@ -29,12 +29,12 @@ public final class ImageWidget extends Widget {
         return new ImageWidget(holder, background, align);
     }
     /**
-     * Builds an image tiled vertically: mode 2 with tiling 1.
+     * Builds a tiled image: mode 2 with the given tiling, 1 tiling it vertically.
      */
-    public static ImageWidget create(ImageHolder holder, int top, int bottom, int background) {
-        ImageWidget w = new ImageWidget(holder, 0xffffff, 16);
+    public static ImageWidget create(ImageHolder holder, int background, int align, int tiling) {
+        ImageWidget w = new ImageWidget(holder, background, align);
         w.mode = 2;
-        w.tiling = 1;
+        w.tiling = tiling;
         return w;
     }
     public final int getWidth() {
@@ -45,7 +45,7 @@ public final class ImageWidget extends Widget {
     }
 	public final void draw(Graphics g, Rect rect) {
         // Draws only if the image is already loaded or can be loaded now.
-        if (source != null && source.isLoaded() || source.load())
+        if (source != null && (source.isLoaded() || source.load()))
         	switch (mode) {
         	case 1:
             	// Mode 1 fits the image to the rect and creates a scaled copy only when the size
