@@ -40,8 +40,8 @@ public final class ListenerRegistry
 	
 	public final synchronized boolean unregister(Widget widget)
 	{
-		// A mask of -1 matches only a registration that has every bit set.
-		return unregisterMask(widget, -1);
+		// A mask of 0 matches a registration of the widget whatever its mask.
+		return unregisterMask(widget, 0);
 	}
 	
 	public final synchronized boolean unregisterMask(Widget widget, int eventMask)
@@ -66,7 +66,7 @@ public final class ListenerRegistry
 	
 	public final synchronized boolean isRegistered(Widget widget)
 	{
-		return isRegisteredMask(widget, -1);
+		return isRegisteredMask(widget, 0);
 	}
 	
 	public final synchronized boolean isRegisteredMask(Widget widget, int eventMask)
