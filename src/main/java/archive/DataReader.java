@@ -53,8 +53,15 @@ public final class DataReader extends PageStream
 		throw new EOFException();
 	}
 
-	public final void readFully(byte[] b) throws IOException { read(b); }
-	public final void readFully(byte[] b,int p1,int p2) throws IOException { read(b,p1,p2); }
+	public final void readFully(byte[] b) throws IOException { readFully(b,0,b.length); }
+	public final void readFully(byte[] b,int p1,int p2) throws IOException
+	{
+		// Reads until all p2 bytes are in; a stream that ends first throws EOFException.
+		for ( int n; p2 > 0; p1 += n, p2 -= n )
+		{
+			if ( (n = read(b,p1,p2)) == -1 ) { throw new EOFException(); }
+		}
+	}
 
 	public final short readShort() throws IOException
 	{
