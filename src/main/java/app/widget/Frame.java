@@ -99,8 +99,9 @@ public final class Frame extends BorderedWidget {
                     } else if (k >= toPos) {
                         GraphicsUtil.drawRectBorder(g, ring, lastColor, 0);
                     } else {
-                        // Blend weight falls as k moves across the range.
-                        GraphicsUtil.drawRectBorder(g, ring, Colors.blend(firstColor, lastColor, range * (range - 1 - k) / (range - 1), range), 0);
+                        // Blend weight falls as k moves across the range; a range of one ring is
+                        // drawn in the last color.
+                        GraphicsUtil.drawRectBorder(g, ring, Colors.blend(firstColor, lastColor, range * (range - 1 - (k - fromPos)) / Math.max(range - 1, 1), range), 0);
                     }
                     ring.inflate(1);
                 }
