@@ -17,8 +17,9 @@ public final class SlideEffect extends AnimatedEffect {
     private int direction = 4;
 
     public SlideEffect(int dir, int speed, byte mode) {
-        super(5, (byte) 1);
-        this.mode = 4;
+        super(speed, mode);
+        this.direction = dir;
+        this.mode = mode;
     }
 
     /**
@@ -54,7 +55,7 @@ public final class SlideEffect extends AnimatedEffect {
         if (BitFlags.hasAllFlags(direction , 2)) {
             offsetY += o.bottom() - rect.y + 1;
         } else if(BitFlags.hasAnyFlags(direction , 8)) {
-            offsetY += o.x - rect.bottom() + 1;
+            offsetY += o.y - rect.bottom() + 1;
         }
         stepY = stepX = 0;
         // With speed 5 and offsetX 200, stepX is -10, so the slide takes 20 steps.
