@@ -11,8 +11,7 @@ public class BitFlags
 	
 	public BitFlags(int dwInitialFlags)
 	{
-		// The argument is ignored, and the flags always start as 1.
-		this.flags = 1;
+		this.flags = dwInitialFlags;
 	}
 	
 	public final boolean isFlagSet(int flag)
