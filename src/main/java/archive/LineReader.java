@@ -51,8 +51,8 @@ public final class LineReader extends Reader
 		StringBuffer line = new StringBuffer();
 		while ( !lineReaded && ( octet = reader.read() ) != -1 )
 		{
-			// On a mismatch the match count restarts at zero without testing this byte against the
-			// first separator char.
+			// On a mismatch the match count restarts, at one if this byte is the first separator
+			// char.
 			if ( lineSeparator.charAt(match) == octet )
 			{
 				match ++;
@@ -63,7 +63,7 @@ public final class LineReader extends Reader
 			}
 			else
 			{
-				match = 0;
+				match = ( lineSeparator.charAt(0) == octet ) ? 1 : 0;
 			}
 			line.append( (char)octet );
 		}

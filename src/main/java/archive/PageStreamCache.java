@@ -114,7 +114,9 @@ public final class PageStreamCache implements Runnable
 			}
 			else
 			{
-				return new MemoryStream( readEntry(zeroBasedIndex) );
+				// A failed read gives null, as an index out of range does.
+				byte[] entry = readEntry(zeroBasedIndex);
+				return entry != null ? new MemoryStream( entry ) : null;
 			}
 		}
 		return null;

@@ -253,10 +253,9 @@ public final class Rect
 	 */
 	public final boolean intersects(Rect other)
 	{
-		// Comparisons are strict against the inclusive edges, so rectangles that only share a
-		// border pixel do not count as intersecting.
-		return (other.right() > x && other.bottom() > y
-				&& other.x < right() && other.y < bottom());
+		// right() and bottom() are inclusive, so rectangles that share a border pixel intersect.
+		return (other.right() >= x && other.bottom() >= y
+				&& other.x <= right() && other.y <= bottom());
 	}
 
 	/**
