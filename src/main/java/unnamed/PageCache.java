@@ -242,11 +242,11 @@ public class PageCache {
                         break;
 
                     case 128: // text
-                        // Text outside any page is ignored. Inside a page, the font stack is
-                        // assumed to be non-empty here.
+                        // Text outside any page is ignored. Inside a page, text with no open
+                        // element (after a page marker or a closed paragraph) takes the fnt passed in.
                         if(page == null)
                             break;
-                        currFont = (Font)fontStack.peek();
+                        currFont = (!fontStack.isEmpty() ? (Font)fontStack.peek() : fnt);
                         String str = token.getText();
                         page.addText(str, currFont, null);
                         break;

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static unnamed.MidletHost.*;
 
 import org.junit.Test;
@@ -65,5 +66,16 @@ public class CommentaryTest {
         assertSame(book, focused());
         key(LEFT_SOFT); // return closes the commentary
         assertSame(QuranPageScreen.class, focused().getClass());
+    }
+
+    @Test
+    public void pageMarkerInsideAParagraph() {
+        start();
+        app.model.NodeList book = new app.model.NodeList();
+        PageCache.parseBook(new java.io.StringReader("<p>one <page no=\"2\"/>two</p><p>three</p>"),
+                app.text.ResourceFactory.getFontRef("default"), app.text.ResourceFactory.getFont("default"), book);
+        assertEquals(3, book.size()); // the text after the marker goes on with its page node
+        assertTrue(book.getEntry(1).getText().endsWith("2two"));
+        assertEquals("three", book.getEntry(2).getText());
     }
 }
