@@ -50,6 +50,8 @@ public class GraphicsUtil {
         }
     }
 
+    // Gives the rect at index unaligned of a row of aligned rects its share of the free space, as
+    // setOffsetAll does for the whole row
     public static void setOffsetAligned(Rect rect, int aligned, int unaligned, int offset, byte align) {
         if (rect == null || offset < 0) return;
         switch (align) {
@@ -63,14 +65,14 @@ public class GraphicsUtil {
             // nothing moves.
             case 8: {
                 if (aligned > 1) {
-                    offset = offset / (aligned - 1) + ((unaligned / offset) % (aligned - 1));
+                    offset = unaligned * (offset / (aligned - 1)) + Math.min(unaligned, offset % (aligned - 1));
                     rect.offset(offset, 0);
                 }
                 break;
             }
             case 16: {
-                int div = offset / aligned + (unaligned / (offset % aligned));
-                offset = unaligned * div + (offset % aligned >= unaligned ? unaligned - 1 : offset % aligned);
+                int div = offset / aligned + (unaligned < offset % aligned ? 1 : 0);
+                offset = unaligned * (offset / aligned) + Math.min(unaligned, offset % aligned);
                 rect.grow(0, 0, div, 0);
                 rect.offset(offset, 0);
                 break;

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import app.style.Rect;
 import app.text.Font;
 import app.text.FontRef;
 import app.text.Page;
@@ -70,6 +71,22 @@ public class TextLayoutTest {
             assertEquals(msg, expect[i][2], p.getLinkAt(width / 2, 1, width));
             assertEquals(msg, expect[i][3], p.getLinkAt(width - 2, 1, width));
         }
+    }
+
+    @Test
+    public void oneRectOfARowTakesItsShareAsInTheWholeRow() {
+        for (int mode = 8; mode <= 16; mode += 8)
+            for (int offset = 0; offset <= 5; offset += 5) { // no free space, and a remainder of 2 over 4 rects
+                java.util.Vector row = new java.util.Vector();
+                for (int i = 0; i < 4; i++)
+                    row.addElement(new Rect(10 * i, 0, 10, 10));
+                GraphicsUtil.setOffsetAll(row, offset, (byte) mode);
+                for (int i = 0; i < 4; i++) {
+                    Rect one = new Rect(10 * i, 0, 10, 10);
+                    GraphicsUtil.setOffsetAligned(one, 4, i, offset, (byte) mode);
+                    assertEquals("mode " + mode + " offset " + offset + " rect " + i, row.elementAt(i).toString(), one.toString());
+                }
+            }
     }
 
     @Test
