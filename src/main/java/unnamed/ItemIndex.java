@@ -131,17 +131,31 @@ public final class ItemIndex implements EntryProvider, ItemSource {
 		int location;
 		int pageNumber = (location = QuranData.getInstance().toSuraVerse(id)) >> 16 & 0xffff;
 		int frameIndex = 0xffff & location;
-		// Any variant other than 0 shares pageB, so switching between two such variants on the
-		// same page keeps the stale stream.
+		// Any variant other than 0 shares pageB, as getDataPath gives them all the same file. A
+		// stream replaced by another page's is closed.
 		switch (variant) {
 		case 0:
-			if (pageAIndex != pageNumber || pageA == null)
+			if (pageAIndex != pageNumber || pageA == null) {
+				if (pageA != null) {
+					try {
+						pageA.close();
+					}
+					catch (IOException e) {}
+				}
 				pageA = new PageStreamCache(new StreamSource(QuranData.getDataPath(pageNumber, 0)));
+			}
 			pageAIndex = pageNumber;
 			return pageA.getStream(frameIndex);
 		default:
-			if (pageBIndex != pageNumber || pageB == null)
+			if (pageBIndex != pageNumber || pageB == null) {
+				if (pageB != null) {
+					try {
+						pageB.close();
+					}
+					catch (IOException e) {}
+				}
 				pageB = new PageStreamCache(new StreamSource(QuranData.getDataPath(pageNumber, variant)));
+			}
 			pageBIndex = pageNumber;
 			return pageB.getStream(frameIndex);
 		}
