@@ -110,7 +110,7 @@ implements EntryProvider {
     /**
      * Maps a position to a page number. The most recently used page is checked first, and the
      * search then falls back to a binary search over offsets. A position that falls inside a page
-     * moves forward past any empty pages. When no page matches, the result is 1.
+     * moves forward past any empty pages. When no page matches, the result is the first page.
      */
     private int searchIndex(int pos, boolean forCache) {
         // Check last block first.
@@ -151,7 +151,7 @@ implements EntryProvider {
             }
         }
 
-        return 1;
+        return firstIndex;
     }
 
     /**
@@ -255,6 +255,11 @@ implements EntryProvider {
         int fileIndex = !Range.inRange(pn, firstIndex, lastIndex) ? -1 :
             1 + entries[pn - firstIndex].step / chunkSize;
         if (dataFile == null || currentFileIndex != fileIndex) {
+            if (dataFile != null) {
+                try {
+                    dataFile.close();
+                } catch (java.io.IOException ioEx) {}
+            }
             dataFile = new PageStreamCache(new StreamSource(QuranData.getPagePath(loadedId +
                 fileIndex)));
             currentFileIndex = fileIndex;
@@ -327,7 +332,8 @@ implements EntryProvider {
 
     /**
      * Loads the index of book pn. Reopening the book that is already loaded does nothing and
-     * returns false. A read error clears all state, but the method still returns true.
+     * returns false. A read error clears all state and forgets the book, so the next open reads
+     * it again, but the method still returns true.
      */
     public final synchronized boolean open(int pn) {
         if (loadedId != -1 && loadedId == pn) {
@@ -365,6 +371,7 @@ implements EntryProvider {
         }
         catch (java.io.IOException ioEx) {
             clear();
+            loadedId = -1;
         }
         finally {
             try {
