@@ -9,6 +9,7 @@ public final class SuraNameProvider implements ItemSource {
     private boolean showSuraPrefix = false;
 
     public SuraNameProvider(boolean showSuraPrefix) {
+        this.showSuraPrefix = showSuraPrefix;
     }
 
     @Override
