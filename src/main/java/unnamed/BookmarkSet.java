@@ -27,15 +27,17 @@ public final class BookmarkSet {
         this.count = 0;
         if (reader != null) {
             try {
-                // A read error leaves the bitsets partly filled. The count is then recomputed by
-                // the set bits, because rebuildIndex sizes its array from count.
-                if ((this.count = reader.getInput().readShort()) > 0) {
-                    this.pageIndex = new short[this.count];
-                    for (int j = 0; j < this.count; ++j) {
+                // A read error leaves the bitsets partly filled. The count then holds only the
+                // bookmarks read, because rebuildIndex sizes its array from count.
+                final int stored;
+                if ((stored = reader.getInput().readShort()) > 0) {
+                    this.pageIndex = new short[stored];
+                    for (int j = 0; j < stored; ++j) {
                         this.pageIndex[j] = reader.getInput().readShort();
                         // sura in the high 16 bits, verse in the low 16 bits
                         final int suraVerse = QuranData.getInstance().toSuraVerse(this.pageIndex[j]);
                         this.pageSets[suraVerse >> 16 & 0xFFFF].set(suraVerse & 0xFFFF);
+                        ++this.count;
                     }
                 }
             } catch (Exception ex) {
