@@ -247,11 +247,9 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
         } else if (command.equals("bookmark_flip")) {
             BookmarkSet.getInstance().setFlag(pageText.bookId,
                     pageList.getSelectedIndex());
-            // Reads back the flag just toggled so the list's state matches the stored bookmark
-            // set.
-            boolean bookmarked = pageList.isBookmarked(
-                    pageList.getSelectedIndex());
-            pageList.setWrapAround(bookmarked);
+            // The list reads the mark from the bookmark set each time it paints the ayah, so a
+            // repaint shows the flag just toggled.
+            pageList.repaintBounds();
         } else if (command.equals("search")) {
             SearchResultScreen.getInstance().show(getCanvas());
             // Records this screen so that "back" on the search screen returns here.

@@ -325,9 +325,8 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
             // Toggled by global id, since results span several suras.
             BookmarkSet.getInstance().toggle(searchResults.getId(
                     pageList.getSelectedIndex()));
-            boolean bookmarked = pageList.isBookmarked(
-                    pageList.getSelectedIndex());
-            pageList.setWrapAround(bookmarked);
+            // The list reads the mark from the bookmark set when it paints the result.
+            pageList.repaintBounds();
         } else if (command.equals("keyboard")) {
             // Type 0 opens the keyboard in its first input mode; the entered text comes back
             // through "keyboard_input".

@@ -20,6 +20,14 @@ public class BookmarksTest {
         return MainScreen.getInstance().getFocused();
     }
 
+    /** The screen as painted, one int per pixel. */
+    static int[] pixels() {
+        javax.microedition.lcdui.Image shot = MidletHost.screenshot();
+        int[] rgb = new int[shot.getWidth() * shot.getHeight()];
+        shot.getRGB(rgb, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
+        return rgb;
+    }
+
     @Test
     public void markListOpenRemoveClear() {
         MidletHost.start();
@@ -40,6 +48,12 @@ public class BookmarksTest {
         QuranPageScreen reader = QuranPageScreen.getInstance();
         app.ui.ListView ayahs = (app.ui.ListView) reader.items().nextElement();
         assertTrue(ayahs.isBookmarked(2) && !ayahs.isBookmarked(1)); // the mark the list draws
+        int[] marked = pixels();
+        MidletHost.key(MidletHost.RIGHT); // 1:2 on and off again: 1:3 keeps its mark when focused
+        menu("bookmark_flip");
+        menu("bookmark_flip");
+        MidletHost.key(MidletHost.LEFT);
+        assertArrayEquals(marked, pixels());
         MidletHost.key(MidletHost.LEFT_SOFT); // index
         BookmarkMenu column = new BookmarkMenu(IndexMenuScreen.getInstance());
         assertTrue(column.get(0).isEnabled() && !column.get(1).isEnabled());
