@@ -105,12 +105,12 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
         messageBox.setVisible(false);
         addItem(messageBox);
 
-        // When the index cannot be opened the engine stays null; the "search" command still calls
-        // it.
+        // When the index cannot be opened the engine stays null; the "search" command then repeats
+        // this alert.
         try {
             searchEngine = new SearchIndex("/dat03/");
         } catch (IOException e) {
-            AlertDialog.showMessage(Localization.getString("search_disable"));
+            AlertDialog.showAlert(Localization.getString("search_disable"), 1);
             searchEngine = null;
         }
 
@@ -251,6 +251,10 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
                 searchPrefix = String.valueOf(StringUtil.normalize(searchField.getText()));
                 searchPrefix = StringUtil.normalize(searchPrefix).trim();
                 if (searchPrefix.length() <= 0) {
+                    return;
+                }
+                if (searchEngine == null) {
+                    AlertDialog.showAlert(Localization.getString("search_disable"), 1);
                     return;
                 }
 

@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import app.ui.AlertDialog;
 import app.ui.ListView;
+import persiasoft.microedition.midlet.Localization;
 
 /** Search the Quran text (issue 9): queries typed by multi-tap on the keypad list the ayahs that hold them. */
 public class SearchTest {
@@ -46,7 +47,18 @@ public class SearchTest {
         MidletHost.key(MidletHost.FIRE);                       // its first item: search
         assertTrue(main.getFocused() instanceof SearchResultScreen);
 
+        java.lang.reflect.Field engine = SearchResultScreen.class.getDeclaredField("searchEngine");
+        engine.setAccessible(true);
+        Object index = engine.get(main.getFocused());
+        engine.set(main.getFocused(), null);                   // as when the index cannot be opened
         MidletHost.key('2');                                   // "ب": no such word
+        MidletHost.key(MidletHost.FIRE);                       // the search_disable alert, no crash
+        java.lang.reflect.Field panel = AlertDialog.class.getDeclaredField("panel"), text = app.ui.TextLabel2.class.getDeclaredField("text");
+        panel.setAccessible(true);
+        text.setAccessible(true);
+        assertEquals(Localization.getString("search_disable"), text.get(panel.get(main.getFocused())));
+        MidletHost.key(MidletHost.FIRE);
+        engine.set(main.getFocused(), index);
         MidletHost.key(MidletHost.FIRE);
         assertTrue(main.getFocused() instanceof AlertDialog);  // not_found, with an ok button
         assertEquals("ok", ((AlertDialog) main.getFocused()).getDescription());
