@@ -169,10 +169,10 @@ public final class SearchScreen extends Panel implements ActionListener, app.ui.
 
 		TreeNode node = null;
 		if (resultSource instanceof TreeCursor)
-			node = ((TreeCursor) resultSource).getCurrent().getNext();
+			node = ((TreeCursor) resultSource).getCurrent();
 
 		if (node != null)
-			return node.getPrevious().toString();
+			return node.toString();
 
 		return "";
 	}
