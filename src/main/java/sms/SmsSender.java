@@ -64,14 +64,18 @@ public final class SmsSender implements Runnable, MessageListener
 		}
 		finally
 		{
-			// switch to idle state
-			state = 0;
-			// close connection
-			close();
+			// Under send's lock, so a send cannot open its connection between these two steps.
+			synchronized ( SmsSender.class )
+			{
+				// switch to idle state
+				state = 0;
+				// close connection
+				close();
+			}
 		}
 	}
 
-	public static void send ( String text, String destination )
+	public static synchronized void send ( String text, String destination )
 	{
 		if ( instance.state == 0 )
 		{
