@@ -247,7 +247,7 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
                         fontStack.addElement(ResourceFactory.mergeFont(font, parentFont, true));
                         break;
                     case 16: // closing tag
-                        if (currentNode != null && !fontStack.isEmpty()) {
+                        if (!fontStack.isEmpty()) {
                             fontStack.pop();
                         }
                         break;
