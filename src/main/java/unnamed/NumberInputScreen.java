@@ -142,10 +142,13 @@ public final class NumberInputScreen extends Panel implements ActionListener, Te
 				// provider's current value again.
 				if (inputText.length() > 0) {
 
-					// The text is normalized first because the field shows formatted digits, and
-					// Integer.parseInt throws NumberFormatException on non-numeric text.
+					// The text is normalized first because the field shows formatted digits. Text
+					// that is still not a number, or is past the int range, leaves the value
+					// unchanged too.
 					String parsedValue = StringUtil.normalize(inputText);
-					provider.goToPage(Integer.parseInt(parsedValue));
+					try {
+						provider.goToPage(Integer.parseInt(parsedValue));
+					} catch (NumberFormatException e) {}
 				}
 				refreshField();
 			}

@@ -48,7 +48,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void goToNumberMovesReaderAndEmptyNumberChangesNothing() {
+    public void goToNumberMovesReaderAndEmptyOrHugeNumberChangesNothing() {
         MidletHost.start();
         MidletHost.key(MidletHost.FIRE);
         MainScreen.getInstance().onCommand(null, "go_to_verse"); // quran_menu item
@@ -60,6 +60,9 @@ public class ReaderTest {
         MidletHost.key(MidletHost.FIRE); // ok
         assertEquals(5, reader().currentPage());
         MidletHost.key(-8);
+        MidletHost.key(MidletHost.FIRE);
+        assertEquals(5, reader().currentPage());
+        MidletHost.keys("99999999999"); // past the int range: no number either
         MidletHost.key(MidletHost.FIRE);
         assertEquals(5, reader().currentPage());
         assertSame(NumberInputScreen.getInstance(), MainScreen.getInstance().getFocused());
