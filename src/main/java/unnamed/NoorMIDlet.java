@@ -46,6 +46,8 @@ implements KeyHandler {
      */
     private static ScrollArea scrollArea;
 
+    /** Set once startApp has built the screens; a resume after pauseApp finds them as they were. */
+    private boolean started;
 
     public NoorMIDlet() { }
 
@@ -56,6 +58,9 @@ implements KeyHandler {
      * and is passed to PersiaMidlet.logException.
      */
     public void startApp() {
+        if (started) {
+            return;
+        }
         try {
             Screen screen;
             (screen = new Screen()).applyStyle(Box.createSolid(Colors.WHITE));
@@ -411,6 +416,7 @@ implements KeyHandler {
             // during startup are not routed.
             MainScreen.getInstance().setKeyHandler(this);
             scrollArea = null;            
+            started = true;
                         
         } catch (Exception e) {
             // Every startup failure, including a missing resource, ends here and the rest of

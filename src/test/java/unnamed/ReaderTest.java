@@ -35,7 +35,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void suraOpensAtFirstAyahAndNextKeyMovesOn() {
+    public void suraOpensAtFirstAyahNextKeyMovesOnAndResumeKeepsIt() {
         MidletHost.start();
         MidletHost.key(MidletHost.DOWN); // a sura other than the one the reader may hold
         MidletHost.key(MidletHost.FIRE);
@@ -43,6 +43,9 @@ public class ReaderTest {
         assertEquals(1, reader().currentPage());
         MidletHost.key(MidletHost.LEFT); // right to left: next ayah
         assertEquals(2, reader().currentPage());
+        MidletHost.midlet.pauseApp(); // e.g. a call; the platform resumes with startApp
+        MidletHost.midlet.startApp();
+        assertSame(reader(), MainScreen.getInstance().getFocused());
         MidletHost.key(MidletHost.RIGHT);
         assertEquals(1, reader().currentPage());
     }
