@@ -269,9 +269,12 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
         } else {
             menu.remove(menu.indexOf(BookScreen.aboutBookCommand));
         }
-        this.pages.findIndex(this.pageList.getCurrentItem().index);
-        this.pages.findIndex(this.pageList.getFocusedItem().index);
-        menu.add(BookScreen.footnotesCommand);
+        // The footnotes item is offered only while a page in view holds a footnote.
+        if (this.pages.hasBookmarkIn(this.pages.findIndex(this.pageList.getCurrentItem().index), this.pages.findIndex(this.pageList.getFocusedItem().index))) {
+            menu.add(BookScreen.footnotesCommand);
+        } else {
+            menu.remove(menu.indexOf(BookScreen.footnotesCommand));
+        }
     }
 
     protected final void onLayout() {
