@@ -46,7 +46,7 @@ public final class MenuBar extends Widget2 {
 
         // create right menu button
         rightMenu = new Button("");
-        rightMenu.setNormalText("menubar_left");
+        rightMenu.setNormalText("menubar_right");
         rightMenu.setPointerText("menubar_right_push");
 
         rightMenu.setBoundsPadding(0, 0, 2, 0);
