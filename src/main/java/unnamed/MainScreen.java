@@ -170,7 +170,9 @@ public final class MainScreen extends Screen implements ActionListener {
 								settings.recordStore.addRecord(settingsData, 0, settingsData.length);
 							}
 						}
-						catch (RecordStoreException e) {}
+						catch (RecordStoreException e) {
+							PersiaMidlet.logException(getClass().getName(), e);
+						}
 						writer.close();
 						RecordWriter bookmarkWriter = Registration.newWriter();
 						BookmarkSet bookmarks;
@@ -194,10 +196,14 @@ public final class MainScreen extends Screen implements ActionListener {
 								settings.recordStore.addRecord(bookmarkData, 0, bookmarkData.length);
 							}
 						}
-						catch (RecordStoreException e) {}
+						catch (RecordStoreException e) {
+							PersiaMidlet.logException(getClass().getName(), e);
+						}
 						bookmarkWriter.close();
 					}
-					catch (Exception e) {}
+					catch (Exception e) {
+						PersiaMidlet.logException(getClass().getName(), e);
+					}
 					try {
 						PersiaMidlet.getInstance().exit();
 					}
