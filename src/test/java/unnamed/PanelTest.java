@@ -6,8 +6,11 @@ import static unnamed.MidletHost.*;
 import org.junit.Test;
 
 import app.ui.BaseItem;
+import app.ui.Button;
 import app.ui.FocusManager;
+import app.ui.ItemContainer;
 import app.ui.Panel;
+import app.ui.TextLabel2;
 import app.ui.Widget;
 
 /** Issue 6 rules through the MIDlet's own screens: a panel shown and closed, focus moves, list edges. */
@@ -72,5 +75,27 @@ public class PanelTest {
         key(DOWN);                                           // at the last row DOWN leaves the list
         assertNotSame(suras, FocusManager.getFocused());
         assertEquals(113, suras.getSelectedIndex());
+    }
+
+    @Test
+    public void navigationSkipsLabelsAndSelectsNestedItems() {
+        start();
+        ItemContainer panel = new ItemContainer(), outer = new ItemContainer(), inner = new ItemContainer();
+        Button first = new Button("a"), last = new Button("b"), deep = new Button("c");
+        panel.addItem(first);
+        panel.addItem(new TextLabel2());                     // a label takes no focus
+        panel.addItem(last);
+        assertSame(first, panel.getSelected());
+        assertTrue(panel.onNavigate(true, false));
+        assertSame(last, panel.getSelected());
+        assertTrue(panel.onNavigate(false, false));
+        assertSame(first, panel.getSelected());
+        inner.addItem(deep);                                 // three levels: panel, outer, inner, deep
+        outer.addItem(inner);
+        panel.addItem(outer);
+        assertTrue(panel.canSelect(deep));
+        assertSame(deep, panel.getSelected());
+        assertTrue(panel.onNavigate(false, false));          // on from the nested item to the one before
+        assertSame(last, panel.getSelected());
     }
 }

@@ -82,7 +82,7 @@ public class ItemContainer extends ScrollPanel implements Navigator, IndexMapper
                 }
                 // Without nextLevel the search stops at the end of the list; with it, it wraps
                 // round and stops on reaching the start index again.
-                if (nextLevel && ++next >= items.size())
+                if (++next >= items.size() && nextLevel)
                     next = 0;
             } while (next < items.size() && next != start);
         } else {
@@ -94,7 +94,7 @@ public class ItemContainer extends ScrollPanel implements Navigator, IndexMapper
                     focused = child;
                     return true;
                 }
-                if (nextLevel && --next < 0)
+                if (--next < 0 && nextLevel)
                     next = items.size() - 1;
             } while (next >= 0 && next != start);
         }
@@ -259,11 +259,12 @@ public class ItemContainer extends ScrollPanel implements Navigator, IndexMapper
         }
         Widget parent = null;
         Widget node = item;
-        // The loop does not advance node, so parent ends as the item's direct parent whatever the
-        // step count.
+        // The loop climbs steps - 1 levels, so parent ends as this container's direct child that
+        // holds the item.
         for (int i = steps - 1; i > 0; i--) {
             if ((parent = node.parent) == null)
                 break;
+            node = parent;
         }
         if (parent instanceof Navigator
                 && (((Navigator) parent).canSelect(item))
