@@ -69,7 +69,7 @@ public final class Scroller implements Runnable {
                     // 200 region travels 100.
                     if (kind == KIND_INFINITE) {
                         travel = content.getBounds().width;
-                        offset = startOffset = region.getSize().width;
+                        offset = startOffset = -region.getSize().width;
                     } else {
                         travel = content.getBounds().width - region.getSize().width;
                         offset = 0;
@@ -80,7 +80,7 @@ public final class Scroller implements Runnable {
                 case 8:
                     if (kind == KIND_INFINITE) {
                         travel = content.getBounds().height;
-                        offset = startOffset = region.getSize().height;
+                        offset = startOffset = -region.getSize().height;
                     } else {
                         travel = content.getBounds().height - region.getSize().height;
                         offset = 0;
@@ -97,7 +97,7 @@ public final class Scroller implements Runnable {
             state = (byte) (STATE_SCROLLING | STATE_PAUSING);
             delay = PAUSE;
 
-            // A worker already running keeps going and picks up the new state.
+            // cancel cleared worker, so a thread from an earlier start ends and a new one takes over.
             if (!isRunning()) {
                 worker = new Thread(this);
                 worker.start();
@@ -109,8 +109,8 @@ public final class Scroller implements Runnable {
     }
 
     public final void cancel() {
-        // Clearing worker stops run, whose loop checks it on every tick; the thread ends after its
-        // current sleep.
+        // Clearing worker stops run, whose loop checks on every tick that its thread is still the
+        // worker; the thread ends after its current sleep.
         worker = null;
         travel = 0;
         offset = 0;
@@ -158,10 +158,10 @@ public final class Scroller implements Runnable {
 
     public final void run() {
         // Only the thread that is current in worker runs, so an older thread left from a cancel
-        // exits at once.
+        // or an earlier start exits at once.
         if (Thread.currentThread() == worker) {
 
-            while (isRunning()) {
+            while (Thread.currentThread() == worker) {
                 if (BitFlags.hasAnyBits(state, STATE_PAUSING)) {
                     if (delay > 0) {
                         --delay;
@@ -169,7 +169,8 @@ public final class Scroller implements Runnable {
                         delay = PAUSE;
 
                         // The single kind pauses at both ends, then jumps back to the start and
-                        // scrolls again; the round kind scrolls back instead.
+                        // scrolls again; the round kind scrolls back instead, and the infinite kind
+                        // only pauses at the start.
                         if (kind == KIND_SINGLE) {
                             if (BitFlags.hasAnyBits(state, STATE_SCROLLING)) {
                                 state = BitFlags.andNot(state, STATE_PAUSING);
@@ -177,7 +178,7 @@ public final class Scroller implements Runnable {
                                 state = (byte) (state | STATE_SCROLLING);
                                 offset = startOffset;
                             }
-                        } else if (kind == KIND_ROUND) {
+                        } else {
                             state = BitFlags.andNot(state, STATE_PAUSING);
                         }
                         canvas.repaint(region.x, region.y, region.width, region.height);
