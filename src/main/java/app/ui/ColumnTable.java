@@ -35,9 +35,7 @@ public final class ColumnTable extends BaseItem {
      */
     private boolean layoutColumns() {
 		if (!isLaidOut()) return false; // not laid out yet
-		int n = columnCount();
-		// columnCount() never returns less than one, so this guard never fires. With no columns
-		// added, get(0) is still called on the empty list.
+		int n = columns.size();
 		if (n <= 0) return false; // no columns set yet
 		// determine available space
 		Rect r = getPaddedBounds();
@@ -130,9 +128,7 @@ public final class ColumnTable extends BaseItem {
 
 	/** Returns the column at given index, or null if none. */
 	private Column columnAt(int index) {
-		// The upper bound follows columnCount(), so with an empty list index 0 still reaches
-		// columns.get(0).
-		if (!Range.inRange(index, 0, columnCount() - 1)) return null;
+		if (!Range.inRange(index, 0, columns.size() - 1)) return null;
 		else return (Column)columns.get(index);
 	}
 	
@@ -149,9 +145,9 @@ public final class ColumnTable extends BaseItem {
 	 * @param align text alignment of cell items
 	 */
 	public final void addColumn(int position, String label, int weight, int widthPercent, byte align) {
-		// Clamping to columnCount() lets a position one past the end append a new column. Any
+		// Clamping to the column count lets a position one past the end append a new column. Any
 		// other position overwrites the existing column's properties rather than inserting.
-		position = Range.clamp(position, 0, columnCount());
+		position = Range.clamp(position, 0, columns.size());
 		// if it is an append operation (we need to expand array first)
 		if (position >= columns.size()) 
 			columns.add(new Column(this));
