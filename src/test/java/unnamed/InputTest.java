@@ -74,5 +74,6 @@ public class InputTest {
         assertFalse(field.onKeyPressed('#'));                  // unmapped key: left to the screen
         assertFalse(field.onKeyPressed(-5));                   // FIRE too: the screen's command
         assertEquals("dmg", field.getText());
+        assertEquals(0, new KeyRepeater("none").handleKey('3', hint, null)); // no such key map
     }
 }

@@ -70,9 +70,8 @@ public final class KeyRepeater implements KeyListener {
 			setRepeating(true);
 		}
 		key = keyCode;
-		if (textLabel != null) {
-			// When the key map failed to load, keyMap is null here. This happens if a label is
-			// passed in and the key is unmapped.
+		// Without a key map (it failed to load) there is no hint to show.
+		if (textLabel != null && keyMap != null) {
 			textLabel.setLabel(keyMap.keyLabel(key));
 			textLabel.scrollOffset = repeatCount;
 			textLabel.repaintBounds();

@@ -32,7 +32,7 @@ public final class TickerItem extends Widget implements Runnable {
 	}
 
 	public final void run() {
-		if (!isVisible())
+		if (!isVisible() || animation == null)
 			return;
 		// Frame -1 means not started, so the animation begins from frame 0.
 		if (animation.getFrame() == -1) {
