@@ -7,7 +7,7 @@ public final class FlingAnimator implements Runnable {
 	private long velocity, duration, deceleration;
 	private boolean positive;
 	private int lastDelta;
-	private Thread thread;
+	private volatile Thread thread;
 	private ScrollPanel target;
 	private KeyRepeatListener listener;
 	private long startTime;
@@ -72,7 +72,7 @@ public final class FlingAnimator implements Runnable {
 			// first step moves v*100 - 30*10000/2 units before scaling.
 			long distance = Math.abs(velocity) * elapsedMs - deceleration
 						* elapsedMs * elapsedMs / 2L;
-			int displacement = (int) distance / 100000;
+			int displacement = (int) (distance / 100000);
 			int delta = displacement <= 0 ? 0
 						: velocity < 0L ? -displacement : displacement;
 			if (delta == 0)

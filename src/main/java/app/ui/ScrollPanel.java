@@ -186,7 +186,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 
 		case 5:
 			if (getRange(true) > 0) {
-				scrollTo(true, (byte) 2, 0);
+				scrollTo(true, (byte) 5, 0);
 				return true;
 			}
 			break;
@@ -358,8 +358,13 @@ public abstract class ScrollPanel extends ActiveWidget implements
 	}
 
 	public final void setBar(boolean horizontal, ScrollBar bar) {
-		endBar = bar;
-		hasEndBar = false;
+		if (horizontal) {
+			startBar = bar;
+			hasStartBar = false;
+		} else {
+			endBar = bar;
+			hasEndBar = false;
+		}
 		if ((bar.listeners.indexOf(this) == -1)) {
 			bar.addListener(this);
 		}
