@@ -3,15 +3,37 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.MidletHost.*;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
+import app.style.Point;
+import app.style.Rect;
+import app.style.Size;
+
 import app.ui.BaseItem;
+import app.ui.Boundable;
 import app.ui.Button;
+import app.ui.ColumnTable;
+import app.ui.FlingAnimator;
 import app.ui.FocusManager;
 import app.ui.ItemContainer;
 import app.ui.Panel;
+import app.ui.Screen;
+import app.ui.ScrollBar;
+import app.ui.Scroller;
 import app.ui.TextLabel2;
+import app.ui.TickerItem;
 import app.ui.Widget;
+import app.ui.Widget2;
 
 /** Issue 6 rules through the MIDlet's own screens: a panel shown and closed, focus moves, list edges. */
 public class PanelTest {
@@ -97,5 +119,61 @@ public class PanelTest {
         assertSame(deep, panel.getSelected());
         assertTrue(panel.onNavigate(false, false));          // on from the nested item to the one before
         assertSame(last, panel.getSelected());
+    }
+
+    @Test
+    public void tableTakesColumnsAfterLayoutAndScrollPanelScrollsByKeyBarAndFling() throws Exception {
+        start();
+        Screen screen = new Screen(), other = new Screen();
+        Widget2 panel = new Widget2();
+        assertTrue(panel.attach(screen));
+        ColumnTable table = new ColumnTable();
+        panel.addItem(table);                                // laid out before any column is added
+        table.addColumn(1, "", 0, 100, (byte) 4);            // the first column, asked for at one
+        ScrollBar bar = new ScrollBar(true);
+        panel.setBar(true, bar);
+        panel.setBarRange(true, 100, true);
+        panel.onKeyPressed(Canvas.RIGHT);
+        assertEquals(100, panel.getOffsetX());
+        assertEquals(100, bar.getPosition());
+        panel.setBarRange(false, 1000, true);
+        FlingAnimator.create(panel, false, 30000000L, 30, null).start();
+        Thread.sleep(300);                                   // v * t passes the int range at once
+        assertEquals(1000, panel.getOffsetY());
+        assertTrue(panel.attach(other));
+        assertFalse(panel.attach(screen));                   // screen holds it already: turned away
+        assertSame(other, panel.getCanvas());
+        new TickerItem().run();                              // a visible ticker with no animation
+    }
+
+    @Test
+    public void infiniteScrollerEntersFromOutsideWithOneWorker() throws Exception {
+        start();
+        final int[] x = new int[1];
+        Boundable text = new Boundable() {
+            public Size getBounds() { return new Size(400, 10); }
+            public void paint2(Graphics g, Point p) { x[0] = p.x; }
+        };
+        Set before = new HashSet(Thread.getAllStackTraces().keySet());
+        Scroller scroller = new Scroller((byte) 3);
+        Screen screen = new Screen();
+        assertTrue(scroller.start(screen, text, new Rect(0, 0, 100, 10), (byte) 1));
+        Thread.sleep(50);
+        assertTrue(scroller.start(screen, text, new Rect(0, 0, 100, 10), (byte) 1));
+        Graphics g = Image.createImage(100, 10).getGraphics();
+        Thread.sleep(400);                                   // past the opening pause
+        scroller.paint(g);
+        int first = x[0];
+        Thread.sleep(100);
+        scroller.paint(g);
+        assertTrue(first > 0 && x[0] < first);               // in from the right edge, moving left
+        int workers = 0;
+        for (Iterator i = Thread.getAllStackTraces().entrySet().iterator(); i.hasNext();) {
+            Map.Entry e = (Map.Entry) i.next();
+            if (!before.contains(e.getKey()) && Arrays.toString((Object[]) e.getValue()).contains("Scroller.run"))
+                workers++;
+        }
+        scroller.cancel();
+        assertEquals(1, workers);
     }
 }

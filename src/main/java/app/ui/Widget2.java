@@ -25,11 +25,10 @@ public class Widget2 extends ItemContainer
 	{
 		if(screen == null)
 			return false;
-		setScreen(screen);
-		// The owner is set before the add, so it stays set even when the screen turns the widget
-		// away.
+		// The owner is set only after the add, so a widget the screen turns away keeps its owner.
 		if (!screen.addChild(this))
 			return false;
+		setScreen(screen);
 		return true;
 	}
 	
