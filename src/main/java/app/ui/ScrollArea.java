@@ -20,10 +20,11 @@ public final class ScrollArea extends ActiveWidget {
 	private byte alignFlags2;
 
 	public ScrollArea(Drawable content, Drawable content2, int x) {
-		applyStyle((Drawable) null);
+		applyStyle(content);
 		this.content2 = new ContentHolder(content2);
 		position = extent = scrollOffset = 0;
 		alignFlags2 = 4;
+		step = 1;
 		viewport = new Rect();
 	}
 
