@@ -486,7 +486,7 @@ public class Widget extends Aligner implements Stateful, Boundable
 			content.setText(text);
 
 		layout(true);
-		layout(true);
+		repaintBounds();
 	}
 
 	public final void setActive(boolean active)
