@@ -111,9 +111,9 @@ public abstract class BaseCanvas extends Canvas {
         if (null != keyHandler) {
             if (keyHandler.onKeyRepeated(keyCode))
                 return;
-            // The mapped code is discarded here, so repeats reach the handler only as the raw code
-            // and the game action.
-            mapKeyCode(keyCode);
+            // Like keyPressed: the raw code, then the mapped code, then the game action.
+            if (keyHandler.onKeyRepeated(mapKeyCode(keyCode)))
+                return;
             if (keyHandler.onKeyRepeated(getGameAction(keyCode)))
                 return;
         }

@@ -109,8 +109,7 @@ public final class ItemView extends BaseItem
 	
 	public final void setAlignment(int align)
 	{
-		// The argument is ignored, and alignment is always set to horizontal plus vertical centre.
-		this.alignment = Graphics.HCENTER | Graphics.VCENTER;
+		this.alignment = align;
 		layout(true);
 	}
 }

@@ -99,7 +99,7 @@ public final class ScrollBar extends ActiveWidget implements IndexMapper, Scroll
 	}
 
 	public final void disableDrag(boolean disable) {
-		dragDisabled = true;
+		dragDisabled = disable;
 	}
 
 	protected final void paintContent(Graphics g, Point offset) {
