@@ -167,13 +167,13 @@ public final class AppSettings {
     }
 
     public void setLayout(int layout) {
-        applyFonts(layout);
+        setLayoutMode(layout);
+        QuranData.getInstance().loadTranslation(layout);
     }
 
     public void setSkin(
             int skinId) {
-        setLayoutMode(skinId);
-        QuranData.getInstance().loadTranslation(skinId);
+        applyFonts(skinId);
     }
 
     public void setFontSize(int fontSize) {

@@ -220,9 +220,9 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
             detach();
         } else if (key.equals("")) {
             AlertDialog.showMessage(Localization.getString("wait"));
-            AppSettings.getInstance().setSkin(languageIndex);
+            AppSettings.getInstance().setLayout(languageIndex);
             ResourceFactory.define("biDirectional", new app.text.FontRef(AppSettings.getInstance().isSimpleLayout(), (short) 5));
-            AppSettings.getInstance().setLayout(fontSizeIndex);
+            AppSettings.getInstance().setSkin(fontSizeIndex);
             MainScreen.getInstance().updateLayout();
             IndexMenuScreen.getInstance().onLayout();
 
