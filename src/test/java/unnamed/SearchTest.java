@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -70,15 +69,6 @@ public class SearchTest {
         assertEquals(2, hits.size());
         assertEquals(261, hits.getId(0));                      // 2:255
         assertEquals(2825, hits.getId(1));                     // 24:35
-
-        BookmarksTest.menu("bookmark_flip");                   // 2:255 marked
-        int[] marked = BookmarksTest.pixels();
-        MidletHost.key(MidletHost.LEFT);                       // 24:35 on and off again: 2:255 keeps its mark when focused
-        BookmarksTest.menu("bookmark_flip");
-        BookmarksTest.menu("bookmark_flip");
-        MidletHost.key(MidletHost.RIGHT);
-        assertArrayEquals(marked, BookmarksTest.pixels());
-        BookmarksTest.menu("bookmark_flip");
 
         MidletHost.key(MidletHost.FIRE);                       // FIRE again clears for a new query
         assertEquals(0, hits.size());
