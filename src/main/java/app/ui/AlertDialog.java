@@ -3,7 +3,7 @@ package app.ui;
 import persiasoft.microedition.midlet.PersiaMidlet;
 
 import callback.ActionListener;
-import callback.KeyListener;
+import callback.TimerListener;
 import app.style.Colors;
 import app.style.Rect;
 import app.style.Size;
@@ -13,7 +13,7 @@ import app.util.BitFlags;
 import app.util.PeriodicTimer;
 import app.widget.Box;
 
-public final class AlertDialog extends Panel implements ActionListener, KeyListener, TextSource {
+public final class AlertDialog extends Panel implements ActionListener, TimerListener, TextSource {
 
     private static AlertDialog instance;
     private TextLabel2 panel;
@@ -123,7 +123,7 @@ public final class AlertDialog extends Panel implements ActionListener, KeyListe
         dispatchChoice(success);
     }
 
-    public final void onRepeat(int modes) {
+    public final void onTimer(int modes) {
         detach();
     }
 

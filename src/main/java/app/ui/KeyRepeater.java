@@ -1,6 +1,6 @@
 package app.ui;
 
-import callback.KeyListener;
+import callback.TimerListener;
 import callback.KeyRepeatListener;
 import app.input.KeyMap;
 import app.util.PeriodicTimer;
@@ -8,7 +8,7 @@ import app.util.PeriodicTimer;
 /**
 	Key Repeat Util
 */
-public final class KeyRepeater implements KeyListener {
+public final class KeyRepeater implements TimerListener {
 	/** The structure that defines the key mappings */
 	KeyMap keyMap;
 	/** The keyCode of the currently pressed key or -1 for none */
@@ -79,7 +79,7 @@ public final class KeyRepeater implements KeyListener {
 		return updated;
 	}
 	
-	public final void onRepeat(int keyCode) {
+	public final void onTimer(int keyCode) {
 		setRepeating(false);
 	}
 

@@ -2,20 +2,20 @@ package app.util;
 
 import java.util.Timer;
 
-import callback.KeyListener;
+import callback.TimerListener;
 
 public final class PeriodicTimer
 {
 	private boolean      isActive;
-	private int          key;
-	private KeyListener  listener;
+	private int          timerId;
+	private TimerListener  listener;
 	private TickTask task;
 	private Timer    timer;
 	
-	public PeriodicTimer(int key, KeyListener listener)
+	public PeriodicTimer(int timerId, TimerListener listener)
 	{
 		this.listener = listener;
-		this.key      = key;
+		this.timerId      = timerId;
 		this.isActive = false;
 		this.timer    = null;
 		this.task     = null;
@@ -40,7 +40,7 @@ public final class PeriodicTimer
 	{
 		cancel();
 		timer = new Timer();
-		task  = new TickTask(this, key, listener);
+		task  = new TickTask(this, timerId, listener);
 		// The first tick comes after delay milliseconds, then one every delay.
 		timer.schedule(task, delay, delay);
 		this.isActive = true;

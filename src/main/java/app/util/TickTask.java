@@ -2,19 +2,19 @@ package app.util;
 
 import java.util.TimerTask;
 
-import callback.KeyListener;
+import callback.TimerListener;
 
 public final class TickTask extends TimerTask
 {
-	private int         key;
-	private KeyListener listener;
+	private int         timerId;
+	private TimerListener listener;
 	
 	/**
 	 * The timer argument is not stored.
 	 */
-	public TickTask(PeriodicTimer timer,int key, KeyListener listener)
+	public TickTask(PeriodicTimer timer,int timerId, TimerListener listener)
 	{
-		this.key      = key;
+		this.timerId      = timerId;
 		this.listener = listener;
 	}
 	
@@ -24,6 +24,6 @@ public final class TickTask extends TimerTask
 	public final void run()
 	{
 		if(this.listener != null)
-			this.listener.onRepeat(key);
+			this.listener.onTimer(timerId);
 	}
 }
