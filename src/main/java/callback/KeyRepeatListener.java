@@ -3,7 +3,7 @@ package callback;
 public interface KeyRepeatListener
 {
 	/**
-	 * Called with the source object and a repeat count.
+	 * Called with the source object and an event code.
 	 */
-	public void onAnimationEvent( Object src, int repeat );
+	public void onAnimationEvent( Object src, int event );
 }
