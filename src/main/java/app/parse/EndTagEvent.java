@@ -2,12 +2,12 @@ package app.parse;
 
 public class EndTagEvent extends XmlToken
 {
-    private NamespaceContext context;
+    private StartTagEvent context;
 
     String namespace;
     String name;
 
-    public EndTagEvent(int type, NamespaceContext context, String namespace, String name)
+    public EndTagEvent(int type, StartTagEvent context, String namespace, String name)
     {
         // End tags carry no text, so getText returns null.
         super(type, null);
@@ -27,7 +27,7 @@ public class EndTagEvent extends XmlToken
         return(namespace);
     }
 
-    public final NamespaceContext getContext()
+    public final StartTagEvent getContext()
     {
         return(context);
     }

@@ -19,7 +19,7 @@ public class XmlReader extends EventReader
     private int                 column;
     private boolean             lenient;
     private boolean             emptyElement;
-    private NamespaceContext    current;
+    private StartTagEvent    current;
     private XmlToken            next;
 
     public XmlReader(Reader reader)
@@ -123,15 +123,15 @@ public class XmlReader extends EventReader
             if(readChar() != '>') throw error("'>' expected");
             emptyElement = true;
         }
-        current = new NamespaceContext(current, name, attributes);
+        current = new StartTagEvent(current, name, attributes);
         return(current);
     }
 
     private XmlToken closeElement(String name) throws IOException
     {
-        NamespaceContext start = current;
+        StartTagEvent start = current;
         if((start == null || !name.equals(start.getName())) && !lenient) throw error("unexpected end tag </" + name + ">");
-        if(start != null) current = (NamespaceContext)start.getContext();
+        if(start != null) current = start.getContext();
         return(new EndTagEvent(16, start, "", name));
     }
 

@@ -20,7 +20,7 @@ public class XmlReaderTest {
         assertEquals("3", page.getAttribute("no").getValue());
         XmlToken p = r.nextEvent();
         assertEquals("ayah", p.getAttribute("style").getValue());
-        assertSame(page, ((NamespaceContext) p).getContext());
+        assertSame(page, ((StartTagEvent) p).getContext());
         XmlToken text = r.peekEvent();
         assertSame(text, r.nextEvent());
         assertEquals(128, text.getType());

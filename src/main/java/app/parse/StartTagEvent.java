@@ -3,11 +3,11 @@ package app.parse;
 import java.util.Vector;
 
 // Start-tag token (type 64): name and attributes; its context is the enclosing start tag.
-public class NamespaceContext extends EndTagEvent
+public class StartTagEvent extends EndTagEvent
 {
     private Vector attributes;
 
-    public NamespaceContext(NamespaceContext parent, String name, Vector attributes)
+    public StartTagEvent(StartTagEvent parent, String name, Vector attributes)
     {
         super(64, parent, "", name);
         this.attributes = attributes;
