@@ -38,7 +38,7 @@ public class CachedPage
     // Loads the primary page (followed by its number) and, if enabled, the secondary page.
     public final Page getPage()
     {
-        Page page = new Page(ResourceFactory.getFontRef("quran"));
+        Page page = new Page(ResourceFactory.getParagraphLayout("quran"));
         PageStream ps = null;
         if(primaryPage == null)
         {

@@ -15,7 +15,7 @@ public final class ContentDocument extends NodeList {
     public ContentDocument(QuranPages parent, PageStream source, int pageNumber) {
         this.pageNumber = pageNumber;
         final Reader prs = new StreamReader(source);
-        PageCache.parseBook(prs, ResourceFactory.getFontRef("default"), ResourceFactory.getFont("default"), this);
+        PageCache.parseBook(prs, ResourceFactory.getParagraphLayout("default"), ResourceFactory.getFont("default"), this);
         try {
             prs.close();
         } catch (IOException e) {

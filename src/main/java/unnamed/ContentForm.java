@@ -17,7 +17,7 @@ import archive.StreamReader;
 import archive.StreamSource;
 import app.layout.ItemPosition;
 import app.text.Font;
-import app.text.FontRef;
+import app.text.ParagraphLayout;
 import app.text.Page;
 import app.text.ResourceFactory;
 import app.ui.AlertDialog;
@@ -169,7 +169,7 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
         inputList.setStepSize(AppSettings.getInstance().primaryFont.getHeight());
     }
 
-    public static NodeList parseXml(String fileName, FontRef defaultFontRef, Font defaultFont) {
+    public static NodeList parseXml(String fileName, ParagraphLayout defaultFontRef, Font defaultFont) {
         NodeList nodeList = new NodeList();
         Reader prs = new StreamReader(new StreamSource(fileName));
         parseXmlStream(prs, defaultFontRef, defaultFont, nodeList);
@@ -180,13 +180,13 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
         return nodeList;
     }
 
-    private static NodeList parseXmlStream(Reader prs, FontRef defaultFontRef, Font defaultFont, NodeList nodeList) {
+    private static NodeList parseXmlStream(Reader prs, ParagraphLayout defaultFontRef, Font defaultFont, NodeList nodeList) {
         try {
             Page currentNode = null;
             XmlAttribute styleAtr;
             XmlReader reader = new XmlReader(prs);
             XmlToken token;
-            FontRef fontRef;
+            ParagraphLayout fontRef;
             Font font;
             String rootTagName = StringUtil.normalize("");
             String titleTagName = StringUtil.format("title");
@@ -213,9 +213,9 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
                         styleAtr = token.getAttribute(styleName);
                         if (token.getName().equals(titleTagName) || token.getName().equals(rootTagName)) {
                             if (styleAtr != null) {
-                                fontRef = ResourceFactory.getFontRef(styleAtr.getValue());
+                                fontRef = ResourceFactory.getParagraphLayout(styleAtr.getValue());
                             } else {
-                                fontRef = ResourceFactory.getFontRef(token.getName());
+                                fontRef = ResourceFactory.getParagraphLayout(token.getName());
                             }
                             if (fontRef == null) {
                                 fontRef = defaultFontRef;

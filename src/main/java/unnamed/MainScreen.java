@@ -275,7 +275,7 @@ public final class MainScreen extends Screen implements ActionListener {
 	public final void openPage(int page, String titleKey) {
 		String path = NoorMIDlet.getResourcePath(page);
 		if (((Object) this).getClass().getResourceAsStream(path) == null) return;
-		NodeList nodes = ContentForm.parseXml(path, ResourceFactory.getFontRef("default"), ResourceFactory.getFont("default"));
+		NodeList nodes = ContentForm.parseXml(path, ResourceFactory.getParagraphLayout("default"), ResourceFactory.getFont("default"));
 		ContentForm.getInstance().setTitle(Localization.getString(titleKey));
 		ContentForm.getInstance().setSelectedItem(nodes);
 		ContentForm.getInstance().show(this);

@@ -16,7 +16,7 @@ import app.style.Colors;
 import app.style.Size;
 import app.style.SkinRegistry;
 import app.style.StreamImage;
-import app.text.FontRef;
+import app.text.ParagraphLayout;
 import app.text.ResourceFactory;
 import app.ui.AlertDialog;
 import app.ui.Panel;
@@ -291,7 +291,7 @@ implements KeyHandler {
             ResourceFactory.define("left", false, (byte)8, (short)3, (short)3, (short)0);
             // Layout follows the simple-layout setting that AppSettings holds at startup.
             ResourceFactory.define("biDirectional",
-                                   new FontRef(AppSettings.getInstance().isSimpleLayout(),
+                                   new ParagraphLayout(AppSettings.getInstance().isSimpleLayout(),
                                                (short)5));
             setProgress(36);
             ResourceFactory.define("default", AppSettings.getInstance().getPrimaryFont(),

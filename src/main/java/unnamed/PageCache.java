@@ -8,7 +8,7 @@ import app.model.NodeList;
 import persiasoft.microedition.midlet.PersiaMidlet;
 import archive.PageStream;
 import app.text.Font;
-import app.text.FontRef;
+import app.text.ParagraphLayout;
 import app.text.Page;
 import app.text.ResourceFactory;
 import app.util.StringUtil;
@@ -87,7 +87,7 @@ public class PageCache {
     {
         // A fresh container is built on every call, so only the parsed pages are shared between
         // calls.
-        Page page = new Page(ResourceFactory.getFontRef("quran"));
+        Page page = new Page(ResourceFactory.getParagraphLayout("quran"));
         PageStream ps = null;
         if(primaryPage == null) {
             ps = bookSource.openStream(pageIndex, 0);
@@ -144,14 +144,14 @@ public class PageCache {
      * Returns true only when a fnts element is opened. Reaching the end token (type 8) or an
      * IOException returns false.
      */
-    public static boolean parseBook(Reader reader, FontRef defFont, Font fnt, NodeList pages)
+    public static boolean parseBook(Reader reader, ParagraphLayout defFont, Font fnt, NodeList pages)
     {
         try {
             XmlReader xml = new XmlReader(reader);
 
             XmlToken token = null;
             Font font, currFont; currFont = null;
-            FontRef currFontRef; currFontRef = null;
+            ParagraphLayout currFontRef; currFontRef = null;
             Page page; page = null;
 
             String pElemName = StringUtil.format("p");
@@ -202,7 +202,7 @@ public class PageCache {
                             // A page element resets font nesting and starts a node that holds only
                             // a page-number label, built from pageText and the no attribute.
                             fontStack.removeAllElements();
-                            page = pages.addNode(ResourceFactory.getFontRef(token.getName()));
+                            page = pages.addNode(ResourceFactory.getParagraphLayout(token.getName()));
                             page.addText(pageText + token.getAttribute(noAttName).getValue(), ResourceFactory.getFont(token.getName()), null);
                             break;
                         }
@@ -231,7 +231,7 @@ public class PageCache {
                         // Only p starts a new node. Other styled elements only change the font of
                         // the current node.
                         if(token.getName().equals(pElemName)) {
-                            currFontRef = (styleAttr != null ? ResourceFactory.getFontRef(styleAttr.getValue()) : defFont);
+                            currFontRef = (styleAttr != null ? ResourceFactory.getParagraphLayout(styleAttr.getValue()) : defFont);
                             page = pages.addNode(currFontRef);
                         }
                         // The style attribute wins over a font named after the element itself.
@@ -265,7 +265,7 @@ public class PageCache {
      * When markId is null, it collects every block. It returns true as soon as the matching block
      * closes.
      */
-    public static boolean parseSection(Reader reader, FontRef defFont, Font fnt, NodeList pages, String markId)
+    public static boolean parseSection(Reader reader, ParagraphLayout defFont, Font fnt, NodeList pages, String markId)
     {
         try {
             // section stays 0 until fnts is seen. newLabel is 1 until the block's label has been
@@ -318,7 +318,7 @@ public class PageCache {
                         // back to null so the next text starts a fresh node.
                         if(markId == null && token.getName().equals(pageElemName))
                         {
-                            page = pages.addNode(ResourceFactory.getFontRef(token.getName()));
+                            page = pages.addNode(ResourceFactory.getParagraphLayout(token.getName()));
                             page.addText(pageText + token.getAttribute(noAttName).getValue(), ResourceFactory.getFont(token.getName()), null);
                             page = null;
                         }
@@ -353,12 +353,12 @@ public class PageCache {
                         if(markId != null && !markId.equals(currId))
                             break;
                         if(token.getName().equals(pElemName)) {
-                            FontRef currFontRef = null;
+                            ParagraphLayout currFontRef = null;
                             Font fontAttr = null;
                             fontStack.removeAllElements();
                             XmlAttribute styleAttr = token.getAttribute(styleAttName);
                             if(styleAttr != null) {
-                                currFontRef = ResourceFactory.getFontRef(styleAttr.getValue());
+                                currFontRef = ResourceFactory.getParagraphLayout(styleAttr.getValue());
                                 fontAttr = ResourceFactory.getFont(styleAttr.getValue());
                             } else
                             {
@@ -399,7 +399,7 @@ public class PageCache {
                         if(page == null)
                         {
                             // Text that comes before any p gets an implicit node with the default
-                            // FontRef and base font. This keeps peek from failing on an empty
+                            // ParagraphLayout and base font. This keeps peek from failing on an empty
                             // stack.
                             page = pages.addNode(defFont);
                             if(newLabel != 0 && markName.length() > 0)

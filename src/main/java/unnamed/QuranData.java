@@ -309,12 +309,12 @@ public class QuranData {
 
 					if (token.getAttribute(strBismillah) != null) {
 
-						quranPage = new Page(ResourceFactory.getFontRef("qTitle"));
+						quranPage = new Page(ResourceFactory.getParagraphLayout("qTitle"));
 						quranPage.addImage(context);
-						quranPage.setFooter(ResourceFactory.getFontRef("quran").getFooter());
+						quranPage.setFooter(ResourceFactory.getParagraphLayout("quran").getFooter());
 
 					} else
-						quranPage = new Page(ResourceFactory.getFontRef("quran"));
+						quranPage = new Page(ResourceFactory.getParagraphLayout("quran"));
 				}
 
 				if (quranPage != null) {

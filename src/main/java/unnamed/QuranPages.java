@@ -185,7 +185,7 @@ implements EntryProvider {
         if (hasTranslation()) {
             Reader r = new StreamReader(indexFile.getStream(1));
             NodeList tp = new NodeList();
-            PageCache.parseBook(r, ResourceFactory.getFontRef("default"),
+            PageCache.parseBook(r, ResourceFactory.getParagraphLayout("default"),
                 ResourceFactory.getFont("default"), tp);
             try {
                 r.close();
@@ -203,7 +203,7 @@ implements EntryProvider {
         for (int pn = firstPage; pn <= lastPage; ++pn) {
             PageStream bs = getDataFile(pn).getStream(chunkOffset(pn));
             r = new StreamReader(bs);
-            PageCache.parseSection(r, ResourceFactory.getFontRef("default"),
+            PageCache.parseSection(r, ResourceFactory.getParagraphLayout("default"),
                 ResourceFactory.getFont("default"), tp, null);
             try {
                 r.close();
@@ -237,7 +237,7 @@ implements EntryProvider {
         PageStream bs = getDataFile(pn).getStream(chunkOffset(pn));
         Reader dataReader = new StreamReader(bs);
         NodeList pageCache = new NodeList();
-        PageCache.parseSection(dataReader, ResourceFactory.getFontRef("default"),
+        PageCache.parseSection(dataReader, ResourceFactory.getParagraphLayout("default"),
             ResourceFactory.getFont("default"),
             pageCache, keyword);
         try {

@@ -221,7 +221,7 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
         } else if (key.equals("")) {
             AlertDialog.showMessage(Localization.getString("wait"));
             AppSettings.getInstance().setLayout(languageIndex);
-            ResourceFactory.define("biDirectional", new app.text.FontRef(AppSettings.getInstance().isSimpleLayout(), (short) 5));
+            ResourceFactory.define("biDirectional", new app.text.ParagraphLayout(AppSettings.getInstance().isSimpleLayout(), (short) 5));
             AppSettings.getInstance().setSkin(fontSizeIndex);
             MainScreen.getInstance().updateLayout();
             IndexMenuScreen.getInstance().onLayout();

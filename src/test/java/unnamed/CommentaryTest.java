@@ -73,7 +73,7 @@ public class CommentaryTest {
         start();
         app.model.NodeList book = new app.model.NodeList();
         PageCache.parseBook(new java.io.StringReader("<p>one <page no=\"2\"/>two</p><p>three</p>"),
-                app.text.ResourceFactory.getFontRef("default"), app.text.ResourceFactory.getFont("default"), book);
+                app.text.ResourceFactory.getParagraphLayout("default"), app.text.ResourceFactory.getFont("default"), book);
         assertEquals(3, book.size()); // the text after the marker goes on with its page node
         assertTrue(book.getEntry(1).getText().endsWith("2two"));
         assertEquals("three", book.getEntry(2).getText());

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import app.style.Rect;
 import app.text.Font;
-import app.text.FontRef;
+import app.text.ParagraphLayout;
 import app.text.Page;
 import app.text.TextLayout;
 
@@ -32,7 +32,7 @@ public class TextLayoutTest {
     }
 
     static Page page(boolean rtl, int align, int left, int right, int words, String word) {
-        Page p = new Page(new FontRef(rtl, (byte) align, (short) left, (short) right, (short) 0));
+        Page p = new Page(new ParagraphLayout(rtl, (byte) align, (short) left, (short) right, (short) 0));
         for (int i = 1; i <= words; i++)
             p.addText(i < words ? word + " " : word, Font.DEFAULT, "" + i);
         return p;

@@ -1,6 +1,6 @@
 package app.model;
 
-import app.text.FontRef;
+import app.text.ParagraphLayout;
 import app.text.Page;
 
 import java.util.Vector;
@@ -28,13 +28,13 @@ public class NodeList implements EntryProvider
 	/**
 	 * Adds a page to the end of the list.
 	 *
-	 * @param font font of the new page
+	 * @param layout paragraph layout of the new page
 	 * @return newly added page
 	 */
-	public final Page addNode(FontRef font)
+	public final Page addNode(ParagraphLayout layout)
 	{
-		// Every call creates and appends a new page, even when the font matches an existing one.
-		Page nodePage = new Page(font);
+		// Every call creates and appends a new page, even when the layout matches an existing one.
+		Page nodePage = new Page(layout);
 		nodes.addElement(nodePage);
 		return nodePage;
 	}

@@ -15,13 +15,13 @@ import app.style.StreamImage;
 import unnamed.GraphicsUtil;
 
 /**
- * A block of styled text runs, images, line breaks and nested pages, laid out in its FontRef's
+ * A block of styled text runs, images, line breaks and nested pages, laid out in its ParagraphLayout's
  * direction, alignment and margins; measured and drawn by the list views.
  */
 public class Page {
     private static final Object BREAK = new Object();
 
-    private final FontRef layout;
+    private final ParagraphLayout layout;
     private final Vector items = new Vector();
     private short footer;
     private boolean marked;
@@ -46,7 +46,7 @@ public class Page {
         int start;
     }
 
-    public Page(FontRef layout) {
+    public Page(ParagraphLayout layout) {
         this.layout = layout;
         footer = layout == null ? 0 : layout.footer;
     }
@@ -170,15 +170,15 @@ public class Page {
         }
     }
 
-    private FontRef getLayout() {
-        return layout != null ? layout : ResourceFactory.getFontRef("default");
+    private ParagraphLayout getLayout() {
+        return layout != null ? layout : ResourceFactory.getParagraphLayout("default");
     }
 
     // Fills words greedily into lines of the usable width, then places each line with GraphicsUtil's alignment modes.
     private void layout(int width) {
         if (width == laidWidth && laidLoads == Font.loads)
             return;
-        FontRef l = getLayout();
+        ParagraphLayout l = getLayout();
         int inner = width - l.left - l.right;
         boxes = new Vector();
         widest = 0;
@@ -248,7 +248,7 @@ public class Page {
     }
 
     // Places one line's words right to left or left to right, aligns them and returns the next line's top.
-    private int flush(Vector line, int lineW, int lineH, int y, int inner, FontRef l, boolean last) {
+    private int flush(Vector line, int lineW, int lineH, int y, int inner, ParagraphLayout l, boolean last) {
         if (line.isEmpty())
             return y;
         Vector rects = new Vector();

@@ -3,17 +3,17 @@ package app.text;
 import java.util.Hashtable;
 
 /**
- * Named paragraph layouts (FontRef) and text styles (Font), defined at start-up and looked up by the screens.
+ * Named paragraph layouts (ParagraphLayout) and text styles (Font), defined at start-up and looked up by the screens.
  */
 public final class ResourceFactory {
     private static final Hashtable layouts = new Hashtable();
     private static final Hashtable styles = new Hashtable();
 
     public static void define(String name, boolean rtl, byte align, short left, short right, short footer) {
-        define(name, new FontRef(rtl, align, left, right, footer));
+        define(name, new ParagraphLayout(rtl, align, left, right, footer));
     }
 
-    public static void define(String name, FontRef layout) {
+    public static void define(String name, ParagraphLayout layout) {
         layouts.put(name, layout);
     }
 
@@ -21,8 +21,8 @@ public final class ResourceFactory {
         styles.put(name, new Font(face, color, background, offset));
     }
 
-    public static FontRef getFontRef(String name) {
-        return name == null ? null : (FontRef) layouts.get(name);
+    public static ParagraphLayout getParagraphLayout(String name) {
+        return name == null ? null : (ParagraphLayout) layouts.get(name);
     }
 
     public static Font getFont(String name) {

@@ -22,7 +22,7 @@ public final class TextLayout implements Boundable {
     private TextLayout(String text, int width, boolean rtl, byte align, Font font, boolean wrap) {
         this.rtl = rtl;
         this.width = width;
-        page = new Page(new FontRef(rtl, align, (short) 0, (short) 0, (short) 0));
+        page = new Page(new ParagraphLayout(rtl, align, (short) 0, (short) 0, (short) 0));
         page.wrap = wrap;
         text = text == null ? "" : text;
         for (int s = 0, e; s <= text.length(); s = e + 1) {
