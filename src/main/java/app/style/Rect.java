@@ -214,7 +214,7 @@ public final class Rect
 	 * @param distance number of pixels to remove on all sides of the
 	 *                 rectangle
 	 */
-	public final void inflate(int distance)
+	public final void deflate(int distance)
 	{
 		// Negative arguments to grow, so this shrinks: distance 2 turns (0,0,10,10) into
 		// (2,2,6,6).
@@ -226,7 +226,7 @@ public final class Rect
 	 *
 	 * @param insets margins to apply to the rectangle
 	 */
-	public final void growBy(Insets insets)
+	public final void deflateBy(Insets insets)
 	{
 		// Insets are subtracted, so positive margins shrink the rectangle.
 		grow(-insets.left, -insets.top, -insets.right, -insets.bottom);
@@ -240,7 +240,7 @@ public final class Rect
 	 * @param right  right margin
 	 * @param bottom bottom margin
 	 */
-	public final void growSides(int left, int top, int right, int bottom)
+	public final void deflateSides(int left, int top, int right, int bottom)
 	{
 		grow(-left, -top, -right, -bottom);
 	}

@@ -40,7 +40,7 @@ public abstract class BaseCanvas extends Canvas {
 
     public final Rect getLocalBounds() {
         final Rect bounds = getBounds();
-        bounds.growBy(getPadding());
+        bounds.deflateBy(getPadding());
         return bounds;
     }
 

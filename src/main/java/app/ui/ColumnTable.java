@@ -95,8 +95,8 @@ public final class ColumnTable extends BaseItem {
 				// by the width of this column
 				columnRect.offset(isSelectable()? (x - columnRect.width) : x, 0);
 
-				// inflate by one pixel while drawing
-				columnRect.inflate(1);
+				// deflate by one pixel while drawing
+				columnRect.deflate(1);
 				
 				// draw the column
 				String label = (dataSource == null)? "" : dataSource.getLabel(row, (columnAt(i) != null)? columnAt(i).label : "");
@@ -107,7 +107,7 @@ public final class ColumnTable extends BaseItem {
 					    ((columnAt(i) != null) && (columnAt(i).font != null))? columnAt(i).font : font,
 					    false, 2);
 
-				// Undoes the earlier inflate so that the highlight test compares the text against
+				// Undoes the earlier deflate so that the highlight test compares the text against
 				// the cell's own width.
 				columnRect.inflateByOne(1);
 				

@@ -78,12 +78,12 @@ public final class RadioGroup extends ItemContainer implements ChangeListener {
 		// p2.1 compute the title bar bounds based on the contents
 		Rect r2 = new Rect(r);
 		// Keeps the title 10 pixels in from the left and right of the box.
-		r2.growSides(10, 0, 10, 0);
+		r2.deflateSides(10, 0, 10, 0);
 		r2 = Rect.align(r2, TextLayout.create(g, title, r2, isSelectable(), isSelectable()? (byte) 2 : (byte) 1, font, false, 16).getSize(), (isSelectable() ? 8 : 4) | 0x10);
 		r2.inflateXY(4, 0);// make room for leading/trailing whitespace
 		
 		// Adjust group size to account for title.
-		r.growSides(0, font.getMetrics().getHeight()/2, 0, 0);
+		r.deflateSides(0, font.getMetrics().getHeight()/2, 0, 0);
 		
 		// stroke the four sides of the group box independently,
 		// leaving out the title area

@@ -48,7 +48,7 @@ public final class ScrollArea extends ActiveWidget {
 	 */
 	private void layoutViewport() {
 		Rect bounds = getPaddedBounds();
-		bounds.inflate(scrollOffset);
+		bounds.deflate(scrollOffset);
 		viewport = new Rect();
 		// When neither flag 1 nor flag 4 is set, the viewport takes the full width. Otherwise its
 		// width stays 0 and it is anchored by the offsets below.
@@ -108,7 +108,7 @@ public final class ScrollArea extends ActiveWidget {
 		GraphicsUtil.clipToRect(g, scrolledBounds);
 		scrolledBounds.set(getBounds2());
 		scrolledBounds.offsetBy(offset);
-		scrolledBounds.inflate(scrollOffset);
+		scrolledBounds.deflate(scrollOffset);
 		content2.drawContent(g, scrolledBounds);
 		GraphicsUtil.setClipToRect(g, clip);
 	}

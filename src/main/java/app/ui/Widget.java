@@ -175,7 +175,7 @@ public class Widget extends Aligner implements Stateful, Boundable
 	{
 		Rect bounds = getBounds2();
 		Insets content = getContentBounds();
-		bounds.growBy(content);
+		bounds.deflateBy(content);
 		return bounds;
 	}
 

@@ -39,12 +39,12 @@ public final class Box extends BorderedWidget {
         return border.width;
     }
     /**
-     * Fills the rect inflated by the border width, then draws one outline per border pixel, each
+     * Fills the rect shrunk by the border width, then draws one outline per border pixel, each
      * one step larger. Width 2 draws two rings.
      */
     public final void draw(Graphics g, Rect rect) {
         Rect r = new Rect(rect);
-        r.inflate(border.width);
+        r.deflate(border.width);
         GraphicsUtil.fillRectOf(g, r, color);
         for (int i = border.width; i > 0; i--) {
             r.inflateByOne(1);

@@ -39,7 +39,7 @@ public final class Frame extends BorderedWidget {
         Rect clip = GraphicsUtil.getClipRect(g);
         GraphicsUtil.clipToRect(g, rect);
         Rect borderRect = new Rect(rect);
-        borderRect.inflate(border.width);
+        borderRect.deflate(border.width);
         if (path != null) {
             if (path.getCount() > 2) {
                 // sort first!
@@ -103,7 +103,7 @@ public final class Frame extends BorderedWidget {
                         // drawn in the last color.
                         GraphicsUtil.drawRectBorder(g, ring, Colors.blend(firstColor, lastColor, range * (range - 1 - (k - fromPos)) / Math.max(range - 1, 1), range), 0);
                     }
-                    ring.inflate(1);
+                    ring.deflate(1);
                 }
                 break;
             }

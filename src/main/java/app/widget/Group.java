@@ -63,7 +63,7 @@ public final class Group extends Widget {
             status = wrapper.getDrawable();
             status.draw(g, r);
             if (accumulate) {
-                r.growBy(status.getInsets());
+                r.deflateBy(status.getInsets());
             }
         }
     }
