@@ -200,34 +200,34 @@ public class SearchIndex
 
     /**
      * A merge over two -1-terminated lists, both sorted by first then second value. An entry of
-     * positions2 is kept when positions1 has the same first value and a second value one lower.
+     * wordPositions is kept when phrasePositions has the same first value and a second value one lower.
      * The kept entry is the later word's, so chained calls move along the phrase.
      */
-    private short[][] intersect(short[][] positions1, short[][] positions2)
+    private short[][] intersect(short[][] phrasePositions, short[][] wordPositions)
     {
         short[][] result = new short[2][1000];
         int li = 0, ri = 0, ti = 0;
 
         // First idx = position, second idx = array idx
-        while(positions1[0][li] != -1 && positions2[0][ri] != -1)
+        while(phrasePositions[0][li] != -1 && wordPositions[0][ri] != -1)
         {
             // Compare page numbers first; we should consider each page no. atleast once - stop as one of the arrays reaches its end
-            for(; positions1[0][li] != -1 && positions2[0][ri] != -1 && positions1[0][li] < positions2[0][ri]; li++) {}
-            for(; positions1[0][li] != -1 && positions2[0][ri] != -1 && positions1[0][li] > positions2[0][ri]; ri++) {}
+            for(; phrasePositions[0][li] != -1 && wordPositions[0][ri] != -1 && phrasePositions[0][li] < wordPositions[0][ri]; li++) {}
+            for(; phrasePositions[0][li] != -1 && wordPositions[0][ri] != -1 && phrasePositions[0][li] > wordPositions[0][ri]; ri++) {}
             // A marker was hit or the first values differ, so loop again; the while test stops at
             // either marker.
-            if(positions1[0][li] == -1 || positions2[0][ri] == -1 || positions1[0][li] != positions2[0][ri]) continue;
+            if(phrasePositions[0][li] == -1 || wordPositions[0][ri] == -1 || phrasePositions[0][li] != wordPositions[0][ri]) continue;
             // When page numbers match, we then compare byte offsets
-            for(; positions1[0][li] != -1 && positions2[0][ri] != -1 && positions1[0][li] == positions2[0][ri] && positions1[1][li] < positions2[1][ri] - 1; li++) {}
-            for(; positions1[0][li] != -1 && positions2[0][ri] != -1 && positions1[0][li] == positions2[0][ri] && positions1[1][li] > positions2[1][ri] - 1; ri++) {}
+            for(; phrasePositions[0][li] != -1 && wordPositions[0][ri] != -1 && phrasePositions[0][li] == wordPositions[0][ri] && phrasePositions[1][li] < wordPositions[1][ri] - 1; li++) {}
+            for(; phrasePositions[0][li] != -1 && wordPositions[0][ri] != -1 && phrasePositions[0][li] == wordPositions[0][ri] && phrasePositions[1][li] > wordPositions[1][ri] - 1; ri++) {}
             // After both scans, equal first values imply equal adjusted second values, so the
             // check below then always matches.
-            if(positions1[0][li] == -1 || positions2[0][ri] == -1 || positions1[0][li] != positions2[0][ri]) continue;
+            if(phrasePositions[0][li] == -1 || wordPositions[0][ri] == -1 || phrasePositions[0][li] != wordPositions[0][ri]) continue;
             // Words must follow each other directly
-            if(positions1[1][li] == positions2[1][ri] - 1)
+            if(phrasePositions[1][li] == wordPositions[1][ri] - 1)
             {
-                result[0][ti]   = positions2[0][ri];
-                result[1][ti]   = positions2[1][ri];
+                result[0][ti]   = wordPositions[0][ri];
+                result[1][ti]   = wordPositions[1][ri];
                 li++; ri++; ti++;
                 if(ti == result[0].length) result = growBuffer(result);
             }
