@@ -18,11 +18,11 @@ public final class DataReader extends PageStream
 
 	public final int available() throws IOException { return source.available(); }
 	public final void close() throws IOException { if ( source != null ) { source.close(); } }
-	public final void mark( int p ) { source.mark(p); }
+	public final void mark( int readAheadLimit ) { source.mark(readAheadLimit); }
 	public final boolean markSupported() { return source.markSupported(); }
 	public final int read() throws IOException { return source.read(); }
 	public final int read(byte[] b) throws IOException { return source.read(b); }
-	public final int read(byte[] b,int p1,int p2) throws IOException { return source.read(b,p1,p2); }
+	public final int read(byte[] b,int off,int len) throws IOException { return source.read(b,off,len); }
 
 	// section: java.io.DataInput
 
@@ -54,12 +54,12 @@ public final class DataReader extends PageStream
 	}
 
 	public final void readFully(byte[] b) throws IOException { readFully(b,0,b.length); }
-	public final void readFully(byte[] b,int p1,int p2) throws IOException
+	public final void readFully(byte[] b,int off,int len) throws IOException
 	{
-		// Reads until all p2 bytes are in; a stream that ends first throws EOFException.
-		for ( int n; p2 > 0; p1 += n, p2 -= n )
+		// Reads until all len bytes are in; a stream that ends first throws EOFException.
+		for ( int n; len > 0; off += n, len -= n )
 		{
-			if ( (n = read(b,p1,p2)) == -1 ) { throw new EOFException(); }
+			if ( (n = read(b,off,len)) == -1 ) { throw new EOFException(); }
 		}
 	}
 
@@ -77,36 +77,36 @@ public final class DataReader extends PageStream
 
 	public final int readInt() throws IOException
 	{
-		int b1 = read() ;
-		int b2 = read() ;
-		int b3 = read() ;
-		int b4 = read() ;
+		int byte0 = read() ;
+		int byte1 = read() ;
+		int byte2 = read() ;
+		int byte3 = read() ;
 		// All four bytes are read before the check, so a short stream uses up what remains and
 		// then throws EOFException.
-		if ( b1 != -1 && b2 != -1 && b3 != -1 && b4 != -1 )
+		if ( byte0 != -1 && byte1 != -1 && byte2 != -1 && byte3 != -1 )
 		{
 			// Bytes 01 02 03 04 give 0x04030201.
-			return ( (b1&0xff) ) | ((b2&0xff)<<8) | ((b3&0xff)<<16) | ((b4&0xff)<<24);
+			return ( (byte0&0xff) ) | ((byte1&0xff)<<8) | ((byte2&0xff)<<16) | ((byte3&0xff)<<24);
 		}
 		throw new EOFException();
 	}
 
 	public final long readLong() throws IOException
 	{
-		int b1 = read() ;
-		int b2 = read() ;
-		int b3 = read() ;
-		int b4 = read() ;
-		int b5 = read() ;
-		int b6 = read() ;
-		int b7 = read() ;
-		int b8 = read() ;
-		if ( b1 != -1 && b2 != -1 && b3 != -1 && b4 != -1 && b5 != -1 && b6 != -1 && b7 != -1 && b8 != -1 )
+		int byte0 = read() ;
+		int byte1 = read() ;
+		int byte2 = read() ;
+		int byte3 = read() ;
+		int byte4 = read() ;
+		int byte5 = read() ;
+		int byte6 = read() ;
+		int byte7 = read() ;
+		if ( byte0 != -1 && byte1 != -1 && byte2 != -1 && byte3 != -1 && byte4 != -1 && byte5 != -1 && byte6 != -1 && byte7 != -1 )
 		{
 			// Each byte is widened to long before shifting, because an int shift by 32 or more
 			// wraps around.
-			return ( (long) (b1&0xff) ) | ((long)(b2&0xff)<<8) | ((long)(b3&0xff)<<16) | ((long)(b4&0xff)<<24) |
-				((long)(b5&0xff)<<32) | ((long)(b6&0xff)<<40) | ((long)(b7&0xff)<<48) | ((long)(b8&0xff)<<56);
+			return ( (long) (byte0&0xff) ) | ((long)(byte1&0xff)<<8) | ((long)(byte2&0xff)<<16) | ((long)(byte3&0xff)<<24) |
+				((long)(byte4&0xff)<<32) | ((long)(byte5&0xff)<<40) | ((long)(byte6&0xff)<<48) | ((long)(byte7&0xff)<<56);
 		}
 		throw new EOFException();
 	}
