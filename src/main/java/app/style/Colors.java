@@ -131,18 +131,18 @@ public abstract class Colors
 	 * @param c1 first color
 	 * @param c2 second color
 	 * @param w1 weight of the first color
-	 * @param t  total weight
+	 * @param totalWeight total weight
 	 * @return blended color
 	 */
-	public static int blend(int c1, int c2, int w1, int t)
+	public static int blend(int c1, int c2, int w1, int totalWeight)
 	{
-		// t must be non-zero. With w1 = t the result is c1, with w1 = 0 it is c2; for example
-		// blending red 255 and 0 with w1 1 of t 2 gives 127.
-		int i1 = (red(c1) * w1 + red(c2) * (t - w1)) / t;
-		int i2 = (green(c1) * w1 + green(c2) * (t - w1)) / t;
+		// totalWeight must be non-zero. With w1 = totalWeight the result is c1, with w1 = 0 it is c2; for example
+		// blending red 255 and 0 with w1 1 of totalWeight 2 gives 127.
+		int r = (red(c1) * w1 + red(c2) * (totalWeight - w1)) / totalWeight;
+		int g = (green(c1) * w1 + green(c2) * (totalWeight - w1)) / totalWeight;
 		// Blue is read inline as the low byte.
-		int i3 = (((c1) & 0xff) * w1 + ((c2) & 0xff) * (t - w1)) / t;
-		int i0 = (alpha(c1) * w1 + alpha(c2) * (t - w1)) / t;
-		return argb(i0, i1, i2, i3);
+		int b = (((c1) & 0xff) * w1 + ((c2) & 0xff) * (totalWeight - w1)) / totalWeight;
+		int a = (alpha(c1) * w1 + alpha(c2) * (totalWeight - w1)) / totalWeight;
+		return argb(a, r, g, b);
 	}
 }
