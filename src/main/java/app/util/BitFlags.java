@@ -9,9 +9,9 @@ public class BitFlags
 		this.flags = 0;
 	}
 	
-	public BitFlags(int dwInitialFlags)
+	public BitFlags(int initialFlags)
 	{
-		this.flags = dwInitialFlags;
+		this.flags = initialFlags;
 	}
 	
 	public final boolean isFlagSet(int flag)
@@ -30,10 +30,10 @@ public class BitFlags
 		flags &= 0xFFFFFFFF ^ flag;
 	}
 	
-	public static byte andNot(byte currentFlags, byte flagsToKeep)
+	public static byte andNot(byte currentFlags, byte flagsToClear)
 	{
-		// Clears the bits of the second argument, despite its name.
-		return (byte)(currentFlags & (byte)(0xFF ^ flagsToKeep));
+		// Clears the bits of the second argument.
+		return (byte)(currentFlags & (byte)(0xFF ^ flagsToClear));
 	}
 	
 	public static boolean hasAnyBits(byte flags, byte mask)
