@@ -12,7 +12,7 @@ public abstract class AbstractTree {
     /**
      * The source associated with the tree.
      */
-    protected TreeSource textSource;
+    protected TreeSource treeSource;
 
     /**
      * The current position inside the tree.
@@ -41,14 +41,14 @@ public abstract class AbstractTree {
     /**
      * Creates an abstract tree object with the given source.
      *
-     * @param textSource source, or null for a default one
+     * @param treeSource source, or null for a default one
      */
-    public AbstractTree(TreeSource textSource) {
-        // A null source is replaced, so getTextSource never returns null for trees built here.
-        if (textSource == null) {
-            textSource = new BookmarkStore(true, new Size(), (byte) 4, false, false);
+    public AbstractTree(TreeSource treeSource) {
+        // A null source is replaced, so getTreeSource never returns null for trees built here.
+        if (treeSource == null) {
+            treeSource = new DefaultTreeSource(true, new Size(), (byte) 4, false, false);
         }
-        this.textSource = textSource;
+        this.treeSource = treeSource;
         this.data = null;
         position = 0;
         count = 0;
@@ -97,8 +97,8 @@ public abstract class AbstractTree {
      *
      * @return tree source
      */
-    public final TreeSource getTextSource() {
-        return textSource;
+    public final TreeSource getTreeSource() {
+        return treeSource;
     }
 
     /**
