@@ -23,7 +23,7 @@ public final class ImageWidget extends Widget {
         this.align = align;
     }
     public static ImageWidget create(ImageHolder holder) {
-        return create(holder, 0xffffff, 20);
+        return create(holder, 0xffffff, Graphics.TOP | Graphics.LEFT);
     }
     public static ImageWidget create(ImageHolder holder, int background, int align) {
         return new ImageWidget(holder, background, align);
@@ -88,14 +88,14 @@ public final class ImageWidget extends Widget {
             		// Align 2 and 1 center vertically and horizontally, while 32 and 8 push to the
             		// bottom and right. The offset is negative when the tiles overrun the rect,
             		// and the clip cuts the excess.
-            		if (BitFlags.hasAllFlags(align, 2)) {
+            		if (BitFlags.hasAllFlags(align, Graphics.VCENTER)) {
             			y += (rect.height - tiledHeight) >> 1;
-            		} else if (BitFlags.hasAllFlags(align, 32)) {
+            		} else if (BitFlags.hasAllFlags(align, Graphics.BOTTOM)) {
             			y += rect.height - tiledHeight;
             		}
-            		if (BitFlags.hasAllFlags(align, 1)) {
+            		if (BitFlags.hasAllFlags(align, Graphics.HCENTER)) {
             			x += (rect.width - tiledWidth) >> 1;
-            		} else if (BitFlags.hasAllFlags(align, 8)) {
+            		} else if (BitFlags.hasAllFlags(align, Graphics.RIGHT)) {
             			x += rect.width - tiledWidth;
             		}
             		if (BitFlags.hasAnyFlags(tiling, 2)) {
