@@ -65,7 +65,7 @@ public final class CharCodeTable
         Character letter = null;
         Integer code = null;
 
-        // File scheme: { [letter],[code],letter0... }
+        // File scheme: { [letter],[code], then a separator character before each further [letter],[code], ... }
         input.read();
         do
         {

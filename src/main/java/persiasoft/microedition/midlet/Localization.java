@@ -56,7 +56,7 @@ public final class Localization {
             while (split >= 0) {
                 int next = definition.indexOf('|', split + 1);
                 String command = definition.substring(split + 1, next < 0 ? definition.length() : next);
-                ((MenuItemList) menu).add(new BaseMenuItem(command, command));
+                menu.add(new BaseMenuItem(command, command));
                 split = next;
             }
             menus.put(key, menu);
