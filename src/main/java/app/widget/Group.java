@@ -29,8 +29,7 @@ public final class Group extends Widget {
     }
     public final void add(Drawable drawable) {
         // Children are wrapped in ContentHolder, and getInsets and draw unwrap them.
-        ContentHolder dummy = new ContentHolder(drawable);
-        children.addElement(dummy);
+        children.addElement(new ContentHolder(drawable));
     }
 
     /**
@@ -56,14 +55,14 @@ public final class Group extends Widget {
     public final void draw(Graphics g, Rect rect) {
         Rect r = new Rect(rect);
         ContentHolder wrapper;
-        Drawable status;
+        Drawable child;
         Enumeration enumeration = children.elements();
         while (enumeration.hasMoreElements()) {
             wrapper = (ContentHolder)enumeration.nextElement();
-            status = wrapper.getDrawable();
-            status.draw(g, r);
+            child = wrapper.getDrawable();
+            child.draw(g, r);
             if (accumulate) {
-                r.deflateBy(status.getInsets());
+                r.deflateBy(child.getInsets());
             }
         }
     }
