@@ -26,13 +26,13 @@ public final class ListenerRegistry
 	
 	public final synchronized void register(Widget widget, int eventMask)
 	{
-		Registration target;
+		Registration registration;
 		for (Enumeration enumeration = registrations.elements(); enumeration.hasMoreElements();)
 		{
-			target = (Registration)enumeration.nextElement();
+			registration = (Registration)enumeration.nextElement();
 			// A registration whose mask already covers the request makes a new one unneeded.
 			// Narrower ones are kept, so one widget can hold several registrations.
-			if ((target.target == widget) && BitFlags.hasAllFlags(target.mask, eventMask))
+			if ((registration.target == widget) && BitFlags.hasAllFlags(registration.mask, eventMask))
 				return;
 		}
 		registrations.addElement(new Registration(this, null, eventMask, widget));
@@ -50,8 +50,8 @@ public final class ListenerRegistry
 			int eventIndex = 0;
 			for (Enumeration enumeration = registrations.elements(); enumeration.hasMoreElements();)
 			{
-				Registration target = (Registration)enumeration.nextElement();
-				if ((target.target == widget) && BitFlags.hasAllFlags(target.mask, eventMask))
+				Registration registration = (Registration)enumeration.nextElement();
+				if ((registration.target == widget) && BitFlags.hasAllFlags(registration.mask, eventMask))
 				{
 					// Only the first match is removed; the method returns straight away, so the
 					// enumeration is never advanced after the removal.
