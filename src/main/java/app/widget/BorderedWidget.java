@@ -11,8 +11,7 @@ public abstract class BorderedWidget extends Widget {
         Insets insets = super.getInsets();
         if (defaultInsets) {
             int border = getBorderWidth();
-            int l = border, r = border, t = border, b = border;
-            insets.max(l, t, r, b);
+            insets.max(border, border, border, border);
         }
         return insets;
     }
