@@ -45,17 +45,17 @@ public final class SlideEffect extends AnimatedEffect {
      */
     public final void prepare() {
         rect = screen.toRootRect(screen.getBounds2());
-        Rect o = getTarget();
+        Rect target = getTarget();
         offsetY = offsetX = 0;
         if (BitFlags.hasAllFlags(direction , 1)) {
-            offsetX += o.right() - rect.x + 1;
+            offsetX += target.right() - rect.x + 1;
         } else if(BitFlags.hasAnyFlags(direction , 4)) {
-            offsetX += o.x - rect.right() + 1;
+            offsetX += target.x - rect.right() + 1;
         }
         if (BitFlags.hasAllFlags(direction , 2)) {
-            offsetY += o.bottom() - rect.y + 1;
+            offsetY += target.bottom() - rect.y + 1;
         } else if(BitFlags.hasAnyFlags(direction , 8)) {
-            offsetY += o.y - rect.bottom() + 1;
+            offsetY += target.y - rect.bottom() + 1;
         }
         stepY = stepX = 0;
         // With speed 5 and offsetX 200, stepX is -10, so the slide takes 20 steps.
