@@ -13,8 +13,8 @@ public final class PathData implements Path {
     private IntList ys;
     private int type = 1;
     private byte align;
-    public PathData(int t, byte a) {
-        align = a;
+    public PathData(int type, byte align) {
+        this.align = align;
         xs = new IntList(4);
         ys = new IntList(4);
     }
