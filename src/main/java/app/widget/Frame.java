@@ -85,15 +85,15 @@ public final class Frame extends BorderedWidget {
                 path.getAlign();
                 Rect ring = new Rect(borderRect);
                 // Enough rings to reach the edge: a 40x20 rect gives 21.
-                final int r = Math.max(borderRect.width, borderRect.height) / 2 + 1;
-                int fromPos = 0, toPos = r;
+                final int rings = Math.max(borderRect.width, borderRect.height) / 2 + 1;
+                int fromPos = 0, toPos = rings;
                 if(leftPos != rightPos) {
-                    // Positions are percents of r. With r 21, positions 0 and 100 give 0 and 21.
-                    fromPos = leftPos * r / 100;
-                    toPos = rightPos * r / 100;
+                    // Positions are percents of the ring count. With 21 rings, positions 0 and 100 give 0 and 21.
+                    fromPos = leftPos * rings / 100;
+                    toPos = rightPos * rings / 100;
                 }
                 int range = toPos - fromPos;
-                for (int k = 0; k < r; k++) {
+                for (int k = 0; k < rings; k++) {
                     if (k < fromPos) {
                         GraphicsUtil.drawRectBorder(g, ring, firstColor, 0);
                     } else if (k >= toPos) {
