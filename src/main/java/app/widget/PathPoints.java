@@ -7,12 +7,12 @@ public final class PathPoints implements Path{
     private int x0, x1, y0, y1;
     private int type;
     private byte align;
-    public PathPoints(int t, byte align, int start, int end) {
+    public PathPoints(int type, byte align, int start, int end) {
         // Always type 1, with positions 0 and 100.
         this(1, align, start, end, 0, 100);
     }
-    private PathPoints(int t, byte align, int x0, int x1, int y0, int y1) {
-        this.type = t;
+    private PathPoints(int type, byte align, int x0, int x1, int y0, int y1) {
+        this.type = type;
         this.align = align;
         this.x0 = x0;
         this.x1 = x1;
