@@ -6,7 +6,7 @@ import java.util.Vector;
 import app.text.Page;
 import app.style.Range;
 import app.model.EntryProvider;
-import source.ItemSource;
+import source.HighlightSource;
 import archive.PageStream;
 import archive.PageStreamCache;
 import archive.StreamSource;
@@ -16,7 +16,7 @@ import app.util.StringUtil;
  * Index over the page ids of one result set, with a ten-slot page cache and two open streams, one
  * for variant 0 and one shared by the other variants.
  */
-public final class ItemIndex implements EntryProvider, ItemSource {
+public final class ItemIndex implements EntryProvider, HighlightSource {
 
 	private PageCache[] cache;
 
@@ -84,7 +84,7 @@ public final class ItemIndex implements EntryProvider, ItemSource {
 	}
 
 
-	public final Vector getItemChildren(int i) {
+	public final Vector getHighlights(int i) {
 		Page page;
 		if ((page = getPageCache(ids[i], -1).getPage()) != null)
 			return StringUtil.split(page.getText(), name);

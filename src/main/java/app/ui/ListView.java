@@ -13,7 +13,7 @@ import app.text.Page;
 import app.text.TextLayout;
 import callback.ActionListener;
 import selection.SelectionListener;
-import source.ItemSource;
+import source.HighlightSource;
 import unnamed.GraphicsUtil;
 
 /**
@@ -24,7 +24,7 @@ public class ListView extends BaseItem
 {
 	private EntryProvider model;
 	private TextSource source, baseSource;
-	private ItemSource itemSource;
+	private HighlightSource itemSource;
 	private ActionListener listener;
 	private SelectionListener selectionListener;
 	private Font font = Font.DEFAULT;
@@ -95,7 +95,7 @@ public class ListView extends BaseItem
 	}
 
 	/** The pieces of each entry to highlight (search hits). */
-	public final void setItemSource(ItemSource itemSource)
+	public final void setItemSource(HighlightSource itemSource)
 	{
 		this.itemSource = itemSource;
 		repaintBounds();
@@ -373,7 +373,7 @@ public class ListView extends BaseItem
 		}
 		Page page = model.getEntry(row);
 		if (page != null)
-			page.paint(g, rect.x, rect.y, rect.width, (itemSource == null) ? null : itemSource.getItemChildren(row));
+			page.paint(g, rect.x, rect.y, rect.width, (itemSource == null) ? null : itemSource.getHighlights(row));
 		if (isMarked(row))
 			GraphicsUtil.drawRectBorder(g, rect, markColor, 0);
 	}
