@@ -178,8 +178,8 @@ public class Page {
     private void layout(int width) {
         if (width == laidWidth && laidLoads == Font.loads)
             return;
-        ParagraphLayout l = getLayout();
-        int inner = width - l.left - l.right;
+        ParagraphLayout paragraph = getLayout();
+        int inner = width - paragraph.left - paragraph.right;
         boxes = new Vector();
         widest = 0;
         Vector line = new Vector();
@@ -205,7 +205,7 @@ public class Page {
                     int w = run.font.stringWidth(box.word);
                     int gap = space && !line.isEmpty() ? run.font.stringWidth(" ") : 0;
                     if (wrap && !line.isEmpty() && lineW + gap + w > inner) {
-                        y = flush(line, lineW, lineH, y, inner, l, false);
+                        y = flush(line, lineW, lineH, y, inner, paragraph, false);
                         lineW = lineH = gap = 0;
                     }
                     box.rect = new Rect(lineW + gap, 0, w, 0);
@@ -217,7 +217,7 @@ public class Page {
                 offset += text.length();
                 continue;
             }
-            y = flush(line, lineW, lineH, y, inner, l, true);
+            y = flush(line, lineW, lineH, y, inner, paragraph, true);
             lineW = lineH = 0;
             space = false;
             if (item instanceof ImageHolder) {
@@ -225,8 +225,8 @@ public class Page {
                 box.item = item;
                 ImageHolder image = (ImageHolder) item;
                 box.rect = new Rect(0, y, image.getWidth(), image.getHeight());
-                GraphicsUtil.setOffsetX(box.rect, inner - box.rect.width, GraphicsUtil.normalizeMode(l.align));
-                box.rect.x += l.left;
+                GraphicsUtil.setOffsetX(box.rect, inner - box.rect.width, GraphicsUtil.normalizeMode(paragraph.align));
+                box.rect.x += paragraph.left;
                 boxes.addElement(box);
                 y += box.rect.height;
             } else if (item instanceof Page) {
@@ -241,36 +241,36 @@ public class Page {
                 offset += page.getText().length();
             }
         }
-        y = flush(line, lineW, lineH, y, inner, l, true);
+        y = flush(line, lineW, lineH, y, inner, paragraph, true);
         height = y + footer;
         laidWidth = width;
         laidLoads = Font.loads;
     }
 
     // Places one line's words right to left or left to right, aligns them and returns the next line's top.
-    private int flush(Vector line, int lineW, int lineH, int y, int inner, ParagraphLayout l, boolean last) {
+    private int flush(Vector line, int lineW, int lineH, int y, int inner, ParagraphLayout paragraph, boolean last) {
         if (line.isEmpty())
             return y;
         Vector rects = new Vector();
         for (int i = 0; i < line.size(); i++) {
-            Box box = (Box) line.elementAt(l.rtl ? line.size() - 1 - i : i);
-            if (l.rtl)
+            Box box = (Box) line.elementAt(paragraph.rtl ? line.size() - 1 - i : i);
+            if (paragraph.rtl)
                 box.rect.x = lineW - box.rect.x - box.rect.width;
             box.rect.y = y;
             box.rect.height = lineH;
             rects.addElement(box.rect);
             boxes.addElement(box);
         }
-        byte mode = l.align == 8 && last ? (byte) (l.rtl ? 2 : 1) : l.align;
+        byte mode = paragraph.align == 8 && last ? (byte) (paragraph.rtl ? 2 : 1) : paragraph.align;
         GraphicsUtil.setOffsetAll(rects, inner - lineW, mode);
         // A right-to-left line wider than the space (unwrapped) keeps its start, the right end, in view.
-        int shift = l.left + (l.rtl ? Math.min(0, inner - lineW) : 0);
+        int shift = paragraph.left + (paragraph.rtl ? Math.min(0, inner - lineW) : 0);
         for (int i = 0; i < rects.size(); i++)
             ((Rect) rects.elementAt(i)).x += shift;
         // Words written against the line's direction (latin in a right-to-left line, arabic in a
         // left-to-right one) keep their own order among themselves.
         for (int i = 0, j; i < line.size(); i = j + 1) {
-            for (j = i; j < line.size() && against(((Box) line.elementAt(j)).word, l.rtl); j++)
+            for (j = i; j < line.size() && against(((Box) line.elementAt(j)).word, paragraph.rtl); j++)
                 ;
             if (j - i > 1) {
                 Rect a = ((Box) line.elementAt(i)).rect, b = ((Box) line.elementAt(j - 1)).rect;
