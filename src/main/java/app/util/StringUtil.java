@@ -57,24 +57,24 @@ public final class StringUtil {
         StringBuffer norm = new StringBuffer();
         int[] from = new int[text.length() + 1];
         for (int i = 0; i < text.length(); i++) {
-            String n = normalize(text.substring(i, i + 1));
-            for (int k = 0; k < n.length(); k++) {
+            String normalizedChar = normalize(text.substring(i, i + 1));
+            for (int k = 0; k < normalizedChar.length(); k++) {
                 if (norm.length() == from.length) {
                     int[] grown = new int[from.length * 2];
                     System.arraycopy(from, 0, grown, 0, from.length);
                     from = grown;
                 }
                 from[norm.length()] = i;
-                norm.append(n.charAt(k));
+                norm.append(normalizedChar.charAt(k));
             }
         }
-        String t = norm.toString().toLowerCase();
+        String normalizedText = norm.toString().toLowerCase();
         query = normalize(query).toLowerCase() + " ";
         for (int li = 0, ui = query.indexOf(' '); ui >= 0; li = ui + 1, ui = query.indexOf(' ', li)) {
             String word = query.substring(li, ui);
             if (word.length() == 0)
                 continue;
-            for (int at = t.indexOf(word); at >= 0; at = t.indexOf(word, at + word.length())) {
+            for (int at = normalizedText.indexOf(word); at >= 0; at = normalizedText.indexOf(word, at + word.length())) {
                 Range r = new Range();
                 r.set(from[at], from[at + word.length() - 1] + 1);
                 ranges.addElement(r);
