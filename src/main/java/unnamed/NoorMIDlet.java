@@ -367,7 +367,7 @@ implements KeyHandler {
                 fixedImages.getStream(3)), new StreamImage(
                 fixedImages.getStream(2)));
                        
-            QuranData.context = new StreamImage(fixedImages.getStream(17));
+            QuranData.bismillahImage = new StreamImage(fixedImages.getStream(17));
             setProgress(74);       
             
             // The index screen is shown on MainScreen as its first panel before MainScreen is refreshed and shown.

@@ -28,7 +28,7 @@ public class QuranData {
 	int[] pageSura;
 	int[] pageAyah;
 	private int totalAyahs;
-	static ImageHolder context;
+	static ImageHolder bismillahImage;
 	String space;
 	private static QuranData instance;
 
@@ -112,7 +112,7 @@ public class QuranData {
 
 		//	Load page order list
 
-		DataReader pageReader2 = new DataReader(new StreamSource(NoorMIDlet.getResourcePath(23)));
+		DataReader pageOrderReader = new DataReader(new StreamSource(NoorMIDlet.getResourcePath(23)));
 
 		pageSura = new int[240];
 		pageAyah = new int[240];
@@ -122,8 +122,8 @@ public class QuranData {
 			for (int i = 0; i < 240; ++i) {
 
 				// Sura numbers are stored 1-based on disk and kept 0-based here.
-				pageSura[i] = pageReader2.readUnsignedShort() - 1;
-				pageAyah[i] = pageReader2.readUnsignedShort();
+				pageSura[i] = pageOrderReader.readUnsignedShort() - 1;
+				pageAyah[i] = pageOrderReader.readUnsignedShort();
 
 				// A page that begins just after a sura's last ayah is moved to ayah 0 of the next
 				// sura.
@@ -139,7 +139,7 @@ public class QuranData {
 		finally {
 
 			try {
-				pageReader2.close();
+				pageOrderReader.close();
 			}
 			catch (IOException e2) {	}
 		}
@@ -276,7 +276,7 @@ public class QuranData {
 	}
 
 	// stream page
-	public static Page parseDocument(final PageStream ps, final Font f) throws IOException {
+	public static Page parseDocument(final PageStream ps, final Font baseFont) throws IOException {
 
 		Page quranPage = null;
 
@@ -310,7 +310,7 @@ public class QuranData {
 					if (token.getAttribute(strBismillah) != null) {
 
 						quranPage = new Page(ResourceFactory.getParagraphLayout("qTitle"));
-						quranPage.addImage(context);
+						quranPage.addImage(bismillahImage);
 						quranPage.setFooter(ResourceFactory.getParagraphLayout("quran").getFooter());
 
 					} else
@@ -322,24 +322,24 @@ public class QuranData {
 					if (token.getName().equals(strNl) && quranPage.count() != 0)
 						quranPage.addBreak();
 
-					Font f2 = null;
+					Font elementFont = null;
 
 					final XmlAttribute fontAttribute = token.getAttribute(strStyle);
 
 					if (fontAttribute != null)
-						f2 = ResourceFactory.getFont(fontAttribute.getValue());
+						elementFont = ResourceFactory.getFont(fontAttribute.getValue());
 					else
-						f2 = ResourceFactory.getFont(token.getName());
+						elementFont = ResourceFactory.getFont(token.getName());
 
 
 					// Each element's font is derived from its parent's font on the stack, or from
-					// f at the top level, so nested styles accumulate.
+					// baseFont at the top level, so nested styles accumulate.
 					if (!fonts.isEmpty())
-						f2 = ResourceFactory.mergeFont(f2, ((Font)fonts.peek()), true);
+						elementFont = ResourceFactory.mergeFont(elementFont, ((Font)fonts.peek()), true);
 					else
-						f2 = ResourceFactory.mergeFont(f2, f, true);
+						elementFont = ResourceFactory.mergeFont(elementFont, baseFont, true);
 
-					fonts.addElement(f2);
+					fonts.addElement(elementFont);
 
 				}
 				break;
