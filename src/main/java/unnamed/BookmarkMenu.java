@@ -27,7 +27,7 @@ implements ItemCollection {
 
 	public final MenuItem get(int rec) {
 		boolean hasBookmark = !BookmarkSet.getInstance().
-			pageSets[rec].isEmpty();
+			verseBits[rec].isEmpty();
 		BaseMenuItem item = new BaseMenuItem("", "bookmarks",
 			hasBookmark ? host.rightPanel : host.extraPanel);
 		if (!hasBookmark) {

@@ -14,7 +14,7 @@ public final class BookmarkSet {
      * The array is sized from the sura count, and each entry is created with that sura's verse
      * count.
      */
-    BitArray[] pageSets = new BitArray[114];
+    BitArray[] verseBits = new BitArray[114];
     short[] pageIndex;
     private int count;
 
@@ -22,7 +22,7 @@ public final class BookmarkSet {
         final AppSettings settings;
         final RecordReader reader = Registration.readRecord((settings = AppSettings.getInstance()).recordStore, 2);
         for (int i = 0; i < 114; ++i) {
-            this.pageSets[i] = new BitArray(QuranData.getInstance().ayahCounts[i]);
+            this.verseBits[i] = new BitArray(QuranData.getInstance().ayahCounts[i]);
         }
         this.count = 0;
         if (reader != null) {
@@ -36,7 +36,7 @@ public final class BookmarkSet {
                         this.pageIndex[j] = reader.getInput().readShort();
                         // sura in the high 16 bits, verse in the low 16 bits
                         final int suraVerse = QuranData.getInstance().toSuraVerse(this.pageIndex[j]);
-                        this.pageSets[suraVerse >> 16 & 0xFFFF].set(suraVerse & 0xFFFF);
+                        this.verseBits[suraVerse >> 16 & 0xFFFF].set(suraVerse & 0xFFFF);
                         ++this.count;
                     }
                 }
@@ -56,27 +56,27 @@ public final class BookmarkSet {
     public final void clear() {
         this.count = 0;
         for (int i = 0; i < 114; ++i) {
-            this.pageSets[i].clear();
+            this.verseBits[i].clear();
         }
         this.rebuildIndex();
     }
 
-    public final boolean isSet(final int n, final int n2) {
-        return this.pageSets[n].get(n2);
+    public final boolean isSet(final int sura, final int verse) {
+        return this.verseBits[sura].get(verse);
     }
 
-    public final void toggle(final int n) {
-        final int suraVerse = QuranData.getInstance().toSuraVerse(n);
-        this.setFlag(suraVerse >> 16 & 0xFFFF, suraVerse & 0xFFFF);
+    public final void toggle(final int globalVerse) {
+        final int suraVerse = QuranData.getInstance().toSuraVerse(globalVerse);
+        this.toggleVerse(suraVerse >> 16 & 0xFFFF, suraVerse & 0xFFFF);
     }
 
     /**
      * Toggling changes count by one in either direction, and the index is rebuilt after every
      * change so that it always matches the bits.
      */
-    public final synchronized void setFlag(final int n, final int n2) {
-        this.pageSets[n].toggle(n2);
-        if (this.pageSets[n].get(n2)) {
+    public final synchronized void toggleVerse(final int sura, final int verse) {
+        this.verseBits[sura].toggle(verse);
+        if (this.verseBits[sura].get(verse)) {
             ++this.count;
         } else {
             --this.count;
@@ -91,17 +91,17 @@ public final class BookmarkSet {
         int j = 0;
         for (int i = 0; i < 114; ++i) {
             int bit;
-            if (!this.pageSets[i].isEmpty() && (bit = this.pageSets[i].firstSet()) != -1) {
+            if (!this.verseBits[i].isEmpty() && (bit = this.verseBits[i].firstSet()) != -1) {
                 // j is the number of verses in all earlier suras, so j + bit is the global verse
                 // number, stored as a short.
                 pageIndex[n] = (short)(j + bit);
                 ++n;
-                while ((bit = this.pageSets[i].nextSet(bit)) != -1) {
+                while ((bit = this.verseBits[i].nextSet(bit)) != -1) {
                     pageIndex[n] = (short)(j + bit);
                     ++n;
                 }
             }
-            j += this.pageSets[i].size();
+            j += this.verseBits[i].size();
         }
         this.pageIndex = pageIndex;
     }

@@ -245,7 +245,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
                 AlertDialog.end();
             }
         } else if (command.equals("bookmark_flip")) {
-            BookmarkSet.getInstance().setFlag(pageText.bookId,
+            BookmarkSet.getInstance().toggleVerse(pageText.bookId,
                     pageList.getSelectedIndex());
             // The list reads the mark from the bookmark set each time it paints the ayah, so a
             // repaint shows the flag just toggled.
