@@ -58,7 +58,7 @@ public final class AppSettings {
         int layout = 0;
         int skin = 1;
         int fontSize = 0;
-        storedFlag = 1;
+        translationFlag = 1;
 
         recordStore = Registration.openRecordStore();
         RecordReader reader = null;
@@ -72,7 +72,7 @@ public final class AppSettings {
                     layout = reader.getInput().readByte();
                     skin = reader.getInput().readByte();
                     fontSize = reader.getInput().readByte();
-                    storedFlag = reader.getInput().readByte();
+                    translationFlag = reader.getInput().readByte();
                 } catch (Exception e) {
                 }
                 reader.close();
@@ -122,10 +122,10 @@ public final class AppSettings {
     }
 
     /**
-     * Only mode 2 gives flag 1; every other mode gives 0.
+     * Only layout 2 (English) gives keyboard mode 1 (english); every other layout gives 0 (farsi).
      */
-    public static int modeToFlag(int inputMode) {
-        if (inputMode == 2) {
+    public static int keyboardModeFor(int layout) {
+        if (layout == 2) {
             return 1;
         }
         return 0;
@@ -150,11 +150,11 @@ public final class AppSettings {
         }
     }
 
-    public boolean isSimpleLayout() {
-        return isTextLayout(layoutMode);
+    public boolean isRtlLayout() {
+        return isRtlLayout(layoutMode);
     }
 
-    public static boolean isTextLayout(
+    public static boolean isRtlLayout(
             int layout) {
         switch (layout) {
             case 0:
@@ -232,6 +232,6 @@ public final class AppSettings {
                 resourceName(16 + this.layoutMode));
     }
     RecordStore recordStore;
-    int storedFlag;
+    int translationFlag;
 
 }

@@ -141,9 +141,9 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
         if (command.equals("left"))
         {
             AppSettings as = AppSettings.getInstance();
-            // In text layouts the direction of left and right is swapped against the scroll
+            // In right-to-left layouts the direction of left and right is swapped against the scroll
             // direction.
-            if (AppSettings.isTextLayout(as.layoutMode))
+            if (AppSettings.isRtlLayout(as.layoutMode))
             {
                 moveForward();
             }
@@ -155,7 +155,7 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
         else if (command.equals("right"))
         {
             AppSettings as = AppSettings.getInstance();
-            if (AppSettings.isTextLayout(as.layoutMode))
+            if (AppSettings.isRtlLayout(as.layoutMode))
             {
                 moveBackward();
             }

@@ -63,12 +63,12 @@ public class CachedPage
             }
         }
         page.addPage(primaryPage);
-        // A nonzero storedFlag selects the secondary stream. The cached secondary page is kept
+        // A nonzero translationFlag selects the secondary stream. The cached secondary page is kept
         // even if the flag later changes.
-        if(AppSettings.getInstance().storedFlag != 0)
+        if(AppSettings.getInstance().translationFlag != 0)
         {
             if(secondaryPage == null) {
-                ps = owner.openPageStream(owner.bookId, pageNumber, AppSettings.getInstance().storedFlag);
+                ps = owner.openPageStream(owner.bookId, pageNumber, AppSettings.getInstance().translationFlag);
                 try {
                     secondaryPage = QuranData.getInstance().parseDocument(ps, ResourceFactory.getFont("default"));
                 }

@@ -112,7 +112,7 @@ public final class ContextMenu extends PopupMenu implements ActionListener, Text
 
 	// The menu text follows the language chosen in the settings (right to left for layouts 0/1).
 	protected final void prepare() {
-		getMenu().setSelectable(AppSettings.getInstance().isSimpleLayout());
+		getMenu().setSelectable(AppSettings.getInstance().isRtlLayout());
 	}
 
 

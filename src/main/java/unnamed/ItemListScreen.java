@@ -162,7 +162,7 @@ public final class ItemListScreen extends Panel implements TextSource, ActionLis
 	// The list text follows the language chosen in the settings (right to left for layouts 0/1).
 	protected final void prepare() {
 
-		itemList.setSelectable(AppSettings.getInstance().isSimpleLayout());
+		itemList.setSelectable(AppSettings.getInstance().isRtlLayout());
 	}
 
 	protected final void onLayout() {

@@ -158,7 +158,7 @@ public final class MainScreen extends Screen implements ActionListener {
 						(writer = Registration.newWriter()).getOutput().writeByte(settings.layoutMode);
 						writer.getOutput().writeByte(settings.skinIndex);
 						writer.getOutput().writeByte(settings.fontSize);
-						writer.getOutput().writeByte(settings.storedFlag);
+						writer.getOutput().writeByte(settings.translationFlag);
 						byte[] settingsData = writer.toByteArray();
 						try {
 							// Record 1 is overwritten once any record exists; otherwise it is
@@ -226,9 +226,9 @@ public final class MainScreen extends Screen implements ActionListener {
 			AppSettings settings = AppSettings.getInstance();
 			AppSettings current;
 			// Math.abs(flag - 1) maps 0 to 1 and 1 to 0.
-			int abs = Math.abs((current = AppSettings.getInstance()).storedFlag - 1);
+			int abs = Math.abs((current = AppSettings.getInstance()).translationFlag - 1);
 			AppSettings target = settings;
-			settings.storedFlag = abs;
+			settings.translationFlag = abs;
 		}
 		if (command.equals("about")) {
 			openPage(38, "about");

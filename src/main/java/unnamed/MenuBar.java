@@ -80,8 +80,8 @@ public final class MenuBar extends Widget2 {
             searchButton.setOffsets(-width, 0, width, 0);
         }
 
-        rightMenu.setSelectable(AppSettings.isTextLayout(AppSettings.getInstance().layoutMode));
-        leftMenu.setSelectable(AppSettings.isTextLayout(AppSettings.getInstance().layoutMode));
+        rightMenu.setSelectable(AppSettings.isRtlLayout(AppSettings.getInstance().layoutMode));
+        leftMenu.setSelectable(AppSettings.isRtlLayout(AppSettings.getInstance().layoutMode));
     }
 
     public void setLeftMenuKey(String key) {

@@ -289,9 +289,9 @@ implements KeyHandler {
             ResourceFactory.define("page", true, (byte)4, (short)3, (short)3, (short)5);
             setProgress(34);
             ResourceFactory.define("left", false, (byte)8, (short)3, (short)3, (short)0);
-            // Layout follows the simple-layout setting that AppSettings holds at startup.
+            // Layout follows the right-to-left setting that AppSettings holds at startup.
             ResourceFactory.define("biDirectional",
-                                   new ParagraphLayout(AppSettings.getInstance().isSimpleLayout(),
+                                   new ParagraphLayout(AppSettings.getInstance().isRtlLayout(),
                                                (short)5));
             setProgress(36);
             ResourceFactory.define("default", AppSettings.getInstance().getPrimaryFont(),

@@ -110,14 +110,14 @@ public class PageCache {
         // The primary load repeats getPage, including the reference prefix, so both methods leave
         // the same cached primary page.
         page.addPage(primaryPage);
-        // storedFlag is both the on/off switch and the stream number for the secondary text. A
+        // translationFlag is both the on/off switch and the stream number for the secondary text. A
         // value of 0 means there is no secondary page.
-        if(AppSettings.getInstance().storedFlag != 0)
+        if(AppSettings.getInstance().translationFlag != 0)
         {
-            // The cached secondary page is not dropped when storedFlag changes. Only setPageIndex
+            // The cached secondary page is not dropped when translationFlag changes. Only setPageIndex
             // or clear drops it.
             if(secondaryPage == null) {
-                ps = bookSource.openStream(pageIndex, AppSettings.getInstance().storedFlag);
+                ps = bookSource.openStream(pageIndex, AppSettings.getInstance().translationFlag);
                 try {
                     secondaryPage = QuranData.getInstance().parseDocument(ps, ResourceFactory.getFont("default"));
                 }

@@ -116,7 +116,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
         messageBox.setFlags(4, 16, 4, 16);
 
         AppSettings settings = AppSettings.getInstance();
-        // Modes 0 and 1 are the text layouts per AppSettings.isTextLayout; any other value leaves
+        // Modes 0 and 1 are the right-to-left layouts per AppSettings.isRtlLayout; any other value leaves
         // full-screen and selectability as they were.
         switch (settings.layoutMode) {
             case 0:
@@ -193,18 +193,18 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
     @Override
     public void onCommand(Object sender, String command) {
         pageList.stopFling();
-        // In text layouts "left" moves forward, for right-to-left reading; the other layouts use
+        // In right-to-left layouts "left" moves forward; the other layouts use
         // the opposite direction.
         if (command.equals("left")) {
             AppSettings settings = AppSettings.getInstance();
-            if (AppSettings.isTextLayout(settings.layoutMode)) {
+            if (AppSettings.isRtlLayout(settings.layoutMode)) {
                 nextPage();
             } else {
                 prevPage();
             }
         } else if (command.equals("right")) {
             AppSettings settings = AppSettings.getInstance();
-            if (AppSettings.isTextLayout(settings.layoutMode)) {
+            if (AppSettings.isRtlLayout(settings.layoutMode)) {
                 prevPage();
             } else {
                 nextPage();

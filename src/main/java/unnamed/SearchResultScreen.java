@@ -64,7 +64,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
         searchField.setText("edit_search");
         searchField.setBoundsPadding(2, 0, 2, 0);
         searchField.setKeyRepeater(AppSettings.getInstance().createInputMode(
-                AppSettings.getInstance().modeToFlag(0)));
+                AppSettings.getInstance().keyboardModeFor(0)));
         searchField.addListener(this);
         searchField.setFlag((byte) 3, 16);
         addItem(searchField);
@@ -220,13 +220,13 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
         this.pageList.stopFling();
 
         if (command.equals("left")) {
-            if (AppSettings.isTextLayout(AppSettings.getInstance().layoutMode)) {
+            if (AppSettings.isRtlLayout(AppSettings.getInstance().layoutMode)) {
                 nextPage();
             } else {
                 prevPage();
             }
         } else if (command.equals("right")) {
-            if (AppSettings.isTextLayout(AppSettings.getInstance().layoutMode)) {
+            if (AppSettings.isRtlLayout(AppSettings.getInstance().layoutMode)) {
                 prevPage();
             } else {
                 nextPage();

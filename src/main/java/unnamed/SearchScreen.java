@@ -223,7 +223,7 @@ public final class SearchScreen extends Panel implements ActionListener, app.ui.
 		else if (cmd.equals("keyboard")) {
 
 			// searchField is not null-checked here, unlike in the "select" branch.
-			KeyboardScreen.getInstance().openForInput(getCanvas(), AppSettings.modeToFlag(AppSettings.getInstance().layoutMode), searchField.getText(), this);
+			KeyboardScreen.getInstance().openForInput(getCanvas(), AppSettings.keyboardModeFor(AppSettings.getInstance().layoutMode), searchField.getText(), this);
 		}
 		else if (cmd.equals("keyboard_input"))
 			searchField.setTitle(KeyboardScreen.getInstance().inputField.getText());

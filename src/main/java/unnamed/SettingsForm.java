@@ -173,7 +173,7 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
         languageItems[2].setAlignment((byte) 2);
 
         // the form's text direction follows the language (right to left for layouts 0/1)
-        boolean rtl = AppSettings.getInstance().isSimpleLayout();
+        boolean rtl = AppSettings.getInstance().isRtlLayout();
         fontSizeGroup.setSelectable(rtl);
         languageGroup.setSelectable(rtl);
         for (int i = 0; i < 3; i++) {
@@ -221,7 +221,7 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
         } else if (key.equals("")) {
             AlertDialog.showMessage(Localization.getString("wait"));
             AppSettings.getInstance().setLayout(languageIndex);
-            ResourceFactory.define("biDirectional", new app.text.ParagraphLayout(AppSettings.getInstance().isSimpleLayout(), (short) 5));
+            ResourceFactory.define("biDirectional", new app.text.ParagraphLayout(AppSettings.getInstance().isRtlLayout(), (short) 5));
             AppSettings.getInstance().setSkin(fontSizeIndex);
             MainScreen.getInstance().updateLayout();
             IndexMenuScreen.getInstance().onLayout();

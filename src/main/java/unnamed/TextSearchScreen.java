@@ -101,7 +101,7 @@ public final class TextSearchScreen extends Panel implements ActionListener, Tex
 
 		else if (cmd.equals("keyboard"))
 			KeyboardScreen.getInstance().openForInput(getCanvas(),
-					AppSettings.modeToFlag(AppSettings.getInstance().layoutMode), searchField.getText(), this);
+					AppSettings.keyboardModeFor(AppSettings.getInstance().layoutMode), searchField.getText(), this);
 
 		else if (cmd.equals("keyboard_input")) {
 
@@ -133,8 +133,8 @@ public final class TextSearchScreen extends Panel implements ActionListener, Tex
 
 		super.onLayout();
 		searchField.setKeyRepeater(AppSettings.createInputMode(
-				AppSettings.modeToFlag(AppSettings.getInstance().layoutMode)));
-		searchField.setSelectable(AppSettings.isTextLayout(AppSettings.getInstance().layoutMode));
+				AppSettings.keyboardModeFor(AppSettings.getInstance().layoutMode)));
+		searchField.setSelectable(AppSettings.isRtlLayout(AppSettings.getInstance().layoutMode));
 
 		// A full-width row just above the menu line.
 		int line = AppSettings.getInstance().lineHeight;

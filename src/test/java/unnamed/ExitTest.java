@@ -47,7 +47,7 @@ public class ExitTest {
         Method start = host.getDeclaredMethod("start");
         start.setAccessible(true);
         start.invoke(null);
-        assertEquals(0, field(fresh, "unnamed.AppSettings", "storedFlag"));
+        assertEquals(0, field(fresh, "unnamed.AppSettings", "translationFlag"));
         assertArrayEquals(new short[] {0}, (short[]) field(fresh, "unnamed.BookmarkSet", "pageIndex"));
     }
 
