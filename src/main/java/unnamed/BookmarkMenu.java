@@ -15,8 +15,8 @@ implements ItemCollection {
 	
 	private IndexMenuScreen host;
 	
-	public BookmarkMenu(IndexMenuScreen linker) {
-		host = linker;
+	public BookmarkMenu(IndexMenuScreen indexScreen) {
+		host = indexScreen;
 	}
 
 	public final int count() {
@@ -25,9 +25,9 @@ implements ItemCollection {
 
 	public final void add(MenuItem item) { }
 
-	public final MenuItem get(int rec) {
+	public final MenuItem get(int sura) {
 		boolean hasBookmark = !BookmarkSet.getInstance().
-			verseBits[rec].isEmpty();
+			verseBits[sura].isEmpty();
 		BaseMenuItem item = new BaseMenuItem("", "bookmarks",
 			hasBookmark ? host.rightPanel : host.extraPanel);
 		if (!hasBookmark) {

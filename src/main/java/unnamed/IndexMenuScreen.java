@@ -18,7 +18,7 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
 
     private ColumnTable surahList;
     private ItemView juzList;
-    private ItemView menuList;
+    private ItemView bookmarkColumn;
 
     ImageHolder leftPanel;
     ImageHolder rightPanel;
@@ -32,14 +32,14 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
     }
 
     public IndexMenuScreen() {
-        menuList = new ItemView(new BookmarkMenu(this));
-        this.menuList.getBar(false).setVisible(false);
-        this.menuList.setText("markList_bg");
-        this.menuList.setFocusImage("list_focus");
-        this.menuList.addListener(this);
-        this.menuList.setListener((ActionListener) this);
-        this.menuList.setAlignment(3);
-        this.addItem(menuList);
+        bookmarkColumn = new ItemView(new BookmarkMenu(this));
+        this.bookmarkColumn.getBar(false).setVisible(false);
+        this.bookmarkColumn.setText("markList_bg");
+        this.bookmarkColumn.setFocusImage("list_focus");
+        this.bookmarkColumn.addListener(this);
+        this.bookmarkColumn.setListener((ActionListener) this);
+        this.bookmarkColumn.setAlignment(3);
+        this.addItem(bookmarkColumn);
 
         surahList = new ColumnTable();
 
@@ -51,7 +51,7 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
         surahList.addListener(this);
         this.addItem(surahList);
 
-        // Construction ends with onLayout, which reads surahList, juzList and menuList, so all
+        // Construction ends with onLayout, which reads surahList, juzList and bookmarkColumn, so all
         // three lists are built before it.
         surahList.isReady();
 
@@ -79,11 +79,11 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
         if (rightPanel != null) {
             rightWidth = rightPanel.getWidth();
         }
-        int sizeM = AppSettings.getInstance().layoutMode;
+        int layoutMode = AppSettings.getInstance().layoutMode;
 
-        // Modes 0 and 1 put the juz list on the left and the menu on the right; mode 2 mirrors
+        // Modes 0 and 1 put the juz list on the left and the bookmark column on the right; mode 2 mirrors
         // them and disables the lists. Any other mode changes neither.
-        switch (sizeM) {
+        switch (layoutMode) {
             case 0:
             case 1:
                 setSelectable(true);
@@ -101,9 +101,9 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
                 juzList.setFlags(4, 16, 4, 32);
                 juzList.setOffsets(0, 0, leftWidth, 0);
 
-                menuList.setSelectable(true);
-                menuList.setFlags(8, 16, 8, 32);
-                menuList.setOffsets(-rightWidth, 0, 0, 0);
+                bookmarkColumn.setSelectable(true);
+                bookmarkColumn.setFlags(8, 16, 8, 32);
+                bookmarkColumn.setOffsets(-rightWidth, 0, 0, 0);
                 break;
 
             case 2:
@@ -119,16 +119,16 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
                 juzList.setFlags(8, 16, 8, 32);
                 juzList.setOffsets(-leftWidth, 0, 0, 0);
 
-                menuList.setSelectable(false);
-                menuList.setFlags(4, 16, 4, 32);
-                menuList.setOffsets(0, 0, rightWidth, 0);
+                bookmarkColumn.setSelectable(false);
+                bookmarkColumn.setFlags(4, 16, 4, 32);
+                bookmarkColumn.setOffsets(0, 0, rightWidth, 0);
                 break;
         }
 
         juzList.layout(leftWidth, 1);
-        // The menu is placed after the surah table's columns, so this runs after the columns are
+        // The bookmark column is placed after the surah table's columns, so this runs after the columns are
         // added.
-        menuList.layout(surahList.getColumnWidth(), 0);
+        bookmarkColumn.layout(surahList.getColumnWidth(), 0);
     }
 
     public final String getLabel() {
@@ -168,8 +168,8 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
                     );
                     QuranPageScreen.getInstance().show(this.getCanvas());
                 } else {
-                    if (menuList.isFocused()) {
-                        // A select on the side menu is handled as the bookmarks command.
+                    if (bookmarkColumn.isFocused()) {
+                        // A select on the bookmark column is handled as the bookmarks command.
                         onCommand(caller, "bookmarks");
                     }
                 }
@@ -253,15 +253,15 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
         // While one list forwards an event to its partner it is registered, so the partner's
         // echoed event is dropped here instead of bouncing back and recursing.
         if ((!ListenerRegistry.getInstance().isRegistered(surahList)) && (item == surahList)) {
-            ListenerRegistry.getInstance().register(menuList, -1);
+            ListenerRegistry.getInstance().register(bookmarkColumn, -1);
             if (event == 3) {
-                // Scroll events are mirrored so the side menu stays aligned with the surah table.
-                menuList.setOffset(false, surahList.getOffset(false));
+                // Scroll events are mirrored so the bookmark column stays aligned with the surah table.
+                bookmarkColumn.setOffset(false, surahList.getOffset(false));
             } else {
                 if (event == 7) {
-                    // Selection changes are copied by index, so the menu and the table must hold
+                    // Selection changes are copied by index, so the bookmark column and the table must hold
                     // rows in the same order.
-                    menuList.moveTo(surahList.getSelectedIndex(), (byte) 0);
+                    bookmarkColumn.moveTo(surahList.getSelectedIndex(), (byte) 0);
                 } else {
                     if (event == 10) {
                         onCommand(surahList, "select");
@@ -269,15 +269,15 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
                 }
             }
             // Unregistering after forwarding lets the next user event through again.
-            ListenerRegistry.getInstance().unregister(menuList);
+            ListenerRegistry.getInstance().unregister(bookmarkColumn);
         } else {
-            if ((!ListenerRegistry.getInstance().isRegistered(menuList)) && (item == menuList)) {
+            if ((!ListenerRegistry.getInstance().isRegistered(bookmarkColumn)) && (item == bookmarkColumn)) {
                 ListenerRegistry.getInstance().register(surahList, -1);
                 if (event == 3) {
-                    surahList.setOffset(false, menuList.getOffset(false));
+                    surahList.setOffset(false, bookmarkColumn.getOffset(false));
                 } else {
                     if (event == 7) {
-                        surahList.moveTo(menuList.getSelectedIndex(), (byte) 0);
+                        surahList.moveTo(bookmarkColumn.getSelectedIndex(), (byte) 0);
                     }
                 }
                 ListenerRegistry.getInstance().unregister(surahList);
