@@ -31,7 +31,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
     private QuranPages pages;
     private int savedPosition;
     private int thumbWidth;
-    private int pendingPage;
+    private int scrollOrigin;
     private int pageNumber;
     private int volume = 1;
     private TextLabel2 messageBox;
@@ -207,7 +207,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
                 if (this.messageBox.isVisible()) {
                     final int position = this.scrollBar.getPosition();
                     this.scrollBar.getStepLarge();
-                    this.pageNumber = this.pages.findIndex(this.pageList.getIndexAt(new Point(50, position - this.pendingPage), null));
+                    this.pageNumber = this.pages.findIndex(this.pageList.getIndexAt(new Point(50, position - this.scrollOrigin), null));
                     this.messageBox.setTitle(Localization.getString("page") + StringUtil.format(" " + this.pageNumber));
                 }
                 break;
@@ -229,7 +229,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
                 final int top = Math.min(this.scrollBar.getThumbBounds().bottom(), this.scrollBar.getPaddedBounds().bottom() - AppSettings.getInstance().lineHeight);
                 this.messageBox.setOffsets(this.thumbWidth, top, this.thumbWidth + 150, top + AppSettings.getInstance().lineHeight);
                 this.messageBox.setVisible(true);
-                this.pendingPage = this.scrollBar.getPosition();
+                this.scrollOrigin = this.scrollBar.getPosition();
                 break;
             }
         }

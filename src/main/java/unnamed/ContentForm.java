@@ -36,7 +36,7 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
 
     private ScrollBar scrollBar;
 
-    private ListView inputList;
+    private ListView contentList;
 
     private SelectionHelper selectionHelper;
 
@@ -55,13 +55,13 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
         scrollBar.setImages("scroll_thumb", "scroll_thumbP");
         addItem(scrollBar);
 
-        inputList = new ListView(null, scrollBar);
-        inputList.setCircular(false);
-        inputList.setListener(this);
-        inputList.setScrollable(false);
+        contentList = new ListView(null, scrollBar);
+        contentList.setCircular(false);
+        contentList.setListener(this);
+        contentList.setScrollable(false);
 
-        addItem(inputList);
-        inputList.isReady();
+        addItem(contentList);
+        contentList.isReady();
 
         selectionHelper = new SelectionHelper();
     }
@@ -71,7 +71,7 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
     }
 
     public String getSubtitle() {
-        if (inputList.isSelectionMode())
+        if (contentList.isSelectionMode())
             return "cancel";
         return !hasSubPanel() ? "close" : "return";
     }
@@ -89,11 +89,11 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
     }
 
     public void onCommand(Object sender, String key) {
-        inputList.stopFling();
+        contentList.stopFling();
         if (key.equals("search") || key.equals("search_text")) {
-            ItemPosition selection = inputList.getCurrentItem();
-            inputList.scrollTo(selection.index, inputList.indexAt(selection.index, selection.offset), (byte) 2);
-            selectionHelper.attach(inputList, TextSearchScreen.getInstance());
+            ItemPosition selection = contentList.getCurrentItem();
+            contentList.scrollTo(selection.index, contentList.indexAt(selection.index, selection.offset), (byte) 2);
+            selectionHelper.attach(contentList, TextSearchScreen.getInstance());
 
             int offset = -AppSettings.getInstance().lineHeight - TextSearchScreen.getInstance().getPanelOffset();
             setOffset((byte) 3, offset);
@@ -104,26 +104,26 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
             TextSearchScreen.getInstance().ignoreTextChange = false;
             TextSearchScreen.getInstance().show(getCanvas());
         } else if (key.equals("send_SMS")) {
-            inputList.setScrollable(true);
+            contentList.setScrollable(true);
             if (AppSettings.getInstance().hasPointerEvents)
-                inputList.setSelectionMode(true);
+                contentList.setSelectionMode(true);
             MainScreen.getInstance().updateMenuItems();
         } else if (key.equals("do_select")) {
-            inputList.setSelectionMode(true);
+            contentList.setSelectionMode(true);
             MainScreen.getInstance().updateMenuItems();
         } else if (key.equals("cancel")) {
-            inputList.setScrollable(false);
-            inputList.setSelectionMode(false);
-            inputList.clearSelection();
+            contentList.setScrollable(false);
+            contentList.setSelectionMode(false);
+            contentList.clearSelection();
             MainScreen.getInstance().updateMenuItems();
         } else if (key.equals("send")) {
-            String inputText = inputList.getSelectedText(true);
+            String inputText = contentList.getSelectedText(true);
             if (inputText.length() <= 0) {
                 AlertDialog.showAlert(Localization.getString("not_Selected"), 1);
                 return;
             }
             ItemListScreen itemList = ItemListScreen.getInstance();
-            itemList.title = inputList.getSelectedText(true) + StringUtil.normalize(Localization.getString("url"));
+            itemList.title = contentList.getSelectedText(true) + StringUtil.normalize(Localization.getString("url"));
             ItemListScreen.getInstance().show(getCanvas());
         } else if (key.equals("close") || key.equals("return")) {
             detach();
@@ -132,7 +132,7 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
 
     protected void hideNotify() {
         super.hideNotify();
-        inputList.setListener((SelectionListener) null);
+        contentList.setListener((SelectionListener) null);
     }
 
     protected void prepare() {
@@ -153,20 +153,20 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
                 scrollBar.setFlags(4, 16, 4, 32);
                 scrollBar.setOffsets(0, 0, scrollWidth, 0);
 
-                inputList.setSelectable(true);
-                inputList.setOffsets(scrollWidth, 0, 0, 0);
+                contentList.setSelectable(true);
+                contentList.setOffsets(scrollWidth, 0, 0, 0);
                 break;
 
             case 2:
                 scrollBar.setFlags(8, 16, 8, 32);
                 scrollBar.setOffsets(-scrollWidth, 0, 0, 0);
 
-                inputList.setSelectable(false);
-                inputList.setOffsets(0, 0, -scrollWidth, 0);
+                contentList.setSelectable(false);
+                contentList.setOffsets(0, 0, -scrollWidth, 0);
                 break;
         }
 
-        inputList.setStepSize(AppSettings.getInstance().primaryFont.getHeight());
+        contentList.setStepSize(AppSettings.getInstance().primaryFont.getHeight());
     }
 
     public static NodeList parseXml(String fileName, ParagraphLayout defaultFontRef, Font defaultFont) {
@@ -280,8 +280,8 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
     }
 
     public void setSelectedItem(EntryProvider item) {
-        if (inputList.getModel() != item)
-            inputList.setModel(item, true);
+        if (contentList.getModel() != item)
+            contentList.setModel(item, true);
     }
 
 }

@@ -61,10 +61,10 @@ public final class ItemListScreen extends Panel implements TextSource, ActionLis
 		remoteScreen = new ComposeScreen();
 		localScreen = new PhoneNumberScreen();
 
-		registerHandler();
+		fitBounds();
 	}
 
-	private void registerHandler() {
+	private void fitBounds() {
 
 		MainScreen.getInstance();
 		MainScreen.adjustBounds(this);
@@ -169,7 +169,7 @@ public final class ItemListScreen extends Panel implements TextSource, ActionLis
 
 		super.onLayout();
 		// Re-fits the bounds between the title and menu lines after each layout.
-		registerHandler();
+		fitBounds();
 	}
 
 	public final int size() {

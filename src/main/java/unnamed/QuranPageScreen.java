@@ -230,11 +230,11 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
 
             // The list index is local to the current sura; it is turned into a global ayah number
             // before looking up the commentary page.
-            int commLocalAya = QuranData.getInstance().toGlobalAyah(
+            int commentaryAyah = QuranData.getInstance().toGlobalAyah(
                     pageText.bookId, pageList.getSelectedIndex());
 
             PageRecord pos = QuranData.getInstance().getPageRecord(
-                    commLocalAya);
+                    commentaryAyah);
 
             // A null record means the ayah has no commentary position, and nothing happens.
             if (pos != null) {

@@ -313,9 +313,9 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
 
             // Ids here are already global, so no sura conversion is needed, unlike the reading
             // screen.
-            int commLocalAya = searchResults.getId(pageList.getSelectedIndex());
+            int commentaryAyah = searchResults.getId(pageList.getSelectedIndex());
 
-            PageRecord pos = QuranData.getInstance().getPageRecord(commLocalAya);
+            PageRecord pos = QuranData.getInstance().getPageRecord(commentaryAyah);
 
             if (pos != null) {
                 BookScreen.getInstance().goToPosition(
