@@ -114,37 +114,37 @@ implements KeyHandler {
             grad.addPoint(Colors.rgb(6, 118, 109), 100);
             SkinRegistry.register("menubar_bg", new Frame(grad));
 
-            Group render;
-            Box bo;
-            (render = Group.createStacked(2)).add(bo = Box.createBordered(Colors.rgb(247, 252, 251), Colors.rgb(
+            Group stackedSkin;
+            Box boxSkin;
+            (stackedSkin = Group.createStacked(2)).add(boxSkin = Box.createBordered(Colors.rgb(247, 252, 251), Colors.rgb(
                 141, 206, 218)));
             // The bottom inset of 2 lets the solid box stacked behind show through as a two-pixel
             // lower edge.
-            bo.setInsets(0, 0, 2, 0);
-            render.add(bo = Box.createSolid(Colors.rgb(141, 206, 218)));
-            SkinRegistry.register("juzList_bg", render);
+            boxSkin.setInsets(0, 0, 2, 0);
+            stackedSkin.add(boxSkin = Box.createSolid(Colors.rgb(141, 206, 218)));
+            SkinRegistry.register("juzList_bg", stackedSkin);
                         
-            (render = Group.createStacked(2)).add(bo = Box.createBordered(Colors.rgb(247, 252, 251), Colors.rgb(
+            (stackedSkin = Group.createStacked(2)).add(boxSkin = Box.createBordered(Colors.rgb(247, 252, 251), Colors.rgb(
                 180, 180, 180)));
-            bo.setInsets(2, 0, 0, 0);
-            render.add(bo = Box.createSolid(Colors.rgb(225, 225, 225)));
-            SkinRegistry.register("markList_bg", render);
+            boxSkin.setInsets(2, 0, 0, 0);
+            stackedSkin.add(boxSkin = Box.createSolid(Colors.rgb(225, 225, 225)));
+            SkinRegistry.register("markList_bg", stackedSkin);
 
                         // Chooses the archive of fixed-size icons by the same shorter-side
                         // thresholds as the splash, using indices 35 to 37. Stream 3 is reused for
                         // the bookmark icon, the q_markFocus overlay, the bookmark skin and the
                         // index panels.
-                        int picSize = Math.min(screen.getWidth(), screen.getHeight()) >= 350 ? 37
+                        int fixedImagesIndex = Math.min(screen.getWidth(), screen.getHeight()) >= 350 ? 37
                         : (Math.min(screen.getWidth(), screen.getHeight()) >= 250 ? 36 : 35);
                           
-            PageStreamCache fixedImages = new PageStreamCache(new StreamSource(getImagePath(picSize)));
+            PageStreamCache fixedImages = new PageStreamCache(new StreamSource(getImagePath(fixedImagesIndex)));
             
             StreamImage bookmarkIconImage = new StreamImage(fixedImages.getStream(3));
              
             setProgress(4);               
 
-            (bo = Box.createBordered(Colors.rgb(221, 217, 195), Colors.rgb(148, 138, 84))).setInsets(2, 1, 2, 1);
-            SkinRegistry.register("menu_bg", bo);
+            (boxSkin = Box.createBordered(Colors.rgb(221, 217, 195), Colors.rgb(148, 138, 84))).setInsets(2, 1, 2, 1);
+            SkinRegistry.register("menu_bg", boxSkin);
             SkinRegistry.register("menu_focus", Frame.create((byte)10, Colors.rgb(196, 189, 151), Colors.WHITE));
             
             SkinRegistry.register("edit", Box.createBordered(Colors.rgb(224, 224, 224), Colors.rgb(182, 156, 131)));
@@ -153,11 +153,11 @@ implements KeyHandler {
                                                
             setProgress(6); 
            
-            (render = Group.createStacked(2)).add(bo = Box.createBordered(Colors.rgb(247, 252, 251), Colors.rgb(
+            (stackedSkin = Group.createStacked(2)).add(boxSkin = Box.createBordered(Colors.rgb(247, 252, 251), Colors.rgb(
                 141, 206, 218)));
-            bo.setInsets(2, 2, 2, 2);
-            render.add(bo = Box.createSolid(Colors.rgb(141, 206, 218)));
-            SkinRegistry.register("message_bg", render);
+            boxSkin.setInsets(2, 2, 2, 2);
+            stackedSkin.add(boxSkin = Box.createSolid(Colors.rgb(141, 206, 218)));
+            SkinRegistry.register("message_bg", stackedSkin);
             SkinRegistry.register("kbrd_bg", Box.createBordered(Colors.rgb(78, 78, 78), Colors.rgb(255, 255, 255)));
             SkinRegistry.register("kbrd_normal", Box.createBordered(Colors.rgb(182, 175, 164), Colors.rgb(255, 255, 255)));
             SkinRegistry.register("kbrd_active", Frame.create((byte)8, Colors.rgb(78, 78, 78), Colors.rgb(228, 228, 228),
@@ -259,18 +259,18 @@ implements KeyHandler {
             SkinRegistry.register("up", ImageWidget.create(new StreamImage(
                 fixedImages.getStream(21)), 16777215, 17));
 
-            StreamImage lef;
-            SkinRegistry.register("left", ImageWidget.create(lef = new StreamImage(fixedImages.getStream(14)),
+            StreamImage leftArrow;
+            SkinRegistry.register("left", ImageWidget.create(leftArrow = new StreamImage(fixedImages.getStream(14)),
                                                              16777215, 3));
-            SkinRegistry.register("right", ImageWidget.create(new StreamImage(Image.createImage(lef.getImage(), 0, 0,
-                lef.getWidth(), lef.getHeight(), 3)), 16777215, 3));
+            SkinRegistry.register("right", ImageWidget.create(new StreamImage(Image.createImage(leftArrow.getImage(), 0, 0,
+                leftArrow.getWidth(), leftArrow.getHeight(), 3)), 16777215, 3));
 
-            StreamImage lefP;
-            SkinRegistry.register("left_push", ImageWidget.create((lefP = new StreamImage(fixedImages.getStream(
+            StreamImage leftArrowPushed;
+            SkinRegistry.register("left_push", ImageWidget.create((leftArrowPushed = new StreamImage(fixedImages.getStream(
                 15))), 16777215, 3));
             SkinRegistry.register("right_push",
-                                  ImageWidget.create(new StreamImage(Image.createImage(lefP.getImage(), 0, 0,
-                lefP.getWidth(), lefP.getHeight(), 3)),
+                                  ImageWidget.create(new StreamImage(Image.createImage(leftArrowPushed.getImage(), 0, 0,
+                leftArrowPushed.getWidth(), leftArrowPushed.getHeight(), 3)),
                                                      16777215, 3));
             SkinRegistry.register("bookmark", ImageWidget.create(new StreamImage(
                 fixedImages.getStream(3)), 16777215, 3));
@@ -376,19 +376,19 @@ implements KeyHandler {
                        
             MainScreen.getInstance().refresh(true);
                                
-            int ef;
+            int sizedImagesIndex;
             // Uses the same shorter-side thresholds as before, this time selecting archive 31 to
             // 33.
             if (Math.min(screen.getWidth(), screen.getHeight()) >= 350) {
-                ef = 33;
+                sizedImagesIndex = 33;
             } else if (Math.min(screen.getWidth(), screen.getHeight()) >= 250) {
-                ef = 32;
+                sizedImagesIndex = 32;
             } else {
                 AppSettings.getInstance();
-                ef = 31;
+                sizedImagesIndex = 31;
             }
             setProgress(80);
-            PageStreamCache sizedImages = new PageStreamCache(new StreamSource(getImagePath(ef)));
+            PageStreamCache sizedImages = new PageStreamCache(new StreamSource(getImagePath(sizedImagesIndex)));
             setProgress(92);
                     
             try {
@@ -440,10 +440,10 @@ implements KeyHandler {
 	 * five or more digits makes substring throw.
 	 */
 	public static String getImagePath(int index) {
-        String facsNum;
-        facsNum = Integer.toString(index);
-        facsNum = "0000".substring(0, 4 - facsNum.length()) + facsNum +".psd";
-        return "/dat01/dat" + facsNum;
+        String paddedName;
+        paddedName = Integer.toString(index);
+        paddedName = "0000".substring(0, 4 - paddedName.length()) + paddedName +".psd";
+        return "/dat01/dat" + paddedName;
     }
 
     public static String getResourcePath(int n) { return getImagePath(n); }
