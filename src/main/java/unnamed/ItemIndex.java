@@ -26,15 +26,15 @@ public final class ItemIndex implements EntryProvider, HighlightSource {
 
 	private int count;
 
-	private PageStreamCache pageA;
-	private PageStreamCache pageB;
+	private PageStreamCache textStream;
+	private PageStreamCache translationStream;
 
-	private int pageAIndex;
-	private int pageBIndex;
+	private int textStreamSura;
+	private int translationStreamSura;
 
 	public ItemIndex() {
-		pageAIndex = -1;
-		pageBIndex = -1;
+		textStreamSura = -1;
+		translationStreamSura = -1;
 		cache = new PageCache[10];
 		count = 0;
 	}
@@ -45,24 +45,24 @@ public final class ItemIndex implements EntryProvider, HighlightSource {
 		for (int i = 0; i < cache.length; i++)
 			if (cache[i] != null)
 				cache[i].clear();
-		if (pageA != null) {
-			pageA.release();
+		if (textStream != null) {
+			textStream.release();
 			try {
-				pageA.close();
+				textStream.close();
 			}
 			catch (IOException e) {}
 		}
-		pageA = null;
-		pageAIndex = -1;
-		if (pageB != null) {
-			pageB.release();
+		textStream = null;
+		textStreamSura = -1;
+		if (translationStream != null) {
+			translationStream.release();
 			try {
-				pageB.close();
+				translationStream.close();
 			}
 			catch (IOException e) {}
 		}
-		pageB = null;
-		pageBIndex = -1;
+		translationStream = null;
+		translationStreamSura = -1;
 	}
 
 
@@ -107,7 +107,6 @@ public final class ItemIndex implements EntryProvider, HighlightSource {
 	// Returns the cached entry for the id, or reuses the least recently used slot
 	private synchronized PageCache getPageCache(int id, int variant) {
 		QuranData.getInstance().toSuraVerse(id);
-		Object placeholder = null;
 		int freeSlot = 0;
 		for (int slot = 0; slot < 10; slot++) {
 			PageCache candidate;
@@ -129,35 +128,35 @@ public final class ItemIndex implements EntryProvider, HighlightSource {
 
 	public final synchronized PageStream openStream(int id, int variant) {
 		int location;
-		int pageNumber = (location = QuranData.getInstance().toSuraVerse(id)) >> 16 & 0xffff;
-		int frameIndex = 0xffff & location;
-		// Any variant other than 0 shares pageB, as getDataPath gives them all the same file. A
-		// stream replaced by another page's is closed.
+		int sura = (location = QuranData.getInstance().toSuraVerse(id)) >> 16 & 0xffff;
+		int ayahInSura = 0xffff & location;
+		// Any variant other than 0 shares translationStream, as getDataPath gives them all the same file. A
+		// stream replaced by another sura's is closed.
 		switch (variant) {
 		case 0:
-			if (pageAIndex != pageNumber || pageA == null) {
-				if (pageA != null) {
+			if (textStreamSura != sura || textStream == null) {
+				if (textStream != null) {
 					try {
-						pageA.close();
+						textStream.close();
 					}
 					catch (IOException e) {}
 				}
-				pageA = new PageStreamCache(new StreamSource(QuranData.getDataPath(pageNumber, 0)));
+				textStream = new PageStreamCache(new StreamSource(QuranData.getDataPath(sura, 0)));
 			}
-			pageAIndex = pageNumber;
-			return pageA.getStream(frameIndex);
+			textStreamSura = sura;
+			return textStream.getStream(ayahInSura);
 		default:
-			if (pageBIndex != pageNumber || pageB == null) {
-				if (pageB != null) {
+			if (translationStreamSura != sura || translationStream == null) {
+				if (translationStream != null) {
 					try {
-						pageB.close();
+						translationStream.close();
 					}
 					catch (IOException e) {}
 				}
-				pageB = new PageStreamCache(new StreamSource(QuranData.getDataPath(pageNumber, variant)));
+				translationStream = new PageStreamCache(new StreamSource(QuranData.getDataPath(sura, variant)));
 			}
-			pageBIndex = pageNumber;
-			return pageB.getStream(frameIndex);
+			translationStreamSura = sura;
+			return translationStream.getStream(ayahInSura);
 		}
 	}
 
