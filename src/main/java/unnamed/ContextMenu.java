@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import app.ui.PopupMenu;
 import app.ui.TextSource;
 import app.style.Point;
@@ -99,7 +101,7 @@ public final class ContextMenu extends PopupMenu implements ActionListener, Text
 			Point anchor = getCanvas().getLocalBounds().getCenter(true);
 			Screen canvas = getCanvas();
 			detach();
-			submenu.showAt(canvas, anchor.x, anchor.y, 3, submenu);
+			submenu.showAt(canvas, anchor.x, anchor.y, Graphics.HCENTER | Graphics.VCENTER, submenu);
 			return;
 		}
 		// Detaches before notifying, so the listener can open another popup without conflict.

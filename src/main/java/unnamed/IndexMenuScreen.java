@@ -37,7 +37,7 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
         this.bookmarkColumn.setText("markList_bg");
         this.bookmarkColumn.setFocusImage("list_focus");
         this.bookmarkColumn.addListener(this);
-        this.bookmarkColumn.setListener((ActionListener) this);
+        this.bookmarkColumn.setListener(this);
         this.bookmarkColumn.setAlignment(3);
         this.addItem(bookmarkColumn);
 
@@ -60,7 +60,7 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
         juzList.setText("juzList_bg");
         juzList.setFocusImage("juz_focus");
         juzList.addListener(this);
-        juzList.setListener((ActionListener) this);
+        juzList.setListener(this);
         juzList.setAlignment(3);
         juzList.setFont(ResourceFactory.getFont("small"));
         this.addItem(juzList);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDletStateChangeException;
 import javax.microedition.rms.RecordStoreException;
 
@@ -129,17 +130,17 @@ public final class MainScreen extends Screen implements ActionListener {
 		ContextMenu menu;
 		if (command.equals("right_menu")) {
 			(menu = ContextMenu.obtain(true)).setModel(rightMenu);
-			menu.setListener((ActionListener) this);
+			menu.setListener(this);
 			Point anchor;
 			(anchor = menuBar.getAbsoluteBounds().getTopRight()).offset(0, -1);
-			menu.showAt(getInstance(), anchor.x, anchor.y, 40, menu);
+			menu.showAt(getInstance(), anchor.x, anchor.y, Graphics.BOTTOM | Graphics.RIGHT, menu);
 			return;
 		}
 		if (command.equals("left_menu")) {
 			(menu = ContextMenu.obtain(true)).setModel(leftMenu);
-			menu.setListener((ActionListener) this);
+			menu.setListener(this);
 			Point anchor = menuBar.getAbsoluteBounds().getLocation();
-			menu.showAt(getInstance(), anchor.x, anchor.y, 36, menu);
+			menu.showAt(getInstance(), anchor.x, anchor.y, Graphics.BOTTOM | Graphics.LEFT, menu);
 			return;
 		}
 		if (command.equals("exit")) {
@@ -274,7 +275,7 @@ public final class MainScreen extends Screen implements ActionListener {
 	 */
 	public final void openPage(int page, String titleKey) {
 		String path = NoorMIDlet.getResourcePath(page);
-		if (((Object) this).getClass().getResourceAsStream(path) == null) return;
+		if (getClass().getResourceAsStream(path) == null) return;
 		NodeList nodes = ContentForm.parseXml(path, ResourceFactory.getParagraphLayout("default"), ResourceFactory.getFont("default"));
 		ContentForm.getInstance().setTitle(Localization.getString(titleKey));
 		ContentForm.getInstance().setSelectedItem(nodes);
