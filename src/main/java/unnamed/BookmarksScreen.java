@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import app.style.Point;
 import app.style.Range;
 import app.style.SkinRegistry;
@@ -342,9 +344,9 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
             default:
                 return super.onKeyPressed(keyCode);
 
-            // Keys 2 and 5 page through bookmarks only when the list is idle and not selecting.
+            // LEFT and RIGHT page through bookmarks only when the list is idle and not selecting.
             // Otherwise they go to the base handler.
-            case 2:
+            case Canvas.LEFT:
                 if(bookmarkList.isActive() && !bookmarkList.isSelectionMode())
                 {
                     onCommand(this, "left");
@@ -352,7 +354,7 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
                 }
                 break;
 
-            case 5:
+            case Canvas.RIGHT:
                 if(bookmarkList.isActive() && !bookmarkList.isSelectionMode())
                 {
                     onCommand(this, "right");

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import callback.ActionListener;
 import persiasoft.microedition.midlet.Localization;
 import app.text.ResourceFactory;
@@ -226,7 +228,7 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
 
     public final boolean onKeyPressed(int keyCode) {
         switch (keyCode) {
-            case 2:
+            case Canvas.LEFT:
                 // Without a navigation move, this case falls through to the default and the key
                 // reaches the parent handler.
                 if (onNavigate(isSelectable(), false)) {
@@ -237,8 +239,8 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
             case 4:
             default:
                 break;
-            case 5:
-                // Key 5 moves the opposite way to key 2, and isReversed flips both so the keys
+            case Canvas.RIGHT:
+                // RIGHT moves the opposite way to LEFT, and isReversed flips both so the keys
                 // follow the layout direction.
                 if (onNavigate(!isSelectable(), false)) {
                     FocusManager.refreshFocus();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import app.input.KeyMap;
 import app.text.ResourceFactory;
 import app.ui.Button;
@@ -158,19 +160,19 @@ public final class KeyboardScreen extends Panel implements ActionListener, TextS
 
 		switch (keyCode) {
 
-			case 1:
+			case Canvas.UP:
 			select(selected - COLUMNS);
 			return true;
 
-			case 6:
+			case Canvas.DOWN:
 			select(selected + COLUMNS);
 			return true;
 
-			case 2:
+			case Canvas.LEFT:
 			select(mode == 0 ? selected + 1 : selected - 1);
 			return true;
 
-			case 5:
+			case Canvas.RIGHT:
 			select(mode == 0 ? selected - 1 : selected + 1);
 			return true;
 

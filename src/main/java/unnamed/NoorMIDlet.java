@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import persiasoft.microedition.midlet.PersiaMidlet;
@@ -457,7 +458,7 @@ implements KeyHandler {
 
     /**
      * Returns true when the key was consumed. Keys -6 and -7 forward the left and right soft-key
-     * labels to MainScreen as commands, and key 8 forwards the focused item's label. All three are
+     * labels to MainScreen as commands, and FIRE forwards the focused item's label. All three are
      * consumed even when MainScreen is not shown.
      */
     public final boolean onKeyPressed(int code) {
@@ -479,7 +480,7 @@ implements KeyHandler {
                 return true;
   
 
-            case 8:
+            case Canvas.FIRE:
                 if (MainScreen.getInstance().isShown() &&
                     MainScreen.getInstance().getFocused() instanceof TextSource) {
                     MainScreen.getInstance().onCommand(null,

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import callback.ActionListener;
 import app.style.Insets;
 import app.style.Size;
@@ -177,11 +179,11 @@ public final class NumberInputScreen extends Panel implements ActionListener, Te
  
 		switch (keyCode) {
 
-			case 2:
+			case Canvas.LEFT:
 			onCommand(null, "next");
 			return true;
 
-			case 5:
+			case Canvas.RIGHT:
 			onCommand(null, "prev");
 			return true;
 

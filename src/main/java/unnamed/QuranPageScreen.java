@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import app.ui.AlertDialog;
 import app.ui.Button;
 import app.ui.ListView;
@@ -406,8 +408,8 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
     public boolean onKeyPressed(int keyCode) {
 
         switch (keyCode) {
-            case 2:
-                // Keys 2 and 5 turn pages only while the list is active and no text is being
+            case Canvas.LEFT:
+                // LEFT and RIGHT turn pages only while the list is active and no text is being
                 // selected; otherwise the base panel handles them.
                 if (pageList.isActive() && !pageList.isSelectionMode()) {
                     onCommand(this, "left");
@@ -415,7 +417,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
                 }
                 break;
 
-            case 5:
+            case Canvas.RIGHT:
                 if (pageList.isActive() && !pageList.isSelectionMode()) {
                     onCommand(this, "right");
                     return true;

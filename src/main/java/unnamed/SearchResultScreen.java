@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import java.io.IOException;
 
 import callback.ActionListener;
@@ -438,14 +440,14 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
     public boolean onKeyPressed(int keyCode) {
 
         switch (keyCode) {
-            case 2:
+            case Canvas.LEFT:
                 if (pageList.isActive() && !pageList.isSelectionMode()) {
                     onCommand(this, "left");
                     return true;
                 }
                 break;
 
-            case 5:
+            case Canvas.RIGHT:
                 if (pageList.isActive() && !pageList.isSelectionMode()) {
                     onCommand(this, "right");
                     return true;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import callback.ActionListener;
 import app.model.TextSource;
 import app.model.TreeCursor;
@@ -264,9 +266,9 @@ public final class SearchScreen extends Panel implements ActionListener, app.ui.
 
 		switch (keyCode) {
 
-			// Keys 1 and 6 go straight to the list, even when another child holds focus.
-			case 1:
-			case 6:
+			// UP and DOWN go straight to the list, even when another child holds focus.
+			case Canvas.UP:
+			case Canvas.DOWN:
 
 			return resultList.onKeyPressed(keyCode);
 
