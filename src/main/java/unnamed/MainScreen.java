@@ -75,18 +75,15 @@ public final class MainScreen extends Screen implements ActionListener {
 		titleRight.setCommand("right");
 		titleBar.addItem(titleRight);
 		titleBar.attach(this);
-		MainScreen listener = this;
-		MainScreen self = this;
-		menuBar.leftMenu.setActionListener(listener);
-		self.menuBar.rightMenu.setActionListener(listener);
-		AppSettings settings;
+		menuBar.leftMenu.setActionListener(this);
+		menuBar.rightMenu.setActionListener(this);
 		// The search button gets a listener only on touch devices.
-		if ((settings = AppSettings.getInstance()).hasPointerEvents) {
-			self.menuBar.searchButton.setActionListener(listener);
+		if (AppSettings.getInstance().hasPointerEvents) {
+			menuBar.searchButton.setActionListener(this);
 		}
-		self.titleCenter.setActionListener(listener);
-		self.titleLeft.setActionListener(listener);
-		self.titleRight.setActionListener(listener);
+		titleCenter.setActionListener(this);
+		titleLeft.setActionListener(this);
+		titleRight.setActionListener(this);
 		// Runs last so that the menu bar and title buttons already exist when bounds are set.
 		updateLayout();
 	}
@@ -103,10 +100,9 @@ public final class MainScreen extends Screen implements ActionListener {
 
 	public final void updateLayout() {
 		menuBar.layoutButtons();
-		AppSettings settings;
 		// The title bar is one text line tall minus one pixel, which leaves a separator row above
 		// the content set by adjustBounds.
-		titleBar.setOffsets(0, 0, 0, (settings = AppSettings.getInstance()).lineHeight - 1);
+		titleBar.setOffsets(0, 0, 0, AppSettings.getInstance().lineHeight - 1);
 		// A negative right edge measured from the far side keeps the centre button clear of both
 		// side widths.
 		titleCenter.setOffsets(getSideWidth(), 0, -getSideWidth(), 0);
@@ -225,11 +221,8 @@ public final class MainScreen extends Screen implements ActionListener {
 		if (command.equals("trans_flip")) {
 			// Toggles the flag between 0 and 1
 			AppSettings settings = AppSettings.getInstance();
-			AppSettings current;
 			// Math.abs(flag - 1) maps 0 to 1 and 1 to 0.
-			int abs = Math.abs((current = AppSettings.getInstance()).translationFlag - 1);
-			AppSettings target = settings;
-			settings.translationFlag = abs;
+			settings.translationFlag = Math.abs(settings.translationFlag - 1);
 		}
 		if (command.equals("about")) {
 			openPage(38, "about");
@@ -293,18 +286,16 @@ public final class MainScreen extends Screen implements ActionListener {
 			if ((source = (TextSource) getFocused()) != null) {
 				String leftKey = source.getSubtitle();
 				String rightKey = source.getDescription();
-				String leftMenuKey = leftKey;
-				MainScreen self = this;
-				leftMenu = Localization.getMenu(leftMenuKey);
-				self.rightMenu = Localization.getMenu(rightKey);
-				if (self.leftMenu != null)
-					self.menuBar.setLeftMenu(self.leftMenu.getTitle(), "left_menu");
+				leftMenu = Localization.getMenu(leftKey);
+				rightMenu = Localization.getMenu(rightKey);
+				if (leftMenu != null)
+					menuBar.setLeftMenu(leftMenu.getTitle(), "left_menu");
 				else
-					self.menuBar.setLeftMenuKey(leftMenuKey);
-				if (self.rightMenu != null)
-					self.menuBar.setRightMenu(self.rightMenu.getTitle(), "right_menu");
+					menuBar.setLeftMenuKey(leftKey);
+				if (rightMenu != null)
+					menuBar.setRightMenu(rightMenu.getTitle(), "right_menu");
 				else
-					self.menuBar.setRightMenuKey(rightKey);
+					menuBar.setRightMenuKey(rightKey);
 			}
 			menuBar.setSearchHint(source.getValue());
 			if (source instanceof MenuEntry) {
@@ -342,14 +333,8 @@ public final class MainScreen extends Screen implements ActionListener {
 	 * spacing.
 	 */
 	public static void adjustBounds(Panel panel) {
-		AppSettings.getInstance();
-		AppSettings top;
-		int lineHeight = (top = AppSettings.getInstance()).lineHeight;
-		AppSettings.getInstance();
-		AppSettings.getInstance();
-		AppSettings bottom;
-		int bottomOffset = -(bottom = AppSettings.getInstance()).lineHeight;
-		AppSettings.getInstance();
+		int lineHeight = AppSettings.getInstance().lineHeight;
+		int bottomOffset = -AppSettings.getInstance().lineHeight;
 		panel.setOffsets(0, lineHeight + 1, 0, bottomOffset - 1);
 	}
 
