@@ -143,7 +143,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
                 AlertDialog.showAlert(Localization.getString("not_Selected"), 1);
                 return;
             }
-            (ItemListScreen.getInstance()).title = selectedText + StringUtil.normalize(Localization.getString("url"));
+            ItemListScreen.getInstance().smsText = selectedText + StringUtil.normalize(Localization.getString("url"));
             ItemListScreen.getInstance().show(this.getCanvas());
             return;
         }

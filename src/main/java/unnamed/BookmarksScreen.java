@@ -235,8 +235,7 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
                 AlertDialog.showAlert(Localization.getString("not_Selected"), 1);
                 return;
             }
-            ItemListScreen inputScreen = ItemListScreen.getInstance();
-            inputScreen.title = message + StringUtil.normalize(Localization.getString("url"));
+            ItemListScreen.getInstance().smsText = message + StringUtil.normalize(Localization.getString("url"));
             ItemListScreen.getInstance().show(getCanvas());
         }
         else if(command.equals("bookmark_remove"))

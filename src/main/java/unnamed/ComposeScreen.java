@@ -14,7 +14,7 @@ import sms.SmsSender;
 public final class ComposeScreen extends Panel implements ActionListener, TextSource {
 
 	/** The message text to send (set by the address-book screen). */
-	String address;
+	String smsText;
 
 	/** The chosen list; its entries are the rows of contactList. */
 	ContactStore contactStore;
@@ -75,7 +75,7 @@ public final class ComposeScreen extends Panel implements ActionListener, TextSo
 
 		if (cmd.equals("select") && contactStore.size() > 0) {
 
-			SmsSender.send(address, contactStore.getNumber(contactList.getSelectedIndex()));
+			SmsSender.send(smsText, contactStore.getNumber(contactList.getSelectedIndex()));
 			detach();
 		}
 		else if (cmd.equals("return"))

@@ -122,8 +122,7 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
                 AlertDialog.showAlert(Localization.getString("not_Selected"), 1);
                 return;
             }
-            ItemListScreen itemList = ItemListScreen.getInstance();
-            itemList.title = contentList.getSelectedText(true) + StringUtil.normalize(Localization.getString("url"));
+            ItemListScreen.getInstance().smsText = contentList.getSelectedText(true) + StringUtil.normalize(Localization.getString("url"));
             ItemListScreen.getInstance().show(getCanvas());
         } else if (key.equals("close") || key.equals("return")) {
             detach();

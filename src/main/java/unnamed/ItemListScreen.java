@@ -19,7 +19,7 @@ public final class ItemListScreen extends Panel implements TextSource, ActionLis
 	private String[] items;
 	private PhoneNumberScreen localScreen;
 	private ComposeScreen remoteScreen;
-	String title;
+	String smsText;
 	private static ItemListScreen instance;
 
 	public static ItemListScreen getInstance() {
@@ -106,7 +106,7 @@ public final class ItemListScreen extends Panel implements TextSource, ActionLis
 
 			if (curIndex == 0) {
 
-				localScreen.address = title;
+				localScreen.smsText = smsText;
 				localScreen.show(getCanvas());
 
 			}
@@ -119,7 +119,7 @@ public final class ItemListScreen extends Panel implements TextSource, ActionLis
 
 				if (contactStore != null && contactStore.size() > 0) {
 
-					remoteScreen.address = title;
+					remoteScreen.smsText = smsText;
 					remoteScreen.contactStore = contactStore;
 					remoteScreen.contactList.setSource(contactStore);
 					remoteScreen.show(getCanvas());

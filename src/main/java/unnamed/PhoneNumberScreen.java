@@ -17,7 +17,7 @@ import sms.SmsSender;
 public final class PhoneNumberScreen extends Panel implements ActionListener, TextSource {
 
 	/** The message text to send (set by the address-book screen). */
-	String address;
+	String smsText;
 
 	private InputField numberField;
 
@@ -87,7 +87,7 @@ public final class PhoneNumberScreen extends Panel implements ActionListener, Te
 			String number = StringUtil.normalize(numberField.getText());
 			if (BookmarkMenu.isNumeric(number)) {
 
-				SmsSender.send(address, number);
+				SmsSender.send(smsText, number);
 				detach();
 			}
 		}

@@ -282,7 +282,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
             // An empty selection gives an alert instead of opening the send screen.
             if (selectedText.length() > 0) {
 
-                ItemListScreen.getInstance().title =
+                ItemListScreen.getInstance().smsText =
                         selectedText + StringUtil.normalize(Localization.getString("url"));
 
                 ItemListScreen.getInstance().show(getCanvas());

@@ -361,7 +361,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
             String selectedText = pageList.getSelectedText(true);
             if (selectedText.length() > 0) {
 
-                ItemListScreen.getInstance().title =
+                ItemListScreen.getInstance().smsText =
                         selectedText + StringUtil.normalize(Localization.getString("url"));
 
                 ItemListScreen.getInstance().show(getCanvas());
