@@ -195,7 +195,7 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
                 PageRecord note = QuranData.getInstance().getPageRecord(pageIndex);
                 if(note != null)
                 {
-                    BookScreen.getInstance().goToPosition(note.page, note.offset);
+                    BookScreen.getInstance().goToPosition(note.book, note.offset);
                     AlertDialog.showMessage(Localization.getString("wait"));
                     BookScreen.getInstance().show(getCanvas());
                     AlertDialog.end();

@@ -4,11 +4,11 @@ package unnamed;
  * Where an ayah's commentary starts: a book (volume index file) and a paragraph position in it.
  */
 public final class PageRecord {
-    public int page;
+    public int book;
     public int offset;
 
-    public PageRecord(int page, int offset) {
-        this.page = page;
+    public PageRecord(int book, int offset) {
+        this.book = book;
         this.offset = offset;
     }
 }

@@ -155,14 +155,14 @@ public class QuranData {
 
 		try {
 
-			// Each page record takes 3 bytes: a one-byte type followed by an unsigned short.
+			// Each page record takes 3 bytes: a one-byte book followed by an unsigned short.
 			pageReader.seek(pageIndex * 3);
 
 			PageRecord pageRecord = new PageRecord(pageReader.readByte(), pageReader.readUnsignedShort());
-			// Type 0 is treated as type 2.
-			if (pageRecord.page == 0)
+			// Book 0 is treated as book 2.
+			if (pageRecord.book == 0)
 
-				pageRecord.page = 2;
+				pageRecord.book = 2;
 
 			return pageRecord;
 		}

@@ -240,7 +240,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
 
             // A null record means the ayah has no commentary position, and nothing happens.
             if (pos != null) {
-                BookScreen.getInstance().goToPosition(pos.page, pos.offset);
+                BookScreen.getInstance().goToPosition(pos.book, pos.offset);
                 // The progress dialog is held only while the commentary screen builds its page.
                 AlertDialog.showMessage(Localization.getString("wait"));
                 BookScreen.getInstance().show(getCanvas());

@@ -321,7 +321,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
 
             if (pos != null) {
                 BookScreen.getInstance().goToPosition(
-                        pos.page,
+                        pos.book,
                         pos.offset);
                 AlertDialog.showMessage(Localization.getString("wait"));
                 BookScreen.getInstance().show(getCanvas());

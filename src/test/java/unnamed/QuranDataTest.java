@@ -34,10 +34,10 @@ public class QuranDataTest {
     @Test
     public void commentaryRecordLeadsToItsPage() {
         PageRecord rec = quran.getPageRecord(quran.toGlobalAyah(4, 2));
-        assertEquals(2, rec.page);
+        assertEquals(2, rec.book);
         assertEquals(4, rec.offset);
         QuranPages book = new QuranPages();
-        assertTrue(book.open(rec.page));
+        assertTrue(book.open(rec.book));
         assertEquals(1, book.firstIndex);
         assertEquals(114, book.lastIndex);
         assertTrue(book.hasTranslation());
