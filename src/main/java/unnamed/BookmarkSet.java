@@ -15,7 +15,7 @@ public final class BookmarkSet {
      * count.
      */
     BitArray[] verseBits = new BitArray[114];
-    short[] pageIndex;
+    short[] bookmarkedVerses;
     private int count;
 
     public BookmarkSet() {
@@ -31,11 +31,11 @@ public final class BookmarkSet {
                 // bookmarks read, because rebuildIndex sizes its array from count.
                 final int stored;
                 if ((stored = reader.getInput().readShort()) > 0) {
-                    this.pageIndex = new short[stored];
+                    this.bookmarkedVerses = new short[stored];
                     for (int j = 0; j < stored; ++j) {
-                        this.pageIndex[j] = reader.getInput().readShort();
+                        this.bookmarkedVerses[j] = reader.getInput().readShort();
                         // sura in the high 16 bits, verse in the low 16 bits
-                        final int suraVerse = QuranData.getInstance().toSuraVerse(this.pageIndex[j]);
+                        final int suraVerse = QuranData.getInstance().toSuraVerse(this.bookmarkedVerses[j]);
                         this.verseBits[suraVerse >> 16 & 0xFFFF].set(suraVerse & 0xFFFF);
                         ++this.count;
                     }
@@ -86,7 +86,7 @@ public final class BookmarkSet {
 
     // Collects all set bits as global verse numbers, in order
     private void rebuildIndex() {
-        final short[] pageIndex = new short[this.count];
+        final short[] verses = new short[this.count];
         int n = 0;
         int j = 0;
         for (int i = 0; i < 114; ++i) {
@@ -94,15 +94,15 @@ public final class BookmarkSet {
             if (!this.verseBits[i].isEmpty() && (bit = this.verseBits[i].firstSet()) != -1) {
                 // j is the number of verses in all earlier suras, so j + bit is the global verse
                 // number, stored as a short.
-                pageIndex[n] = (short)(j + bit);
+                verses[n] = (short)(j + bit);
                 ++n;
                 while ((bit = this.verseBits[i].nextSet(bit)) != -1) {
-                    pageIndex[n] = (short)(j + bit);
+                    verses[n] = (short)(j + bit);
                     ++n;
                 }
             }
             j += this.verseBits[i].size();
         }
-        this.pageIndex = pageIndex;
+        this.bookmarkedVerses = verses;
     }
 }

@@ -322,7 +322,7 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
         bookmarkList.stopFling();
         BookmarkSet bookmarkSet = BookmarkSet.getInstance();
         // Replaces the model with the current bookmark indices, so removals show at once.
-        bookmarks.setData(null, bookmarkSet.pageIndex);
+        bookmarks.setData(null, bookmarkSet.bookmarkedVerses);
         bookmarkList.setRedraw(true);
     }
 

@@ -174,9 +174,9 @@ public final class MainScreen extends Screen implements ActionListener {
 						RecordWriter bookmarkWriter = Registration.newWriter();
 						BookmarkSet bookmarks;
 						short[] pages;
-						// A null page index writes an empty record 2 rather than skipping it, so
+						// A null bookmark list writes an empty record 2 rather than skipping it, so
 						// record ids stay aligned.
-						if ((pages = (bookmarks = BookmarkSet.getInstance()).pageIndex) != null) {
+						if ((pages = (bookmarks = BookmarkSet.getInstance()).bookmarkedVerses) != null) {
 							bookmarkWriter.getOutput().writeShort(pages.length);
 							for (int i = 0; i < pages.length; i++) {
 								bookmarkWriter.getOutput().writeShort(pages[i]);

@@ -87,7 +87,7 @@ public class BookmarksTest {
         assertArrayEquals(new short[] {0}, list.bookmarks.ids);
         menu("bookmarks_clear");
         assertEquals(0, list.bookmarkList.getItemCount());
-        assertEquals(0, BookmarkSet.getInstance().pageIndex.length);
+        assertEquals(0, BookmarkSet.getInstance().bookmarkedVerses.length);
         assertFalse(new BookmarkMenu(IndexMenuScreen.getInstance()).get(0).isEnabled());
         menu("help");
         assertTrue(focused() instanceof ContentForm);

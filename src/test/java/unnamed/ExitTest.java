@@ -48,7 +48,7 @@ public class ExitTest {
         start.setAccessible(true);
         start.invoke(null);
         assertEquals(0, field(fresh, "unnamed.AppSettings", "translationFlag"));
-        assertArrayEquals(new short[] {0}, (short[]) field(fresh, "unnamed.BookmarkSet", "pageIndex"));
+        assertArrayEquals(new short[] {0}, (short[]) field(fresh, "unnamed.BookmarkSet", "bookmarkedVerses"));
     }
 
     static void press(int... codes) {
