@@ -19,7 +19,7 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
     private static IndexMenuScreen instance;
 
     private ColumnTable surahList;
-    private ItemView juzList;
+    private ItemView juzColumn;
     private ItemView bookmarkColumn;
 
     ImageHolder leftPanel;
@@ -53,19 +53,19 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
         surahList.addListener(this);
         this.addItem(surahList);
 
-        // Construction ends with onLayout, which reads surahList, juzList and bookmarkColumn, so all
+        // Construction ends with onLayout, which reads surahList, juzColumn and bookmarkColumn, so all
         // three lists are built before it.
         surahList.isReady();
 
-        juzList = new ItemView(new JuzListModel(this));
-        juzList.getBar(false).setVisible(false);
-        juzList.setText("juzList_bg");
-        juzList.setFocusImage("juz_focus");
-        juzList.addListener(this);
-        juzList.setListener(this);
-        juzList.setAlignment(3);
-        juzList.setFont(ResourceFactory.getFont("small"));
-        this.addItem(juzList);
+        juzColumn = new ItemView(new JuzListModel(this));
+        juzColumn.getBar(false).setVisible(false);
+        juzColumn.setText("juzList_bg");
+        juzColumn.setFocusImage("juz_focus");
+        juzColumn.addListener(this);
+        juzColumn.setListener(this);
+        juzColumn.setAlignment(3);
+        juzColumn.setFont(ResourceFactory.getFont("small"));
+        this.addItem(juzColumn);
         onLayout();
     }
 
@@ -99,9 +99,9 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
                 surahList.addColumn(0, "si", 0, 25, (byte) 4);
                 surahList.addColumn(1, "sn", 1, 80, (byte) 2);
 
-                juzList.setSelectable(true);
-                juzList.setFlags(4, 16, 4, 32);
-                juzList.setOffsets(0, 0, leftWidth, 0);
+                juzColumn.setSelectable(true);
+                juzColumn.setFlags(4, 16, 4, 32);
+                juzColumn.setOffsets(0, 0, leftWidth, 0);
 
                 bookmarkColumn.setSelectable(true);
                 bookmarkColumn.setFlags(8, 16, 8, 32);
@@ -117,9 +117,9 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
                 surahList.addColumn(0, "si", 0, 25, (byte) 4);
                 surahList.addColumn(1, "sn", 1, 80, (byte) 1);
 
-                juzList.setSelectable(false);
-                juzList.setFlags(8, 16, 8, 32);
-                juzList.setOffsets(-leftWidth, 0, 0, 0);
+                juzColumn.setSelectable(false);
+                juzColumn.setFlags(8, 16, 8, 32);
+                juzColumn.setOffsets(-leftWidth, 0, 0, 0);
 
                 bookmarkColumn.setSelectable(false);
                 bookmarkColumn.setFlags(4, 16, 4, 32);
@@ -127,7 +127,7 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
                 break;
         }
 
-        juzList.layout(leftWidth, 1);
+        juzColumn.layout(leftWidth, 1);
         // The bookmark column is placed after the surah table's columns, so this runs after the columns are
         // added.
         bookmarkColumn.layout(surahList.getColumnWidth(), 0);
@@ -160,8 +160,8 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
                 QuranPageScreen.getInstance().showPage(surahList.getSelectedIndex(), -1);
                 QuranPageScreen.getInstance().show(this.getCanvas());
             } else {
-                if (juzList.isFocused()) {
-                    int sel = juzList.getSelectedIndex();
+                if (juzColumn.isFocused()) {
+                    int sel = juzColumn.getSelectedIndex();
                     // Each juz row reads every eighth entry of the page tables, so row 2 reads
                     // entry 16; the tables need at least 8 * 29 + 1 = 233 entries for the 30 rows.
                     QuranPageScreen.getInstance().showPage(

@@ -11,7 +11,7 @@ import app.ui.Widget;
 public final class JuzForm extends Panel implements ActionListener, TextSource {
     private static JuzForm instance;
 
-    ColumnTable juzList;
+    ColumnTable suraTable;
 
     public static JuzForm getInstance() {
         if (instance == null)
@@ -22,18 +22,18 @@ public final class JuzForm extends Panel implements ActionListener, TextSource {
     public JuzForm() {
         setText("");
 
-        juzList = new ColumnTable();
+        suraTable = new ColumnTable();
 
-        juzList.setDataSource(new SuraNameProvider(false));
+        suraTable.setDataSource(new SuraNameProvider(false));
 
-        juzList.getBar(false).setVisible(false);
+        suraTable.getBar(false).setVisible(false);
 
-        juzList.setFont(ResourceFactory.getFont("small"));
-        juzList.setFocusImage("juz_focus");
+        suraTable.setFont(ResourceFactory.getFont("small"));
+        suraTable.setFocusImage("juz_focus");
 
-        juzList.addListener(this);
-        addItem(juzList);
-        juzList.isReady();
+        suraTable.addListener(this);
+        addItem(suraTable);
+        suraTable.isReady();
 
         layoutList();
     }
@@ -47,16 +47,16 @@ public final class JuzForm extends Panel implements ActionListener, TextSource {
             case 0:
             case 1:
                 setSelectable(true);
-                juzList.setSelectable(true);
-                juzList.addColumn(0, "", 0, 20, (byte) 4);
-                juzList.addColumn(1, "", 1, 80, (byte) 4);
+                suraTable.setSelectable(true);
+                suraTable.addColumn(0, "", 0, 20, (byte) 4);
+                suraTable.addColumn(1, "", 1, 80, (byte) 4);
                 break;
 
             case 2:
                 setSelectable(false);
-                juzList.setSelectable(false);
-                juzList.addColumn(0, "", 0, 20, (byte) 4);
-                juzList.addColumn(1, "", 1, 80, (byte) 4);
+                suraTable.setSelectable(false);
+                suraTable.addColumn(0, "", 0, 20, (byte) 4);
+                suraTable.addColumn(1, "", 1, 80, (byte) 4);
                 break;
         }
     }
@@ -83,9 +83,9 @@ public final class JuzForm extends Panel implements ActionListener, TextSource {
 
     public void onCommand(Object sender, String key) {
         if (key.equals("select") || key.equals("display")) {
-            if (juzList.isFocused()) {
+            if (suraTable.isFocused()) {
                 detach();
-                int sura = juzList.getSelectedIndex();
+                int sura = suraTable.getSelectedIndex();
                 QuranPageScreen.getInstance().showPage(sura, -1);
             }
         } else if (key.equals("cancel")) {
@@ -93,9 +93,9 @@ public final class JuzForm extends Panel implements ActionListener, TextSource {
         }
     }
 
-    public void onEvent(Widget sender, int keyCode, int gameAction) {
-        if (sender == juzList && keyCode == 10) {
-            onCommand(juzList, "select");
+    public void onEvent(Widget sender, int event, int value) {
+        if (sender == suraTable && event == 10) {
+            onCommand(suraTable, "select");
         }
     }
 

@@ -213,8 +213,8 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
             }
         } else if (command.equals("title_center")) {
             JuzForm.getInstance().show(getCanvas());
-            // Opens the juz index and marks the current sura in it.
-            JuzForm.getInstance().juzList.moveTo(pageText.bookId,
+            // Opens the sura list and marks the current sura in it.
+            JuzForm.getInstance().suraTable.moveTo(pageText.bookId,
                     (byte) 1);
         } else if (command.equals("trans_flip")) {
             int idx = pageList.getSelectedIndex();
