@@ -216,18 +216,16 @@ public final class NumberInputScreen extends Panel implements ActionListener, Te
 		dimension.expand(getContentBounds().horizontal(), getContentBounds().vertical());
  
 		// calculate and set the positions
-		AppSettings topSettings = AppSettings.getInstance();
-		AppSettings bottomSettings = AppSettings.getInstance();
 		// Centred horizontally on negative/positive half widths and placed just above the bottom
 		// soft-key line.
-		setOffsets(-dimension.width / 2, -topSettings.lineHeight - dimension.height, dimension.width / 2, -bottomSettings.lineHeight);
-		int z;
+		setOffsets(-dimension.width / 2, -AppSettings.getInstance().lineHeight - dimension.height, dimension.width / 2, -AppSettings.getInstance().lineHeight);
+		int leftWidth;
  
  
  
-		z = SkinRegistry.getResource("left").getWidth();
+		leftWidth = SkinRegistry.getResource("left").getWidth();
 		nextButton.setFlag((byte) 2, 4);
-		nextButton.setOffsets(0, 0, z, 0);
+		nextButton.setOffsets(0, 0, leftWidth, 0);
  
  
 		prevButton.setFlag((byte) 0, 8);
@@ -235,7 +233,7 @@ public final class NumberInputScreen extends Panel implements ActionListener, Te
 		prevButton.setOffsets(-rightWidth, 0, 0, 0);
  
 		// The field fills the gap between the buttons, one pixel clear of each.
-		numberField.setOffsets(z + 1, 0, -rightWidth - 1, 0);
+		numberField.setOffsets(leftWidth + 1, 0, -rightWidth - 1, 0);
  
 		refreshField();
 	}
