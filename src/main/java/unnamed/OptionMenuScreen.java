@@ -98,12 +98,12 @@ public final class OptionMenuScreen extends Panel implements TextSource, ActionL
 			// Detaches before saving, so the save happens after the menu has closed.
 			detach();
 
-			final String Option = StringUtil.normalize(options[optionList.getSelectedIndex()]);
+			final String option = StringUtil.normalize(options[optionList.getSelectedIndex()]);
 
 			// Only numeric choices are stored under settingKey; any other selection just closes
 			// the menu.
-			if (BookmarkMenu.isNumeric(Option))
-				PreferenceStore.save(settingKey, Option);
+			if (BookmarkMenu.isNumeric(option))
+				PreferenceStore.save(settingKey, option);
 		}
 		else if (cmd.equals("cancel"))
 			detach();
@@ -122,11 +122,9 @@ public final class OptionMenuScreen extends Panel implements TextSource, ActionL
 
 		super.onLayout();
 
-		AppSettings topSettings = AppSettings.getInstance();
-		AppSettings bottomSettings = AppSettings.getInstance();
 		// Default placement sits above the soft-key line with room for two lines plus 10 pixels;
 		// the offsets below then replace the top edge.
-		setOffsets(0, -2*topSettings.lineHeight - 10, 0, -bottomSettings.lineHeight);
+		setOffsets(0, -2*AppSettings.getInstance().lineHeight - 10, 0, -AppSettings.getInstance().lineHeight);
 
 		Screen canvas = getCanvas();
 
@@ -135,15 +133,15 @@ public final class OptionMenuScreen extends Panel implements TextSource, ActionL
 			setFlag((byte) 1, 32);
 
 			// Fit the dialog to its content, at most three quarters of the screen height
-			Size pos = optionList.getContentSize();
-			pos.expand(optionList.getContentBounds().horizontal(), optionList.getContentBounds().vertical());
+			Size contentSize = optionList.getContentSize();
+			contentSize.expand(optionList.getContentBounds().horizontal(), optionList.getContentBounds().vertical());
 
 			Rect area = getCanvas().getBounds();
 			AppSettings settings = AppSettings.getInstance();
 			setOffset((byte) 3, -settings.lineHeight);
 			// Height is the content height plus one line, capped at 3/4 of the screen. For
 			// example, on a 320-pixel screen the cap is 240.
-			setOffset((byte) 1, -Math.min(3 * area.height / 4, pos.height + settings.lineHeight));
+			setOffset((byte) 1, -Math.min(3 * area.height / 4, contentSize.height + settings.lineHeight));
 
 		}
 	}
