@@ -142,10 +142,9 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
         bookmarkList.stopFling();
         if (command.equals("left"))
         {
-            AppSettings as = AppSettings.getInstance();
             // In right-to-left layouts the direction of left and right is swapped against the scroll
             // direction.
-            if (AppSettings.isRtlLayout(as.layoutMode))
+            if (AppSettings.isRtlLayout(AppSettings.getInstance().layoutMode))
             {
                 moveForward();
             }
@@ -156,8 +155,7 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
         }
         else if (command.equals("right"))
         {
-            AppSettings as = AppSettings.getInstance();
-            if (AppSettings.isRtlLayout(as.layoutMode))
+            if (AppSettings.isRtlLayout(AppSettings.getInstance().layoutMode))
             {
                 moveBackward();
             }
@@ -187,8 +185,7 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
         }
         else if(command.equals("commentry"))
         {
-            AppSettings as = AppSettings.getInstance();
-            if(as.hasCommentary)
+            if(AppSettings.getInstance().hasCommentary)
             {
                 // This is not checked by range, unlike display and bookmark_remove.
                 int pageIndex = bookmarks.getId(bookmarkList.getSelectedIndex());
@@ -208,9 +205,8 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
         {
 
             bookmarkList.setScrollable(true);
-            AppSettings as = AppSettings.getInstance();
             // Touch devices go straight into marking. Key devices must choose do_select first.
-            if(as.hasPointerEvents) bookmarkList.setSelectionMode(true);
+            if(AppSettings.getInstance().hasPointerEvents) bookmarkList.setSelectionMode(true);
             MainScreen.getInstance().updateMenuItems();
         }
         else if(command.equals("do_select"))

@@ -198,15 +198,13 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
         // In right-to-left layouts "left" moves forward; the other layouts use
         // the opposite direction.
         if (command.equals("left")) {
-            AppSettings settings = AppSettings.getInstance();
-            if (AppSettings.isRtlLayout(settings.layoutMode)) {
+            if (AppSettings.isRtlLayout(AppSettings.getInstance().layoutMode)) {
                 nextPage();
             } else {
                 prevPage();
             }
         } else if (command.equals("right")) {
-            AppSettings settings = AppSettings.getInstance();
-            if (AppSettings.isRtlLayout(settings.layoutMode)) {
+            if (AppSettings.isRtlLayout(AppSettings.getInstance().layoutMode)) {
                 prevPage();
             } else {
                 nextPage();
