@@ -339,10 +339,9 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
             KeyboardScreen.getInstance().openForInput(getCanvas(),
                     0, searchField.getText(), this);
         } else if (command.equals("keyboard_input")) {
-            KeyboardScreen k = KeyboardScreen.getInstance();
-            searchField.setTitle(k.inputField.getText());
+            searchField.setTitle(KeyboardScreen.getInstance().inputField.getText());
             // Entering text from the keyboard starts a search at once.
-            SearchResultScreen.this.onCommand(this, "search");
+            onCommand(this, "search");
         } else if (command.equals("send_SMS")) {
             pageList.setScrollable(true);
             if (AppSettings.getInstance().hasPointerEvents) {
