@@ -90,8 +90,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
     }
 
     public final String getTitle() {
-        final AppSettings settings;
-        final String separator = StringUtil.format(((settings = AppSettings.getInstance()).layoutMode == 2)? "\\ " : "/ ");
+        final String separator = StringUtil.format((AppSettings.getInstance().layoutMode == 2)? "\\ " : "/ ");
         return Localization.getString("commentry") + separator + Localization.getString("volume") + StringUtil.format(String.valueOf(this.volume));
     }
 
@@ -118,8 +117,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
         }
         if (command.equals("send_SMS")) {
             this.pageList.setScrollable(true);
-            final AppSettings settings;
-            if ((settings = AppSettings.getInstance()).hasPointerEvents)
+            if (AppSettings.getInstance().hasPointerEvents)
                 this.pageList.setSelectionMode(true);
             MainScreen.getInstance().updateMenuItems();
             return;
