@@ -52,7 +52,6 @@ public final class ContextMenu extends PopupMenu implements ActionListener, Text
 		Size size = super.computeSize();
 		if (!equals(instance)) return size;
 		int height = size.height;
-		AppSettings.getInstance();
 		size.height = Math.min(height, 3 * AppSettings.getScreenHeight() / 4);
 		if (getCanvas() != null)
 			size.width = getCanvas().getLocalBounds().width;
