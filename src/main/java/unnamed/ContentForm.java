@@ -168,10 +168,10 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
         contentList.setStepSize(AppSettings.getInstance().primaryFont.getHeight());
     }
 
-    public static NodeList parseXml(String fileName, ParagraphLayout defaultFontRef, Font defaultFont) {
+    public static NodeList parseXml(String fileName, ParagraphLayout defaultLayout, Font defaultFont) {
         NodeList nodeList = new NodeList();
         Reader prs = new StreamReader(new StreamSource(fileName));
-        parseXmlStream(prs, defaultFontRef, defaultFont, nodeList);
+        parseXmlStream(prs, defaultLayout, defaultFont, nodeList);
         try {
             prs.close();
         } catch (IOException e) {
@@ -179,13 +179,13 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
         return nodeList;
     }
 
-    private static NodeList parseXmlStream(Reader prs, ParagraphLayout defaultFontRef, Font defaultFont, NodeList nodeList) {
+    private static NodeList parseXmlStream(Reader prs, ParagraphLayout defaultLayout, Font defaultFont, NodeList nodeList) {
         try {
             Page currentNode = null;
             XmlAttribute styleAtr;
             XmlReader reader = new XmlReader(prs);
             XmlToken token;
-            ParagraphLayout fontRef;
+            ParagraphLayout elementLayout;
             Font font;
             String rootTagName = StringUtil.normalize("");
             String titleTagName = StringUtil.format("title");
@@ -212,14 +212,14 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
                         styleAtr = token.getAttribute(styleName);
                         if (token.getName().equals(titleTagName) || token.getName().equals(rootTagName)) {
                             if (styleAtr != null) {
-                                fontRef = ResourceFactory.getParagraphLayout(styleAtr.getValue());
+                                elementLayout = ResourceFactory.getParagraphLayout(styleAtr.getValue());
                             } else {
-                                fontRef = ResourceFactory.getParagraphLayout(token.getName());
+                                elementLayout = ResourceFactory.getParagraphLayout(token.getName());
                             }
-                            if (fontRef == null) {
-                                fontRef = defaultFontRef;
+                            if (elementLayout == null) {
+                                elementLayout = defaultLayout;
                             }
-                            currentNode = nodeList.addNode(fontRef);
+                            currentNode = nodeList.addNode(elementLayout);
                         }
                         if (token.getName().equals(headerTagName)) {
                             font = ResourceFactory.getFont("header");

@@ -144,14 +144,14 @@ public class PageCache {
      * Returns true only when a fnts element is opened. Reaching the end token (type 8) or an
      * IOException returns false.
      */
-    public static boolean parseBook(Reader reader, ParagraphLayout defFont, Font fnt, NodeList pages)
+    public static boolean parseBook(Reader reader, ParagraphLayout defaultLayout, Font fnt, NodeList pages)
     {
         try {
             XmlReader xml = new XmlReader(reader);
 
             XmlToken token = null;
             Font font, currFont; currFont = null;
-            ParagraphLayout currFontRef; currFontRef = null;
+            ParagraphLayout currentLayout; currentLayout = null;
             Page page; page = null;
 
             String pElemName = StringUtil.format("p");
@@ -231,8 +231,8 @@ public class PageCache {
                         // Only p starts a new node. Other styled elements only change the font of
                         // the current node.
                         if(token.getName().equals(pElemName)) {
-                            currFontRef = (styleAttr != null ? ResourceFactory.getParagraphLayout(styleAttr.getValue()) : defFont);
-                            page = pages.addNode(currFontRef);
+                            currentLayout = (styleAttr != null ? ResourceFactory.getParagraphLayout(styleAttr.getValue()) : defaultLayout);
+                            page = pages.addNode(currentLayout);
                         }
                         // The style attribute wins over a font named after the element itself.
                         currFont = (styleAttr != null ? ResourceFactory.getFont(styleAttr.getValue()) : ResourceFactory.getFont(token.getName()));
@@ -265,7 +265,7 @@ public class PageCache {
      * When markId is null, it collects every block. It returns true as soon as the matching block
      * closes.
      */
-    public static boolean parseSection(Reader reader, ParagraphLayout defFont, Font fnt, NodeList pages, String markId)
+    public static boolean parseSection(Reader reader, ParagraphLayout defaultLayout, Font fnt, NodeList pages, String markId)
     {
         try {
             // section stays 0 until fnts is seen. newLabel is 1 until the block's label has been
@@ -353,21 +353,21 @@ public class PageCache {
                         if(markId != null && !markId.equals(currId))
                             break;
                         if(token.getName().equals(pElemName)) {
-                            ParagraphLayout currFontRef = null;
+                            ParagraphLayout currentLayout = null;
                             Font fontAttr = null;
                             fontStack.removeAllElements();
                             XmlAttribute styleAttr = token.getAttribute(styleAttName);
                             if(styleAttr != null) {
-                                currFontRef = ResourceFactory.getParagraphLayout(styleAttr.getValue());
+                                currentLayout = ResourceFactory.getParagraphLayout(styleAttr.getValue());
                                 fontAttr = ResourceFactory.getFont(styleAttr.getValue());
                             } else
                             {
                                 if (ResourceFactory.getFont(token.getName()) != null)
                                     fontAttr = ResourceFactory.getFont(token.getName());
                             }
-                            if(currFontRef == null)
-                                currFontRef = defFont;
-                            page = pages.addNode(currFontRef);
+                            if(currentLayout == null)
+                                currentLayout = defaultLayout;
+                            page = pages.addNode(currentLayout);
                             // The mark label goes only into the block's first node, and only if
                             // the label is non-empty.
                             if(newLabel != 0 && markName.length() > 0)
@@ -401,7 +401,7 @@ public class PageCache {
                             // Text that comes before any p gets an implicit node with the default
                             // ParagraphLayout and base font. This keeps peek from failing on an empty
                             // stack.
-                            page = pages.addNode(defFont);
+                            page = pages.addNode(defaultLayout);
                             if(newLabel != 0 && markName.length() > 0)
                                 page.addText(markName, fnt, null);
                             newLabel = 0;
