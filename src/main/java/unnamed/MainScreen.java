@@ -16,7 +16,7 @@ import persiasoft.microedition.midlet.PersiaMidlet;
 import persiasoft.microedition.midlet.Localization;
 import app.ui.AlertDialog;
 import app.ui.Button;
-import app.ui.Widget2;
+import app.ui.ScreenWidget;
 import app.ui.Panel;
 import app.ui.Screen;
 import app.ui.TextSource;
@@ -30,7 +30,7 @@ public final class MainScreen extends Screen implements ActionListener {
 	private static MainScreen instance;
 	private MenuBar menuBar;
 	private Button titleCenter;
-	private Widget2 titleBar;
+	private ScreenWidget titleBar;
 	private MutableItemList leftMenu;
 	private MutableItemList rightMenu;
 	private Button titleLeft;
@@ -49,7 +49,7 @@ public final class MainScreen extends Screen implements ActionListener {
 		setText("canvas_bg");
 		menuBar = new MenuBar();
 		menuBar.attach(this);
-		titleBar = new Widget2();
+		titleBar = new ScreenWidget();
 		titleBar.setText("title_bg");
 		titleBar.setFlag((byte) 3, 16);
 		titleCenter = new Button(null);
@@ -238,7 +238,7 @@ public final class MainScreen extends Screen implements ActionListener {
 	 * Reacts only when the added widget is the focused one; the search button is shown only for
 	 * the listed input and navigation screens.
 	 */
-	public final void onChildAdded(Widget2 widget) {
+	public final void onChildAdded(ScreenWidget widget) {
 		if (widget != null) {
 			if (widget.equals(getFocused())) {
 				boolean hide = false;

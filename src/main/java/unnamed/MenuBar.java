@@ -4,11 +4,11 @@ import persiasoft.microedition.midlet.Localization;
 import app.style.SkinRegistry;
 import app.text.ResourceFactory;
 import app.ui.Button;
-import app.ui.Widget2;
+import app.ui.ScreenWidget;
 import app.ui.Widget;
 
 // this class implements menu bar
-public final class MenuBar extends Widget2 {
+public final class MenuBar extends ScreenWidget {
     Button searchButton;
 
     Button leftMenu;

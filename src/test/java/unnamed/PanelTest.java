@@ -33,7 +33,7 @@ import app.ui.Scroller;
 import app.ui.TextLabel2;
 import app.ui.TickerItem;
 import app.ui.Widget;
-import app.ui.Widget2;
+import app.ui.ScreenWidget;
 
 /** Issue 6 rules through the MIDlet's own screens: a panel shown and closed, focus moves, list edges. */
 public class PanelTest {
@@ -125,7 +125,7 @@ public class PanelTest {
     public void tableTakesColumnsAfterLayoutAndScrollPanelScrollsByKeyBarAndFling() throws Exception {
         start();
         Screen screen = new Screen(), other = new Screen();
-        Widget2 panel = new Widget2();
+        ScreenWidget panel = new ScreenWidget();
         assertTrue(panel.attach(screen));
         ColumnTable table = new ColumnTable();
         panel.addItem(table);                                // laid out before any column is added

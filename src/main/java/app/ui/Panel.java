@@ -7,7 +7,7 @@ import app.style.Rect;
 /**
  * A container shown as the focused panel of a Screen; detach closes it back to the panel below.
  */
-public class Panel extends Widget2
+public class Panel extends ScreenWidget
 {
 	private Panel previous;
 	private int mode;

@@ -28,7 +28,7 @@ public final class PointerDispatcher implements IndexMapper
 
 			while (enumeration.hasMoreElements())
 			{
-				Widget2 child = (Widget2) enumeration.nextElement();
+				ScreenWidget child = (ScreenWidget) enumeration.nextElement();
 
 				result = child.offset(x, y);
 
@@ -52,7 +52,7 @@ public final class PointerDispatcher implements IndexMapper
 
 			while (enu.hasMoreElements())
 			{
-				Widget2 child = (Widget2) enu.nextElement();
+				ScreenWidget child = (ScreenWidget) enu.nextElement();
 
 				if (child.isInside(x, y))
 					break;
@@ -81,7 +81,7 @@ public final class PointerDispatcher implements IndexMapper
 
 			while (enu.hasMoreElements())
 			{
-				Widget2 child = (Widget2) enu.nextElement();
+				ScreenWidget child = (ScreenWidget) enu.nextElement();
 
 				if (child.isOverlapping(x, y))
 					break;

@@ -41,7 +41,7 @@ public class Screen extends BaseCanvas implements Navigator
 		gestures = new PointerDispatcher(this);
 	}
 	
-	protected final boolean addChild(Widget2 child)
+	protected final boolean addChild(ScreenWidget child)
 	{
 		// A widget is accepted once, and never while it is the focused panel, so it cannot be
 		// drawn twice in one frame.
@@ -61,7 +61,7 @@ public class Screen extends BaseCanvas implements Navigator
 	{
 		for(Enumeration enumeration = children.elements(); enumeration.hasMoreElements();)
 		{
-			((Widget2)enumeration.nextElement()).layout(true);
+			((ScreenWidget)enumeration.nextElement()).layout(true);
 		}
 		if(focused != null)
 		{
@@ -118,7 +118,7 @@ public class Screen extends BaseCanvas implements Navigator
 		super.hideNotify();
 		for(Enumeration enumeration = children.elements(); enumeration.hasMoreElements();)
 		{
-			Widget2 child = (Widget2)enumeration.nextElement();
+			ScreenWidget child = (ScreenWidget)enumeration.nextElement();
 			if(child.isVisible())
 				child.hideNotify();
 		}
@@ -225,7 +225,7 @@ public class Screen extends BaseCanvas implements Navigator
 		super.keyRepeated(keyCode);
 	}
 	
-	public void onChildAdded(Widget2 widget2)
+	public void onChildAdded(ScreenWidget child)
 	{
 	}
 	
@@ -238,7 +238,7 @@ public class Screen extends BaseCanvas implements Navigator
 			getTheme().drawContent(graphics, getBounds());
 		for(Enumeration enumeration = children.elements(); enumeration.hasMoreElements();)
 		{
-			Widget2 child = (Widget2)enumeration.nextElement();
+			ScreenWidget child = (ScreenWidget)enumeration.nextElement();
 			if(child.isVisible())
 				child.paint(graphics);
 		}
@@ -275,7 +275,7 @@ public class Screen extends BaseCanvas implements Navigator
 			super.pointerReleased(pointerX, pointerY);
 	}
 	
-	public final boolean removeChild(Widget2 child)
+	public final boolean removeChild(ScreenWidget child)
 	{
 		if(this.children.removeElement(child))
 		{
@@ -317,7 +317,7 @@ public class Screen extends BaseCanvas implements Navigator
 		FocusManager.setFocusGroup(this);
 		for(Enumeration enumeration = children.elements(); enumeration.hasMoreElements();)
 		{
-			Widget2 child = (Widget2)enumeration.nextElement();
+			ScreenWidget child = (ScreenWidget)enumeration.nextElement();
 			if(child.isVisible())
 				child.showNotify();
 		}

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A widget that sits directly on a Screen; owner is null while it is detached.
  */
-public class Widget2 extends ItemContainer
+public class ScreenWidget extends ItemContainer
 {
 	protected Screen owner = null;
 	
