@@ -13,7 +13,7 @@ import app.ui.AlertDialog;
 import app.ui.ListView;
 import app.ui.Panel;
 import app.ui.ScrollBar;
-import app.ui.TextLabel2;
+import app.ui.MessageLabel;
 import app.ui.TextSource;
 import app.ui.Widget;
 import app.util.ListenerRegistry;
@@ -34,7 +34,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
     private int scrollOrigin;
     private int pageNumber;
     private int volume = 1;
-    private TextLabel2 messageBox;
+    private MessageLabel messageBox;
     private ListView pageList;
     private ScrollBar scrollBar;
     private SelectionHelper history;
@@ -65,7 +65,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
         this.addItem(this.scrollBar);
         this.pageList.setBar(false, this.scrollBar);
         this.scrollBar.addListener(this);
-        this.messageBox = new TextLabel2();
+        this.messageBox = new MessageLabel();
         this.messageBox.setText("message_bg");
         this.messageBox.setVisible(false);
         this.addItem(this.messageBox);

@@ -13,7 +13,7 @@ import app.ui.AlertDialog;
 import app.ui.ListView;
 import app.ui.Panel;
 import app.ui.ScrollBar;
-import app.ui.TextLabel2;
+import app.ui.MessageLabel;
 import app.ui.Widget;
 import app.util.StringUtil;
 
@@ -25,7 +25,7 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
 {
     ItemIndex bookmarks;
     ListView bookmarkList;
-    private TextLabel2 titlePopup;
+    private MessageLabel titlePopup;
     private ScrollBar scrollBar;
     private int thumbWidth;
     private int dragStartPosition;
@@ -65,7 +65,7 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
         scrollBar.removeListener(bookmarkList);
         scrollBar.addListener(this);
 
-        titlePopup = new TextLabel2();
+        titlePopup = new MessageLabel();
         titlePopup.setFont(ResourceFactory.getFont("default"));
         titlePopup.setText("message_bg");
         titlePopup.setVisible(false);

@@ -7,7 +7,7 @@ import app.ui.Button;
 import app.ui.ListView;
 import app.ui.Panel;
 import app.ui.ScrollBar;
-import app.ui.TextLabel2;
+import app.ui.MessageLabel;
 import app.ui.Widget;
 import app.effect.SlideEffect;
 import callback.ActionListener;
@@ -33,7 +33,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
 
     private BookPageCache pageText;
     private ListView pageList;
-    private TextLabel2 messageBox;
+    private MessageLabel messageBox;
     private ScrollBar scrollBar;
     private int thumbWidth;
     /**
@@ -84,7 +84,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
         pageList.setBar(false, scrollBar);
         scrollBar.addListener(this);
 
-        messageBox = new TextLabel2();
+        messageBox = new MessageLabel();
         messageBox.setFont(ResourceFactory.getFont("default"));
         messageBox.setText("message_bg");
         messageBox.setVisible(false);

@@ -18,7 +18,7 @@ import app.ui.ScrollArea;
 import app.ui.ScrollBar;
 import app.ui.InputField;
 import app.ui.TextLabel;
-import app.ui.TextLabel2;
+import app.ui.MessageLabel;
 import app.ui.Widget;
 import app.util.ListenerRegistry;
 
@@ -35,7 +35,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
 
     private ItemIndex searchResults;
     private ListView pageList;
-    private TextLabel2 messageBox;
+    private MessageLabel messageBox;
     private ScrollBar scrollBar;
     private int thumbWidth;
     private ScrollArea progressBar;
@@ -101,7 +101,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
         scrollBar.removeListener(pageList);
         scrollBar.addListener(this);
 
-        messageBox = new TextLabel2();
+        messageBox = new MessageLabel();
         messageBox.setFont(ResourceFactory.getFont("default"));
         messageBox.setText("message_bg");
         messageBox.setVisible(false);

@@ -30,7 +30,7 @@ import app.ui.Panel;
 import app.ui.Screen;
 import app.ui.ScrollBar;
 import app.ui.Scroller;
-import app.ui.TextLabel2;
+import app.ui.MessageLabel;
 import app.ui.TickerItem;
 import app.ui.Widget;
 import app.ui.ScreenWidget;
@@ -105,7 +105,7 @@ public class PanelTest {
         ItemContainer panel = new ItemContainer(), outer = new ItemContainer(), inner = new ItemContainer();
         Button first = new Button("a"), last = new Button("b"), deep = new Button("c");
         panel.addItem(first);
-        panel.addItem(new TextLabel2());                     // a label takes no focus
+        panel.addItem(new MessageLabel());                     // a label takes no focus
         panel.addItem(last);
         assertSame(first, panel.getSelected());
         assertTrue(panel.onNavigate(true, false));

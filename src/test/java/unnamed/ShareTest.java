@@ -39,7 +39,7 @@ public class ShareTest {
             assertTrue(main.getFocused() instanceof app.ui.AlertDialog);
             java.lang.reflect.Field f = app.ui.AlertDialog.class.getDeclaredField("panel");
             f.setAccessible(true);
-            java.lang.reflect.Field t = app.ui.TextLabel2.class.getDeclaredField("text");
+            java.lang.reflect.Field t = app.ui.MessageLabel.class.getDeclaredField("text");
             t.setAccessible(true);
             assertEquals(Localization.getString("not_Selected"), t.get(f.get(main.getFocused())));
             MidletHost.key(MidletHost.FIRE);                       // ok

@@ -16,7 +16,7 @@ import app.widget.Box;
 public final class AlertDialog extends Panel implements ActionListener, TimerListener, TextSource {
 
     private static AlertDialog instance;
-    private TextLabel2 panel;
+    private MessageLabel panel;
     private String name;
     private TickerItem progress;
     private ActionListener listener;
@@ -29,7 +29,7 @@ public final class AlertDialog extends Panel implements ActionListener, TimerLis
     }
 
     private AlertDialog() {
-        panel = new TextLabel2();
+        panel = new MessageLabel();
         panel.setAlign((byte) 4);
         panel.applyStyle(Box.createSolid(Colors.LIGHT_CYAN));
         addItem(panel);

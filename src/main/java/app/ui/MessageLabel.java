@@ -7,7 +7,7 @@ import app.text.TextLayout;
 
 /** Label which draws a text with a particular alignment and font.
  */
-public final class TextLabel2 extends ActiveWidget {
+public final class MessageLabel extends ActiveWidget {
 	/** The current text to be displayed */
 	String text;
 	
@@ -17,7 +17,7 @@ public final class TextLabel2 extends ActiveWidget {
 	
     private Scroller formatter;
 
-	public TextLabel2() {
+	public MessageLabel() {
 		font = Font.DEFAULT;
 		// Alignment value 4 is the default until setAlign is called.
 		align = 4;
