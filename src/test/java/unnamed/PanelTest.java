@@ -152,7 +152,7 @@ public class PanelTest {
         final int[] x = new int[1];
         Boundable text = new Boundable() {
             public Size getBounds() { return new Size(400, 10); }
-            public void paint2(Graphics g, Point p) { x[0] = p.x; }
+            public void paintAt(Graphics g, Point p) { x[0] = p.x; }
         };
         Set before = new HashSet(Thread.getAllStackTraces().keySet());
         Scroller scroller = new Scroller((byte) 3);

@@ -74,7 +74,7 @@ public abstract class ImageHolder implements Boundable
 	/**
 	 * Draws the image with its top left corner at the origin.
 	 */
-	public void paint2(Graphics g, Point origin)
+	public void paintAt(Graphics g, Point origin)
 	{
 		if (isLoaded() || load()) g.drawImage(image, origin.x, origin.y, Graphics.TOP | Graphics.LEFT);
 	}

@@ -152,7 +152,7 @@ public class Page {
             if (box.item instanceof Page) {
                 ((Page) box.item).paint(g, x, y + r.y, width, hl, base + box.start, hlColor);
             } else if (box.item instanceof ImageHolder) {
-                ((ImageHolder) box.item).paint2(g, new Point(x + r.x, y + r.y));
+                ((ImageHolder) box.item).paintAt(g, new Point(x + r.x, y + r.y));
             } else {
                 Font font = ((Run) box.item).font;
                 for (int k = 0; hl != null && k < hl.size(); k++) {

@@ -46,7 +46,7 @@ public final class TextLayout implements Boundable {
         Rect at = Rect.align(area, new Size(area.width, layout.page.getHeight(area.width)), anchor);
         Rect clip = GraphicsUtil.getClipRect(g);
         GraphicsUtil.clipToRect(g, area);
-        layout.paint2(g, at.getLocation());
+        layout.paintAt(g, at.getLocation());
         GraphicsUtil.setClipToRect(g, clip);
         return layout;
     }
@@ -63,7 +63,7 @@ public final class TextLayout implements Boundable {
         return rtl;
     }
 
-    public void paint2(Graphics g, Point origin) {
+    public void paintAt(Graphics g, Point origin) {
         page.paint(g, origin.x, origin.y, width, null);
     }
 

@@ -183,7 +183,7 @@ public class ItemContainer extends ScrollPanel implements Navigator, IndexMapper
                 final Rect rect = item.getAbsoluteBounds();
                 rect.offsetBy(asf);
                 if (clip.intersects(rect))
-                    item.paint2(g, rect.getLocation());
+                    item.paintAt(g, rect.getLocation());
             }
         }
         // The caller's clip is restored so later painting is not cut off.

@@ -7,5 +7,5 @@ import app.style.Point;
 /** Interface of all paintable objects */
 public interface Paintable {
 	/** Paints the object on the graphics surface at given origin */
-	void paint2(Graphics g, Point origin);
+	void paintAt(Graphics g, Point origin);
 }

@@ -50,7 +50,7 @@ public class ScreenWidget extends ItemContainer
 	
 	public void paint(Graphics g)
 	{
-		paint2(g, getAbsoluteBounds().getLocation());
+		paintAt(g, getAbsoluteBounds().getLocation());
 	}
 	
 	/**

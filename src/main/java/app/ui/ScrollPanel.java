@@ -241,10 +241,10 @@ public abstract class ScrollPanel extends ActiveWidget implements
 	protected void paintContent(Graphics g, Point offset) {
 		super.paintContent(g, offset);
 		if (hasStartBar && startBar.isVisible()) {
-			getBar(true).paint2(g, offset);
+			getBar(true).paintAt(g, offset);
 		}
 		if (hasEndBar && endBar.isVisible()) {
-			getBar(false).paint2(g, offset);
+			getBar(false).paintAt(g, offset);
 		}
 	}
 

@@ -147,7 +147,7 @@ public final class Scroller implements Runnable {
                 break;
         }
 
-        content.paint2(g, pos);
+        content.paintAt(g, pos);
 
         GraphicsUtil.setClipToRect(g, prevClip);
     }

@@ -346,7 +346,7 @@ public class Widget extends Aligner implements Stateful, Boundable
 	 * While the show effect runs it paints instead of the widget. Otherwise the widget paints only
 	 * after layout and only if it meets the clip.
 	 */
-	public final void paint2(Graphics g, Point point)
+	public final void paintAt(Graphics g, Point point)
 	{
 		if (shownListener != null && shownListener.isActive())
 			shownListener.paint(g);
