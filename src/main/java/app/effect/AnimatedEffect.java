@@ -83,14 +83,14 @@ public abstract class AnimatedEffect implements Runnable {
         if (null != screen) {
             switch (mode) {
             case 1:
-                return screen.toRootRect(screen.getBounds2());
+                return screen.toRootRect(screen.getLocalRect());
             case 2:
                 Widget parent = screen.getParent();
-                if (parent != null) return parent.toRootRect(parent.getBounds2());
+                if (parent != null) return parent.toRootRect(parent.getLocalRect());
                 break;
             case 4:
                 Widget root = screen.getRoot();
-                if (root != null) return root.toRootRect(root.getBounds2());
+                if (root != null) return root.toRootRect(root.getLocalRect());
                 break;
             case 8:
                 if (view != null) return view.getBounds();

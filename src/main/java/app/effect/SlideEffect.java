@@ -44,7 +44,7 @@ public final class SlideEffect extends AnimatedEffect {
      * to speed percent of that distance.
      */
     public final void prepare() {
-        rect = screen.toRootRect(screen.getBounds2());
+        rect = screen.toRootRect(screen.getLocalRect());
         Rect target = getTarget();
         offsetY = offsetX = 0;
         if (BitFlags.hasAllFlags(direction , 1)) {

@@ -27,7 +27,7 @@ public class ActiveWidget extends Widget implements KeyHandler
 
 	protected Rect getHintBounds()
 	{
-		return getBounds2();
+		return getLocalRect();
 	}
 
 	public final boolean isSelectable()

@@ -49,7 +49,7 @@ public class Button extends ActiveWidget implements IndexMapper
 
 	protected Rect getContentBoundsForDraw()
 	{
-		return getBounds2();
+		return getLocalRect();
 	}
 
 	public final int getPreferredWidth()
@@ -96,7 +96,7 @@ public class Button extends ActiveWidget implements IndexMapper
 	public final IndexMapper offset(int x, int y)
 	{
 		Point point = toRootPointOffset(new Point(x, y));
-		if (getBounds2().containsPoint(point))
+		if (getLocalRect().containsPoint(point))
 		{
 			isReady();
 			repaintBounds();
@@ -114,7 +114,7 @@ public class Button extends ActiveWidget implements IndexMapper
 		if (isPointerFocused())
 		{
 			Point point = toRootPointOffset(new Point(x, y));
-			if (getBounds2().containsPoint(point))
+			if (getLocalRect().containsPoint(point))
 				fireAction();
 
 			repaintBounds();

@@ -150,7 +150,7 @@ public class InputField extends ActiveWidget implements IndexMapper, KeyRepeatLi
 
 	public IndexMapper offset(int x, int y)
 	{
-		if (getBounds2().containsPoint(toRootPointOffset(new Point(x, y))))
+		if (getLocalRect().containsPoint(toRootPointOffset(new Point(x, y))))
 		{
 			isReady();
 			return this;
@@ -162,7 +162,7 @@ public class InputField extends ActiveWidget implements IndexMapper, KeyRepeatLi
 	{
 		if (!isPointerFocused())
 			return false;
-		if (getBounds2().containsPoint(toRootPointOffset(new Point(x, y))))
+		if (getLocalRect().containsPoint(toRootPointOffset(new Point(x, y))))
 			fireEvent(10);
 		return true;
 	}

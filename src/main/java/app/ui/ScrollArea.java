@@ -106,7 +106,7 @@ public final class ScrollArea extends ActiveWidget {
 		Rect scrolledBounds = computeScrolledBounds();
 		scrolledBounds.offsetBy(offset);
 		GraphicsUtil.clipToRect(g, scrolledBounds);
-		scrolledBounds.set(getBounds2());
+		scrolledBounds.set(getLocalRect());
 		scrolledBounds.offsetBy(offset);
 		scrolledBounds.deflate(scrollOffset);
 		content2.drawContent(g, scrolledBounds);

@@ -48,7 +48,7 @@ public final class ScrollBar extends ActiveWidget implements IndexMapper, Scroll
 	 * which is where the overlay is drawn.
 	 */
 	private Rect computeDragBounds() {
-		Rect bounds = getBounds2();
+		Rect bounds = getLocalRect();
 		if (dragMode == 2) {
 			if (isHorizontal()) {
 				bounds.width = getThumbBounds().x;

@@ -115,7 +115,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 	}
 
 	private Rect getBarRect(boolean horizontal) {
-		Rect bounds = getBounds2();
+		Rect bounds = getLocalRect();
 		if (horizontal && hasStartBar) {
 			bounds.height = ARROW_SIZE;
 			bounds.y = bounds.bottom() - ARROW_SIZE + 1;
@@ -249,7 +249,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 	}
 
 	public final boolean repaintArea(int x, int y, int w, int h) {
-		Rect intersect2 = getBounds2();
+		Rect intersect2 = getLocalRect();
 		intersect2.intersect(new Rect(x, y, w, h));
 		return super.repaintArea(intersect2.x, intersect2.y, intersect2.width,
 					intersect2.height);

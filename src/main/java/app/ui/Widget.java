@@ -146,7 +146,7 @@ public class Widget extends Aligner implements Stateful, Boundable
 	/**
 	 * Area moved to (0,0). For example, area (5,7,20,10) gives (0,0,20,10).
 	 */
-	public final Rect getBounds2()
+	public final Rect getLocalRect()
 	{
 		Rect rect = new Rect(area);
 		rect.offsetNegative(rect.x, rect.y);
@@ -155,7 +155,7 @@ public class Widget extends Aligner implements Stateful, Boundable
 
 	public Rect getPaintBounds()
 	{
-		return getBounds2();
+		return getLocalRect();
 	}
 
 	public final Size getBounds()
@@ -173,7 +173,7 @@ public class Widget extends Aligner implements Stateful, Boundable
 	 */
 	public final Rect getPaddedBounds()
 	{
-		Rect bounds = getBounds2();
+		Rect bounds = getLocalRect();
 		Insets content = getContentBounds();
 		bounds.deflateBy(content);
 		return bounds;
@@ -370,7 +370,7 @@ public class Widget extends Aligner implements Stateful, Boundable
 	{
 		if (content != null)
 		{
-			Rect absolute = getBounds2();
+			Rect absolute = getLocalRect();
 			absolute.offsetBy(point);
 			content.drawContent(g, absolute);
 		}
@@ -378,7 +378,7 @@ public class Widget extends Aligner implements Stateful, Boundable
 
 	public final boolean repaintBounds()
 	{
-		Rect bounds = getBounds2();
+		Rect bounds = getLocalRect();
 		return repaintArea(bounds.x, bounds.y, bounds.width, bounds.height);
 	}
 
