@@ -17,13 +17,13 @@ import javax.microedition.lcdui.Graphics;
 public abstract class ScrollPanel extends ActiveWidget implements
 			KeyRepeatListener, ChangeListener, IndexMapper {
 	private ScrollRangePair positions;
-	protected ScrollBar endBar;
-	private ScrollBar startBar;
+	protected ScrollBar vScrollBar;
+	private ScrollBar hScrollBar;
 	private int stepSize;
 	protected FlingAnimator flingAnimation;
 	private boolean enabled = true;
 	int pressX, pressY;
-	private boolean hasEndBar = false, hasStartBar = false, snapping = false;
+	private boolean ownsVScrollBar = false, ownsHScrollBar = false, snapping = false;
 	private static int ARROW_SIZE = 5;
 
 	public ScrollPanel() {
@@ -33,39 +33,39 @@ public abstract class ScrollPanel extends ActiveWidget implements
 	public ScrollPanel(ScrollBar hbar, ScrollBar vbar) {
 		if (hbar == null) {
 			hbar = new ScrollBar(true);
-			hasStartBar = true;
+			ownsHScrollBar = true;
 		}
 		if (vbar == null) {
 			vbar = new ScrollBar(false);
-			hasEndBar = true;
+			ownsVScrollBar = true;
 		}
 
 		stepSize = 20;
 		positions = new ScrollRangePair();
-		startBar = hbar;
-		startBar.setVisible(false);
-		startBar.addListener(this);
-		endBar = vbar;
-		endBar.setVisible(false);
-		endBar.addListener(this);
+		hScrollBar = hbar;
+		hScrollBar.setVisible(false);
+		hScrollBar.addListener(this);
+		vScrollBar = vbar;
+		vScrollBar.setVisible(false);
+		vScrollBar.addListener(this);
 	}
 
 	protected abstract Size getContentSize();
 
 	protected void onLayout() {
 		super.onLayout();
-		endBar.setStepSmall(stepSize);
-		startBar.setStepSmall(stepSize);
+		vScrollBar.setStepSmall(stepSize);
+		hScrollBar.setStepSmall(stepSize);
 		Rect bounds = getPaddedBounds();
-		endBar.setStepLarge(bounds.height - 1);
-		startBar.setStepLarge(bounds.width - 1);
+		vScrollBar.setStepLarge(bounds.height - 1);
+		hScrollBar.setStepLarge(bounds.width - 1);
 		getBounds();
-		if (hasStartBar) {
+		if (ownsHScrollBar) {
 			// Bars are placed here only when the panel created them. Bars supplied by the caller
 			// keep their own area.
 			getBar(true).setArea(getBarRect(true));
 		}
-		if (hasEndBar) {
+		if (ownsVScrollBar) {
 			getBar(false).setArea(getBarRect(false));
 		}
 	}
@@ -84,10 +84,10 @@ public abstract class ScrollPanel extends ActiveWidget implements
 	 */
 	public final Insets getContentBounds() {
 		final Insets insets = super.getContentBounds();
-		if (hasStartBar && startBar.isVisible()) {
+		if (ownsHScrollBar && hScrollBar.isVisible()) {
 			insets.max(0, 0, 0, ARROW_SIZE);
 		}
-		if (hasEndBar && endBar.isVisible()) {
+		if (ownsVScrollBar && vScrollBar.isVisible()) {
 			if (isSelectable()) {
 				insets.max(ARROW_SIZE, 0, 0, 0);
 			} else {
@@ -105,21 +105,21 @@ public abstract class ScrollPanel extends ActiveWidget implements
 
 	public final ScrollBar getBar(boolean horizontal) {
 		if (horizontal) {
-			return startBar;
+			return hScrollBar;
 		}
-		return endBar;
+		return vScrollBar;
 	}
 
 	public final int getOffset(boolean horizontal) {
-		return positions.getPosition2(horizontal);
+		return positions.getScrollPosition(horizontal);
 	}
 
 	private Rect getBarRect(boolean horizontal) {
 		Rect bounds = getLocalRect();
-		if (horizontal && hasStartBar) {
+		if (horizontal && ownsHScrollBar) {
 			bounds.height = ARROW_SIZE;
 			bounds.y = bounds.bottom() - ARROW_SIZE + 1;
-		} else if (!horizontal && hasEndBar) {
+		} else if (!horizontal && ownsVScrollBar) {
 			bounds.width = ARROW_SIZE;
 			if (!isSelectable())
 				bounds.x = bounds.right() - ARROW_SIZE + 1;
@@ -140,14 +140,14 @@ public abstract class ScrollPanel extends ActiveWidget implements
 			return;
 		switch (event) {
 		case 4: // horizontal scroll
-			if (source == startBar) {
-				scrollTo(true, (byte) value, startBar.getPosition());
+			if (source == hScrollBar) {
+				scrollTo(true, (byte) value, hScrollBar.getPosition());
 			}
 			return;
 
 		case 3: // vertical scroll
-			if (source == endBar) {
-				scrollTo(false, (byte) value, endBar.getPosition());
+			if (source == vScrollBar) {
+				scrollTo(false, (byte) value, vScrollBar.getPosition());
 			}
 			return;
 
@@ -166,11 +166,11 @@ public abstract class ScrollPanel extends ActiveWidget implements
 		if ((source == flingAnimation)
 					&& (event == 51)) {
 			if (isSelectable() && !flingAnimation.forward) {
-				int offset0 = getOffset(true);
-				int range0 = getRange(true);
+				int oldOffset = getOffset(true);
+				int oldRange = getRange(true);
 				alignTo((byte) 2);
-				scrollTo(true, (byte) 0, offset0
-							+ (getRange(true) - range0));
+				scrollTo(true, (byte) 0, oldOffset
+							+ (getRange(true) - oldRange));
 			}
 		}
 	}
@@ -240,19 +240,19 @@ public abstract class ScrollPanel extends ActiveWidget implements
 
 	protected void paintContent(Graphics g, Point offset) {
 		super.paintContent(g, offset);
-		if (hasStartBar && startBar.isVisible()) {
+		if (ownsHScrollBar && hScrollBar.isVisible()) {
 			getBar(true).paintAt(g, offset);
 		}
-		if (hasEndBar && endBar.isVisible()) {
+		if (ownsVScrollBar && vScrollBar.isVisible()) {
 			getBar(false).paintAt(g, offset);
 		}
 	}
 
 	public final boolean repaintArea(int x, int y, int w, int h) {
-		Rect intersect2 = getLocalRect();
-		intersect2.intersect(new Rect(x, y, w, h));
-		return super.repaintArea(intersect2.x, intersect2.y, intersect2.width,
-					intersect2.height);
+		Rect visibleArea = getLocalRect();
+		visibleArea.intersect(new Rect(x, y, w, h));
+		return super.repaintArea(visibleArea.x, visibleArea.y, visibleArea.width,
+					visibleArea.height);
 	}
 
 	/**
@@ -339,7 +339,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 	protected void moveBar(boolean horizontal, byte limit, int offset) {
 		if (getOffset(horizontal) == offset)
 			return;
-		positions.setPosition2(horizontal, offset);
+		positions.setScrollPosition(horizontal, offset);
 		ListenerRegistry.getInstance().register(getBar(horizontal), -1);
 		getBar(horizontal).setPosition(getOffset(horizontal));
 		ListenerRegistry.getInstance().unregister(getBar(horizontal));
@@ -359,11 +359,11 @@ public abstract class ScrollPanel extends ActiveWidget implements
 
 	public final void setBar(boolean horizontal, ScrollBar bar) {
 		if (horizontal) {
-			startBar = bar;
-			hasStartBar = false;
+			hScrollBar = bar;
+			ownsHScrollBar = false;
 		} else {
-			endBar = bar;
-			hasEndBar = false;
+			vScrollBar = bar;
+			ownsVScrollBar = false;
 		}
 		if ((bar.listeners.indexOf(this) == -1)) {
 			bar.addListener(this);
@@ -393,7 +393,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 		enabled = b;
 	}
 
-	public boolean isEnabled2() {
+	public boolean isAutoScroll() {
 		return enabled;
 	}
 
@@ -438,7 +438,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 	public boolean isInside(int x, int y) {
 		if (!isPointerFocused())
 			return false;
-		if (isEnabled2()) {
+		if (isAutoScroll()) {
 			Rect bounds = getPaddedBounds();
 			// The fling follows the axis with the larger press-to-release travel. Only a drag
 			// delta above 2000 starts one, at half that speed.

@@ -17,7 +17,7 @@ public final class ScrollRangePair {
 		return select(horizontal).getSize();
 	}
 
-	public final int getPosition2(boolean horizontal) {
+	public final int getScrollPosition(boolean horizontal) {
 		return select(horizontal).getPosition();
 	}
 
@@ -29,7 +29,7 @@ public final class ScrollRangePair {
 	/**
 	 * Clamped by ScrollRange to [0, range].
 	 */
-	public final void setPosition2(boolean horizontal, int position) {
+	public final void setScrollPosition(boolean horizontal, int position) {
 		select(horizontal).setPosition(position);
 	}
 
