@@ -22,7 +22,7 @@ import app.text.ResourceFactory;
 import app.ui.AlertDialog;
 import app.ui.Panel;
 import app.ui.Screen;
-import app.ui.ScrollArea;
+import app.ui.ProgressBar;
 import app.ui.TextSource;
 import app.ui.Widget;
 import app.widget.Border;
@@ -45,7 +45,7 @@ implements KeyHandler {
      * The splash progress bar, and it is non-null only while startApp is running. It is cleared at
      * the end so that later setProgress calls do nothing and the bar can be collected.
      */
-    private static ScrollArea scrollArea;
+    private static ProgressBar scrollArea;
 
     /** Set once startApp has built the screens; a resume after pauseApp finds them as they were. */
     private boolean started;
@@ -87,7 +87,7 @@ implements KeyHandler {
                 .halfHeight(false) - 1);
             splashWidget.applyStyle(SkinRegistry.getResource("splashBG"));
             panel.addItem(splashWidget);
-            (scrollArea = new ScrollArea(null, ImageWidget.create(splash), 0)).setExtent(100);
+            (scrollArea = new ProgressBar(null, ImageWidget.create(splash), 0)).setExtent(100);
             scrollArea.setAlignFlags((byte) 9);
             scrollArea.setFlags(1, 2, 1, 2);
             // Uses the same centered offsets as the splash widget, so the progress bar overlays

@@ -14,7 +14,7 @@ import app.util.StringUtil;
 import app.ui.AlertDialog;
 import app.ui.ListView;
 import app.ui.Panel;
-import app.ui.ScrollArea;
+import app.ui.ProgressBar;
 import app.ui.ScrollBar;
 import app.ui.InputField;
 import app.ui.TextLabel;
@@ -38,7 +38,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
     private MessageLabel messageBox;
     private ScrollBar scrollBar;
     private int thumbWidth;
-    private ScrollArea progressBar;
+    private ProgressBar progressBar;
     private InputField searchField;
     private TextLabel hintLabel;
     private SearchIndex searchEngine;
@@ -56,7 +56,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
         setText("layout_bg");
 
         // Progress bar and search field take the same first row.
-        progressBar = new ScrollArea(null, "prgrs_fg", 0);
+        progressBar = new ProgressBar(null, "prgrs_fg", 0);
         progressBar.setFlag((byte) 3, 16);
         addItem(progressBar);
 

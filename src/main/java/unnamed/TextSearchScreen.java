@@ -3,7 +3,7 @@ package unnamed;
 import app.text.ResourceFactory;
 import app.ui.InputField;
 import app.ui.Panel;
-import app.ui.ScrollArea;
+import app.ui.ProgressBar;
 import app.ui.TextSource;
 import app.ui.Widget;
 import callback.ActionListener;
@@ -17,7 +17,7 @@ public final class TextSearchScreen extends Panel implements ActionListener, Tex
 	/** While true, text changes in the field are not reported to the soft keys. */
 	public boolean ignoreTextChange;
 
-	public ScrollArea progressBar;
+	public ProgressBar progressBar;
 
 	private InputField searchField;
 
@@ -36,7 +36,7 @@ public final class TextSearchScreen extends Panel implements ActionListener, Tex
 		setText("layout_bg");
 
 		// Progress bar and search field take the same row.
-		progressBar = new ScrollArea(null, "prgrs_fg", 0);
+		progressBar = new ProgressBar(null, "prgrs_fg", 0);
 		addItem(progressBar);
 
 		searchField = new InputField();

@@ -12,27 +12,27 @@ import unnamed.GraphicsUtil;
  * Shows a second content inside a viewport that moves as position goes from 0 to extent, clipped
  * to the local bounds.
  */
-public final class ScrollArea extends ActiveWidget {
+public final class ProgressBar extends ActiveWidget {
 	private Rect viewport, lastViewport;
 	private int position, extent, overflowX, overflowY, step;
-	private ContentHolder content2;
+	private ContentHolder fillContent;
 	private int scrollOffset;
-	private byte alignFlags2;
+	private byte fillAlign;
 
-	public ScrollArea(Drawable content, Drawable content2, int x) {
+	public ProgressBar(Drawable content, Drawable fillContent, int x) {
 		applyStyle(content);
-		this.content2 = new ContentHolder(content2);
+		this.fillContent = new ContentHolder(fillContent);
 		position = extent = scrollOffset = 0;
-		alignFlags2 = 4;
+		fillAlign = 4;
 		step = 1;
 		viewport = new Rect();
 	}
 
-	public ScrollArea(String content, String content2, int x) {
+	public ProgressBar(String content, String fillContent, int x) {
 		setText(content);
-		this.content2 = new ContentHolder(content2);
+		this.fillContent = new ContentHolder(fillContent);
 		position = extent = scrollOffset = 0;
-		alignFlags2 = 4;
+		fillAlign = 4;
 		step = 1;
 		viewport = new Rect();
 	}
@@ -43,7 +43,7 @@ public final class ScrollArea extends ActiveWidget {
 	}
 
 	/**
-	 * Builds the viewport from alignFlags2 inside the bounds inset by scrollOffset. The overflow
+	 * Builds the viewport from fillAlign inside the bounds inset by scrollOffset. The overflow
 	 * fields keep the largest gap between the viewport and the bounds on each axis.
 	 */
 	private void layoutViewport() {
@@ -52,14 +52,14 @@ public final class ScrollArea extends ActiveWidget {
 		viewport = new Rect();
 		// When neither flag 1 nor flag 4 is set, the viewport takes the full width. Otherwise its
 		// width stays 0 and it is anchored by the offsets below.
-		if (!BitFlags.hasAnyFlags(alignFlags2, 5)) {
+		if (!BitFlags.hasAnyFlags(fillAlign, 5)) {
 			viewport.width = bounds.width;
 		}
-		if (!BitFlags.hasAnyFlags(alignFlags2, 10)) {
+		if (!BitFlags.hasAnyFlags(fillAlign, 10)) {
 			viewport.height = bounds.height;
 		}
-		if (BitFlags.hasAllBits(alignFlags2, (byte) 1)) {
-			if (BitFlags.hasAllBits(alignFlags2, (byte) 4)) {
+		if (BitFlags.hasAllBits(fillAlign, (byte) 1)) {
+			if (BitFlags.hasAllBits(fillAlign, (byte) 4)) {
 				viewport.offset(bounds.centerX(true), 0);
 			} else {
 				viewport.offset(bounds.right(), 0);
@@ -67,8 +67,8 @@ public final class ScrollArea extends ActiveWidget {
 		} else {
 			viewport.offset(bounds.x, 0);
 		}
-		if (BitFlags.hasAllBits(alignFlags2, (byte) 2)) {
-			if (BitFlags.hasAllBits(alignFlags2, (byte) 8)) {
+		if (BitFlags.hasAllBits(fillAlign, (byte) 2)) {
+			if (BitFlags.hasAllBits(fillAlign, (byte) 8)) {
 				viewport.offset(0, bounds.centerY(true));
 			} else {
 				viewport.offset(0, bounds.bottom());
@@ -109,7 +109,7 @@ public final class ScrollArea extends ActiveWidget {
 		scrolledBounds.set(getLocalRect());
 		scrolledBounds.offsetBy(offset);
 		scrolledBounds.deflate(scrollOffset);
-		content2.drawContent(g, scrolledBounds);
+		fillContent.drawContent(g, scrolledBounds);
 		GraphicsUtil.setClipToRect(g, clip);
 	}
 
@@ -118,7 +118,7 @@ public final class ScrollArea extends ActiveWidget {
 	}
 
 	public final void setAlignFlags(byte flags) {
-		alignFlags2 = flags;
+		fillAlign = flags;
 		layoutViewport();
 	}
 
