@@ -105,7 +105,6 @@ public final class ScrollBar extends ActiveWidget implements IndexMapper, Scroll
 	protected final void paintContent(Graphics g, Point offset) {
 		super.paintContent(g, offset);
 		if ((overlayImage != null) && (dragMode > 1)) {
-			int dragMode1 = dragMode;
 			Rect dragBounds = computeDragBounds();
 			dragBounds.offsetBy(offset);
 			overlayImage.drawContent(g, dragBounds);
@@ -266,7 +265,6 @@ public final class ScrollBar extends ActiveWidget implements IndexMapper, Scroll
 			// thumb released
 			fireEvent(16);
 		} else if (dragMode != 0) {
-			int x = dragMode;
 			repaintRect(computeDragBounds());
 		}
 		dragMode = 0;
