@@ -27,7 +27,7 @@ public final class ItemView extends BaseItem
 	/**
 	 * The scroll bar arguments are not used.
 	 */
-	private ItemView(ItemCollection itemCollection, ScrollBar scrollBar1, ScrollBar scrollBar2)
+	private ItemView(ItemCollection itemCollection, ScrollBar horizontalBar, ScrollBar verticalBar)
 	{
 		super(null, null);
 		setFont(Font.DEFAULT);
