@@ -58,7 +58,7 @@ public class ItemContainer extends ScrollPanel implements Navigator, IndexMapper
         return rect.getSize();
     }
 
-    public final boolean onNavigate(boolean forward, boolean nextLevel) {
+    public final boolean onNavigate(boolean forward, boolean wrapAround) {
         Widget child, current = focused;
         // With nothing focused indexOf gives -1, so forward search starts at item 0 and backward
         // search finds nothing.
@@ -80,9 +80,9 @@ public class ItemContainer extends ScrollPanel implements Navigator, IndexMapper
                     focused = child;
                     return true;
                 }
-                // Without nextLevel the search stops at the end of the list; with it, it wraps
+                // Without wrapAround the search stops at the end of the list; with it, it wraps
                 // round and stops on reaching the start index again.
-                if (++next >= items.size() && nextLevel)
+                if (++next >= items.size() && wrapAround)
                     next = 0;
             } while (next < items.size() && next != start);
         } else {
@@ -94,7 +94,7 @@ public class ItemContainer extends ScrollPanel implements Navigator, IndexMapper
                     focused = child;
                     return true;
                 }
-                if (--next < 0 && nextLevel)
+                if (--next < 0 && wrapAround)
                     next = items.size() - 1;
             } while (next >= 0 && next != start);
         }

@@ -84,9 +84,9 @@ public class Screen extends BaseCanvas implements Navigator
 		}
 	}
 	
-	public final boolean onNavigate(boolean flag1, boolean flag2)
+	public final boolean onNavigate(boolean forward, boolean wrapAround)
 	{
-		return ((focused != null) ? focused.onNavigate(flag1, flag2) : false);
+		return ((focused != null) ? focused.onNavigate(forward, wrapAround) : false);
 	}
 	
 	public final Widget getSelected()

@@ -461,9 +461,9 @@ public class Widget extends Aligner implements Stateful, Boundable
 			shownListener.begin(this);
 	}
 
-	public final void setFlags(int flag1, int flag2, int flag3, int flag4)
+	public final void setFlags(int leftFlag, int topFlag, int rightFlag, int bottomFlag)
 	{
-		super.setFlags(flag1, flag2, flag3, flag4);
+		super.setFlags(leftFlag, topFlag, rightFlag, bottomFlag);
 		layout(true);
 	}
 
