@@ -26,10 +26,10 @@ public final class KeyRepeater implements TimerListener {
 	private KeyRepeatListener callback;
 	
 	public KeyRepeater(String keyMapURL) {
-		// p1.0 load the key map
+		// load the key map
 		KeyMap map = KeyMap.load(keyMapURL);
 		if (map != null) keyMap = map; 
-		// p1.1 initialize
+		// initialize
 		key = -1;
 		repeatCount = 0;
 		delay = 1000;
@@ -56,7 +56,7 @@ public final class KeyRepeater implements TimerListener {
 		}
 		// key map for key exist, and is NOT a special handler
 		else {
-			// p1.1 if this key is the same last key and in active timer, increment its repeat count
+			// if this key is the same last key and in active timer, increment its repeat count
 			if ((keyCode == key) && timer.isActive()) {
 				 // Cycles through 0 to count-1. For example, with count 3 repeated presses give 1,
 				 // 2, 0, 1.

@@ -26,9 +26,9 @@ public final class RadioGroup extends ItemContainer implements ChangeListener {
 			ToggleItem toggle = null;
 			// find which one is toggled on if any
 			for (Enumeration i = items(); i.hasMoreElements(); ) {
-				Widget item2 = (Widget)i.nextElement();
-				if ((item2 instanceof ToggleItem) && ((ToggleItem)item2).toggled) {
-					toggle = (ToggleItem)item2;
+				Widget member = (Widget)i.nextElement();
+				if ((member instanceof ToggleItem) && ((ToggleItem)member).toggled) {
+					toggle = (ToggleItem)member;
 					break;
 				}
 			}
@@ -68,19 +68,19 @@ public final class RadioGroup extends ItemContainer implements ChangeListener {
 	
 	/** Paints the group outline around the title area, then the content. */
 	protected final void paintContent(Graphics g, Point origin) {
-		// p1.0 keep the current clip for later
+		// keep the current clip for later
     	Rect clip = GraphicsUtil.getClipRect(g);
-		// p1.1 clip to group bounds
+		// clip to group bounds
     	Rect r = getPaddedBounds();
     	r.offsetBy(origin);
 		GraphicsUtil.clipToRect(g, r);
 		
-		// p2.1 compute the title bar bounds based on the contents
-		Rect r2 = new Rect(r);
+		// compute the title bar bounds based on the contents
+		Rect titleRect = new Rect(r);
 		// Keeps the title 10 pixels in from the left and right of the box.
-		r2.deflateSides(10, 0, 10, 0);
-		r2 = Rect.align(r2, TextLayout.create(g, title, r2, isSelectable(), isSelectable()? (byte) 2 : (byte) 1, font, false, 16).getSize(), (isSelectable() ? 8 : 4) | 0x10);
-		r2.inflateXY(4, 0);// make room for leading/trailing whitespace
+		titleRect.deflateSides(10, 0, 10, 0);
+		titleRect = Rect.align(titleRect, TextLayout.create(g, title, titleRect, isSelectable(), isSelectable()? (byte) 2 : (byte) 1, font, false, 16).getSize(), (isSelectable() ? 8 : 4) | 0x10);
+		titleRect.inflateXY(4, 0);// make room for leading/trailing whitespace
 		
 		// Adjust group size to account for title.
 		r.deflateSides(0, font.getMetrics().getHeight()/2, 0, 0);
@@ -90,22 +90,22 @@ public final class RadioGroup extends ItemContainer implements ChangeListener {
 		GraphicsUtil.setClipToRect(g, clip);
 
 		// draw top
-		g.clipRect(r.x, r.y, r.width, r2.y - r.y + 1);
+		g.clipRect(r.x, r.y, r.width, titleRect.y - r.y + 1);
 		GraphicsUtil.drawRoundRectBorder(g, r, 8, 8, Colors.GRAY, 0);
 		GraphicsUtil.setClipToRect(g, clip);
 		
 		// draw bottom
-		g.clipRect(r.x, r2.bottom(), r.width, r.bottom() - r2.bottom() + 1);
+		g.clipRect(r.x, titleRect.bottom(), r.width, r.bottom() - titleRect.bottom() + 1);
 		GraphicsUtil.drawRoundRectBorder(g, r, 8, 8, Colors.GRAY, 0);
 		GraphicsUtil.setClipToRect(g, clip);
 
 		// draw left
-		g.clipRect(r.x, r.y, r2.x - r.x + 1, r.height);
+		g.clipRect(r.x, r.y, titleRect.x - r.x + 1, r.height);
 		GraphicsUtil.drawRoundRectBorder(g, r, 8, 8, Colors.GRAY, 0);
 		GraphicsUtil.setClipToRect(g, clip);
 
 		// draw right
-		g.clipRect(r2.right(), r.y, r.right() - r2.right() + 1, r.height);
+		g.clipRect(titleRect.right(), r.y, r.right() - titleRect.right() + 1, r.height);
 		GraphicsUtil.drawRoundRectBorder(g, r, 8, 8, Colors.GRAY, 0);
 		GraphicsUtil.setClipToRect(g, clip);
 		
