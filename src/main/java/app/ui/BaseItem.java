@@ -134,8 +134,8 @@ public abstract class BaseItem extends ScrollPanel {
 	}
 
 	/** A tap (release near the press) selects the row under it, and activates it if it was selected. */
-	public boolean isInside(int x, int y) {
-		if (!super.isInside(x, y))
+	public boolean onPointerReleased(int x, int y) {
+		if (!super.onPointerReleased(x, y))
 			return false;
 		if (Math.abs(FocusManager.getPressX() - x) < 6 && Math.abs(FocusManager.getPressY() - y) < 6) {
 			int row = rowAt(toRootPointOffset(new Point(x, y)).y);

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  * Button: draws its background for the current state, then its title, and fires its command when
  * the pointer is released inside it.
  */
-public class Button extends ActiveWidget implements IndexMapper
+public class Button extends ActiveWidget implements PointerTarget
 {
 	private ContentHolder disabledContent, pointerContent, normalContent, focusedContent;
 
@@ -93,7 +93,7 @@ public class Button extends ActiveWidget implements IndexMapper
 	 * Pointer press: if the point is inside, the button takes focus and repaints, and returns
 	 * itself as the hit target.
 	 */
-	public final IndexMapper offset(int x, int y)
+	public final PointerTarget onPointerPressed(int x, int y)
 	{
 		Point point = toRootPointOffset(new Point(x, y));
 		if (getLocalRect().containsPoint(point))
@@ -109,7 +109,7 @@ public class Button extends ActiveWidget implements IndexMapper
 	 * Pointer release: the action fires only if the pointer is still inside, but a pressed button
 	 * always consumes the release.
 	 */
-	public boolean isInside(int x, int y)
+	public boolean onPointerReleased(int x, int y)
 	{
 		if (isPointerFocused())
 		{
@@ -124,7 +124,7 @@ public class Button extends ActiveWidget implements IndexMapper
 		return false;
 	}
 
-	public final boolean isOverlapping(int x, int y)
+	public final boolean onPointerDragged(int x, int y)
 	{
 		return true;
 	}

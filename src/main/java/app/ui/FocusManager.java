@@ -14,7 +14,7 @@ public final class FocusManager
 
 	private Widget focused;
 
-	private IndexMapper pointed, previousPointed;
+	private PointerTarget pointed, previousPointed;
 
 	private long lastPressTime, lastReleaseTime;
 
@@ -119,7 +119,7 @@ public final class FocusManager
 		instance.pointed = null;
 	}
 
-	public static void setPointed(IndexMapper other, int pressX, int pressY)
+	public static void setPointed(PointerTarget other, int pressX, int pressY)
 	{
 		instance.pressPoint.set(pressX, pressY);
 		instance.releasePoint.set(pressX, pressY);
@@ -136,7 +136,7 @@ public final class FocusManager
 			((Stateful) instance.pointed).isReady();
 	}
 
-	public static IndexMapper getPointed()
+	public static PointerTarget getPointed()
 	{
 		return instance.pointed;
 	}

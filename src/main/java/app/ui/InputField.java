@@ -14,7 +14,7 @@ import unnamed.GraphicsUtil;
  * One-line text field with a blinking cursor; keys become characters through a KeyRepeater
  * (multi-tap). Fires event 9 when the text changes and 10 on a tap (FIRE goes on to the screen).
  */
-public class InputField extends ActiveWidget implements IndexMapper, KeyRepeatListener
+public class InputField extends ActiveWidget implements PointerTarget, KeyRepeatListener
 {
 	private StringBuffer text = new StringBuffer();
 	private int cursor;
@@ -148,7 +148,7 @@ public class InputField extends ActiveWidget implements IndexMapper, KeyRepeatLi
 		GraphicsUtil.setClipToRect(g, prevClip);
 	}
 
-	public IndexMapper offset(int x, int y)
+	public PointerTarget onPointerPressed(int x, int y)
 	{
 		if (getLocalRect().containsPoint(toRootPointOffset(new Point(x, y))))
 		{
@@ -158,7 +158,7 @@ public class InputField extends ActiveWidget implements IndexMapper, KeyRepeatLi
 		return null;
 	}
 
-	public boolean isInside(int x, int y)
+	public boolean onPointerReleased(int x, int y)
 	{
 		if (!isPointerFocused())
 			return false;
@@ -167,7 +167,7 @@ public class InputField extends ActiveWidget implements IndexMapper, KeyRepeatLi
 		return true;
 	}
 
-	public boolean isOverlapping(int x, int y)
+	public boolean onPointerDragged(int x, int y)
 	{
 		return true;
 	}

@@ -12,7 +12,7 @@ import app.style.Rect;
 import app.style.Size;
 import unnamed.GraphicsUtil;
 
-public class ItemContainer extends ScrollPanel implements Navigator, IndexMapper {
+public class ItemContainer extends ScrollPanel implements Navigator, PointerTarget {
 
     private Widget focused;
     private Vector items;
@@ -190,7 +190,7 @@ public class ItemContainer extends ScrollPanel implements Navigator, IndexMapper
         GraphicsUtil.setClipToRect(g, prevClip);
     }
 
-    public final boolean isOverlapping(int x, int y) {
+    public final boolean onPointerDragged(int x, int y) {
         if (isLaidOut()) {
             Point p = toRootPointOffset(new Point(x, y));
 
@@ -199,16 +199,16 @@ public class ItemContainer extends ScrollPanel implements Navigator, IndexMapper
                 final Widget item = (Widget) items.elementAt(i);
 
                 if (item.getAbsoluteBounds().contains(p.x, p.y)
-                        && item instanceof IndexMapper
-                        && (((IndexMapper) item).isOverlapping(x, y)))
+                        && item instanceof PointerTarget
+                        && (((PointerTarget) item).onPointerDragged(x, y)))
                     return true;
             }
         }
 
-        return super.isOverlapping(x, y);
+        return super.onPointerDragged(x, y);
     }
 
-    public final IndexMapper offset(int x, int y) {
+    public final PointerTarget onPointerPressed(int x, int y) {
         if (isLaidOut()) {
             Point p = toRootPointOffset(new Point(x, y));
 
@@ -218,9 +218,9 @@ public class ItemContainer extends ScrollPanel implements Navigator, IndexMapper
 
                     if (item.isEnabled()
                             && item.getAbsoluteBounds().contains(p.x, p.y)
-                            && (item instanceof IndexMapper)) {
+                            && (item instanceof PointerTarget)) {
                         // A null result lets the search go on to items underneath.
-                        final IndexMapper m = ((IndexMapper) item).offset(x, y);
+                        final PointerTarget m = ((PointerTarget) item).onPointerPressed(x, y);
                         if (m != null)
                             return m;
                     }
@@ -228,23 +228,23 @@ public class ItemContainer extends ScrollPanel implements Navigator, IndexMapper
             }
         }
 
-        return super.offset(x, y);
+        return super.onPointerPressed(x, y);
     }
 
-    public final boolean isInside(int x, int y) {
+    public final boolean onPointerReleased(int x, int y) {
         if (isLaidOut()) {
             final Point n = toRootPointOffset(new Point(x, y));
             items.elements();
             for (int i = items.size() - 1; i >= 0; --i) {
                 final Widget item = (Widget) items.elementAt(i);
                 if (item.getAbsoluteBounds().contains(n.x, n.y) &&
-                        (item instanceof IndexMapper)
-                        && ((IndexMapper) item).isInside(x, y))
+                        (item instanceof PointerTarget)
+                        && ((PointerTarget) item).onPointerReleased(x, y))
                     return true;
             }
         }
 
-        return super.isInside(x, y);
+        return super.onPointerReleased(x, y);
     }
 
     public final boolean canSelect(Widget item) {

@@ -333,7 +333,7 @@ public class ListView extends BaseItem
 	}
 
 	/** A tap on a footnote link sends event 11; a sideways swipe sends "left" or "right". */
-	public boolean isInside(int x, int y)
+	public boolean onPointerReleased(int x, int y)
 	{
 		int dx = x - FocusManager.getPressX();
 		if (model != null && isPointerFocused() && Math.abs(dx) > getPaddedBounds().width / 4
@@ -357,7 +357,7 @@ public class ListView extends BaseItem
 				return true;
 			}
 		}
-		return super.isInside(x, y);
+		return super.onPointerReleased(x, y);
 	}
 
 	// painting

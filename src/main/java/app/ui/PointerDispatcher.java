@@ -6,7 +6,7 @@ import java.util.Enumeration;
  * Sends pointer events to the focused widget first, then to the screen's children in order; the
  * first child that handles an event stops the search.
  */
-public final class PointerDispatcher implements IndexMapper
+public final class PointerDispatcher implements PointerTarget
 {
 	private Screen root;
 
@@ -15,12 +15,12 @@ public final class PointerDispatcher implements IndexMapper
 		root = canvas;
 	}
 
-	public final IndexMapper offset(int x, int y)
+	public final PointerTarget onPointerPressed(int x, int y)
 	{
-		IndexMapper result = null;
+		PointerTarget result = null;
 
 		if (root.getFocused() != null)
-			result = root.getFocused().offset(x, y);
+			result = root.getFocused().onPointerPressed(x, y);
 
 		if (result == null)
 		{
@@ -30,7 +30,7 @@ public final class PointerDispatcher implements IndexMapper
 			{
 				ScreenWidget child = (ScreenWidget) enumeration.nextElement();
 
-				result = child.offset(x, y);
+				result = child.onPointerPressed(x, y);
 
 				if (result != null)
 					break;
@@ -43,10 +43,10 @@ public final class PointerDispatcher implements IndexMapper
 		return result;
 	}
 
-	public final boolean isInside(int x, int y)
+	public final boolean onPointerReleased(int x, int y)
 	{
-		if ((FocusManager.getPointed() == null || !FocusManager.getPointed().isInside(x, y))
-				&& (root.getFocused() == null || !root.getFocused().isInside(x, y)))
+		if ((FocusManager.getPointed() == null || !FocusManager.getPointed().onPointerReleased(x, y))
+				&& (root.getFocused() == null || !root.getFocused().onPointerReleased(x, y)))
 		{
 			Enumeration enu = root.getChildren();
 
@@ -54,7 +54,7 @@ public final class PointerDispatcher implements IndexMapper
 			{
 				ScreenWidget child = (ScreenWidget) enu.nextElement();
 
-				if (child.isInside(x, y))
+				if (child.onPointerReleased(x, y))
 					break;
 			}
 		}
@@ -64,7 +64,7 @@ public final class PointerDispatcher implements IndexMapper
 		return true;
 	}
 
-	public final boolean isOverlapping(int x, int y)
+	public final boolean onPointerDragged(int x, int y)
 	{
 		long now = System.currentTimeMillis();
 
@@ -74,8 +74,8 @@ public final class PointerDispatcher implements IndexMapper
 
 		FocusManager.recordRelease(x, y);
 
-		if ((FocusManager.getPointed() == null || !FocusManager.getPointed().isOverlapping(x, y))
-				&& (root.getFocused() == null || !root.getFocused().isOverlapping(x, y)))
+		if ((FocusManager.getPointed() == null || !FocusManager.getPointed().onPointerDragged(x, y))
+				&& (root.getFocused() == null || !root.getFocused().onPointerDragged(x, y)))
 		{
 			Enumeration enu = root.getChildren();
 
@@ -83,7 +83,7 @@ public final class PointerDispatcher implements IndexMapper
 			{
 				ScreenWidget child = (ScreenWidget) enu.nextElement();
 
-				if (child.isOverlapping(x, y))
+				if (child.onPointerDragged(x, y))
 					break;
 			}
 		}

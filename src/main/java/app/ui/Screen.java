@@ -16,7 +16,7 @@ import app.style.Insets;
  */
 public class Screen extends BaseCanvas implements Navigator
 {
-	private IndexMapper  gestures;
+	private PointerTarget  gestures;
 	private Panel        focused;
 	private Insets       style;
 	private Vector children;
@@ -249,7 +249,7 @@ public class Screen extends BaseCanvas implements Navigator
 	
 	protected void pointerDragged(int pointerX, int pointerY)
 	{
-		if((gestures == null) || (!gestures.isOverlapping(pointerX, pointerY)))
+		if((gestures == null) || (!gestures.onPointerDragged(pointerX, pointerY)))
 			super.pointerDragged(pointerX, pointerY);
 	}
 	
@@ -259,7 +259,7 @@ public class Screen extends BaseCanvas implements Navigator
 	 */
 	protected void pointerPressed(int pointerX, int pointerY)
 	{
-		if((gestures != null) && (gestures.offset(pointerX, pointerY) != null))
+		if((gestures != null) && (gestures.onPointerPressed(pointerX, pointerY) != null))
 			return;
 		if((focused != null) && (focused.isModal()) && !focused.getAbsoluteBounds().contains(pointerX, pointerY))
 		{
@@ -271,7 +271,7 @@ public class Screen extends BaseCanvas implements Navigator
 	
 	protected void pointerReleased(int pointerX, int pointerY)
 	{
-		if((gestures == null) || (!gestures.isInside(pointerX, pointerY)))
+		if((gestures == null) || (!gestures.onPointerReleased(pointerX, pointerY)))
 			super.pointerReleased(pointerX, pointerY);
 	}
 	

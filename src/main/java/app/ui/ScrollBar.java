@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * Thumb size and offset come from the model's size and position. dragMode is 0 when idle, 1 when
  * dragging the thumb, 2 when paging before the thumb and 3 when paging after it.
  */
-public final class ScrollBar extends ActiveWidget implements IndexMapper, Scrollable {
+public final class ScrollBar extends ActiveWidget implements PointerTarget, Scrollable {
 	private ContentHolder backImage, frontImage, overlayImage;
 	private int stepSmall, stepLarge, reserved, minThumb, maxThumb,
 				dragMode, dragOffsetX, dragOffsetY;
@@ -228,7 +228,7 @@ public final class ScrollBar extends ActiveWidget implements IndexMapper, Scroll
 	 * A press on the thumb starts a drag and keeps the grab point. A press on the track pages once
 	 * toward the press, unless drag is disabled.
 	 */
-	public final IndexMapper offset(int x, int y) {
+	public final PointerTarget onPointerPressed(int x, int y) {
 		Point mapped = toRootPointOffset(new Point(x, y));
 		Rect thumbBounds = getThumbBounds();
 		if (thumbBounds.containsPoint(mapped)) {
@@ -259,7 +259,7 @@ public final class ScrollBar extends ActiveWidget implements IndexMapper, Scroll
 	/**
 	 * A release always ends any drag mode and repaints the area that was highlighted.
 	 */
-	public final boolean isInside(int i, int j) {
+	public final boolean onPointerReleased(int i, int j) {
 		if (dragMode == 1) {
 			repaintRect(getThumbBounds());
 			// thumb released
@@ -271,7 +271,7 @@ public final class ScrollBar extends ActiveWidget implements IndexMapper, Scroll
 		return true;
 	}
 
-	public final boolean isOverlapping(int x, int y) {
+	public final boolean onPointerDragged(int x, int y) {
 		if (!isPointerFocused())
 			return false;
 		Point mapped = toRootPointOffset(new Point(x, y));

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
  * mirroring them to two scroll bars.
  */
 public abstract class ScrollPanel extends ActiveWidget implements
-			KeyRepeatListener, ChangeListener, IndexMapper {
+			KeyRepeatListener, ChangeListener, PointerTarget {
 	private ScrollRangePair positions;
 	protected ScrollBar vScrollBar;
 	private ScrollBar hScrollBar;
@@ -423,7 +423,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 		return true;
 	}
 
-	public IndexMapper offset(int x, int y) {
+	public PointerTarget onPointerPressed(int x, int y) {
 		stopFling();
 		Point mapped = toRootPointOffset(new Point(x, y));
 		Rect bounds = getPaddedBounds();
@@ -435,7 +435,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 		return null;
 	}
 
-	public boolean isInside(int x, int y) {
+	public boolean onPointerReleased(int x, int y) {
 		if (!isPointerFocused())
 			return false;
 		if (isAutoScroll()) {
@@ -458,7 +458,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 	 * Scrolls by the pointer's movement since the last event in the opposite direction, so the
 	 * content follows the finger.
 	 */
-	public boolean isOverlapping(int x, int y) {
+	public boolean onPointerDragged(int x, int y) {
 		if (!isPointerFocused())
 			return false;
 		Point mapped = toRootPointOffset(new Point(x, y));

@@ -79,8 +79,8 @@ public final class ToggleItem extends Button {
 	/**
 	 * A hit within the item always turns it on and never off.
 	 */
-	public final boolean isInside(int px, int py) {
-		if (super.isInside(px, py)) {
+	public final boolean onPointerReleased(int px, int py) {
+		if (super.onPointerReleased(px, py)) {
 			setToggled(true);
 			return true;
 		}
