@@ -56,7 +56,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
         this.pageList.setListener(this);
         this.pageList.setScrollable(false);
         this.addItem(this.pageList);
-        this.pageList.isReady();
+        this.pageList.takeFocus();
 
         this.scrollBar = new ScrollBar(false);
         this.scrollBar.setText("scroll_bg");

@@ -43,7 +43,7 @@ public final class ComposeScreen extends Panel implements ActionListener, TextSo
 		contactList.setBar(false, scrollBar);
 		contactList.addListener(this);
 		addItem(contactList);
-		contactList.isReady();
+		contactList.takeFocus();
 	}
 
 	public final String getLabel() {

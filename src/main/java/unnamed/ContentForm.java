@@ -61,7 +61,7 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
         contentList.setScrollable(false);
 
         addItem(contentList);
-        contentList.isReady();
+        contentList.takeFocus();
 
         selectionHelper = new SelectionHelper();
     }

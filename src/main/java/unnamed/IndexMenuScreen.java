@@ -55,7 +55,7 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
 
         // Construction ends with onLayout, which reads surahList, juzColumn and bookmarkColumn, so all
         // three lists are built before it.
-        surahList.isReady();
+        surahList.takeFocus();
 
         juzColumn = new ItemView(new JuzListModel(this));
         juzColumn.getBar(false).setVisible(false);

@@ -55,7 +55,7 @@ public final class ItemListScreen extends Panel implements TextSource, ActionLis
 		itemList.setBar(false, scrollBar);
 		itemList.addListener(this);
 		addItem(itemList);
-		itemList.isReady();
+		itemList.takeFocus();
 		itemList.setSource(this);
 
 		remoteScreen = new ComposeScreen();

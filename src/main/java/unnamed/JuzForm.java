@@ -33,7 +33,7 @@ public final class JuzForm extends Panel implements ActionListener, TextSource {
 
         suraTable.addListener(this);
         addItem(suraTable);
-        suraTable.isReady();
+        suraTable.takeFocus();
 
         layoutList();
     }

@@ -65,7 +65,7 @@ public final class NumberInputScreen extends Panel implements ActionListener, Te
 		numberField.addListener(this);
 		numberField.setActive(true);
 		addItem(numberField);
-		numberField.isReady();
+		numberField.takeFocus();
  
 		// - auxiliary push buttons
 		nextButton = new Button("");

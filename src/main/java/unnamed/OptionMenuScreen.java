@@ -40,7 +40,7 @@ public final class OptionMenuScreen extends Panel implements TextSource, ActionL
 		optionList.setSource(this);
 		optionList.addListener(this);
 		addItem(optionList);
-		optionList.isReady();
+		optionList.takeFocus();
 	}
 
 	// Show option menu dialog

@@ -108,7 +108,7 @@ public final class PhoneNumberScreen extends Panel implements ActionListener, Te
 	protected final void prepare() {
 
 		super.prepare();
-		numberField.isReady();
+		numberField.takeFocus();
 	}
 
 	protected final void onLayout() {

@@ -70,7 +70,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
         searchField.addListener(this);
         searchField.setFlag((byte) 3, 16);
         addItem(searchField);
-        searchField.isReady();
+        searchField.takeFocus();
 
         hintLabel = new TextLabel(ResourceFactory.getFont("small"));
         addItem(hintLabel);
@@ -244,7 +244,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
                 pageList.setRedraw(true);
 
                 searchField.clear();
-                searchField.isReady();
+                searchField.takeFocus();
                 MainScreen.getInstance().updateMenuItems();
 
             } else {
@@ -268,13 +268,13 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
                         // The raw field text, not the normalized query, is kept as the label for
                         // the results.
                         searchResults.setData(searchField.getText(), res[0]);
-                        pageList.isReady();
+                        pageList.takeFocus();
                     }
                 } catch (IOException e) {
                     // A read failure leaves an empty result, which the finally block reports as
                     // "not found".
                     searchResults.setData("", null);
-                    searchField.isReady();
+                    searchField.takeFocus();
                 } finally {
                     // The progress dialog is always dismissed and the layout refreshed, whether or
                     // not the search succeeded.

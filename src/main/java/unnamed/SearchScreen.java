@@ -49,7 +49,7 @@ public final class SearchScreen extends Panel implements ActionListener, app.ui.
 		resultList.setFocusImage("list_focus");
 		resultList.addListener(this);
 		addItem(resultList);
-		resultList.isReady();
+		resultList.takeFocus();
 
 		// The panel is fitted between the title and menu bars before its children are laid out.
 		MainScreen.getInstance();

@@ -126,7 +126,7 @@ public final class TextSearchScreen extends Panel implements ActionListener, Tex
 	protected final void prepare() {
 
 		super.prepare();
-		searchField.isReady();
+		searchField.takeFocus();
 	}
 
 	protected final void onLayout() {

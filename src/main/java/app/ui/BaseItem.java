@@ -139,7 +139,7 @@ public abstract class BaseItem extends ScrollPanel {
 			return false;
 		if (Math.abs(FocusManager.getPressX() - x) < 6 && Math.abs(FocusManager.getPressY() - y) < 6) {
 			int row = rowAt(toRootPointOffset(new Point(x, y)).y);
-			isReady();
+			takeFocus();
 			if (row >= 0 && !moveTo(row, (byte) 0))
 				activate();
 		}

@@ -98,7 +98,7 @@ public class Button extends ActiveWidget implements PointerTarget
 		Point point = toRootPointOffset(new Point(x, y));
 		if (getLocalRect().containsPoint(point))
 		{
-			isReady();
+			takeFocus();
 			repaintBounds();
 			return this;
 		}

@@ -132,8 +132,8 @@ public final class FocusManager
 		instance.lastPressTime = timestamp;
 		instance.pointed = other;
 
-		if (instance.pointed instanceof Stateful)
-			((Stateful) instance.pointed).isReady();
+		if (instance.pointed instanceof Focusable)
+			((Focusable) instance.pointed).takeFocus();
 	}
 
 	public static PointerTarget getPointed()

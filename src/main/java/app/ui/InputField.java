@@ -152,7 +152,7 @@ public class InputField extends ActiveWidget implements PointerTarget, KeyRepeat
 	{
 		if (getLocalRect().containsPoint(toRootPointOffset(new Point(x, y))))
 		{
-			isReady();
+			takeFocus();
 			return this;
 		}
 		return null;

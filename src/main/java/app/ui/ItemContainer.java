@@ -75,7 +75,7 @@ public class ItemContainer extends ScrollPanel implements Navigator, PointerTarg
             final int start = ++next;
             do {
                 child = itemAt(next);
-                if ((child instanceof Stateful)
+                if ((child instanceof Focusable)
                         && child.isActive()) {
                     focused = child;
                     return true;
@@ -89,7 +89,7 @@ public class ItemContainer extends ScrollPanel implements Navigator, PointerTarg
             final int start = --next;
             do {
                 child = itemAt(next);
-                if ((child instanceof Stateful)
+                if ((child instanceof Focusable)
                         && child.isActive()) {
                     focused = child;
                     return true;

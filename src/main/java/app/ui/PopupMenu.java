@@ -27,7 +27,7 @@ public class PopupMenu extends Panel {
         menu.getBar(false).setText(null);
         menu.getBar(false).setImages(null, null);
         addItem(menu);
-        menu.isReady();
+        menu.takeFocus();
     }
 
     /**

@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Image;
  * Base UI node: keeps its own area, padding and optional content, and passes layout, paint and
  * repaint up or down the parent chain.
  */
-public class Widget extends Aligner implements Stateful, Boundable
+public class Widget extends Aligner implements Focusable, Boundable
 {
 	private ContentHolder content;
 
@@ -432,7 +432,7 @@ public class Widget extends Aligner implements Stateful, Boundable
 	/**
 	 * Fires event 5 to listeners only when focus is actually granted.
 	 */
-	public final boolean isReady()
+	public final boolean takeFocus()
 	{
 		boolean ready = FocusManager.requestFocusFor(this);
 
