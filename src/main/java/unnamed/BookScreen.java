@@ -285,14 +285,14 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
         switch (AppSettings.getInstance().layoutMode) {
             case 0:
             case 1: {
-                this.setSelectable(true);
-                this.pageList.setSelectable(true);
+                this.setRtl(true);
+                this.pageList.setRtl(true);
                 this.pageList.setOffsets(this.thumbWidth, 0, 0, 0);
                 break;
             }
             case 2: {
-                this.setSelectable(false);
-                this.pageList.setSelectable(false);
+                this.setRtl(false);
+                this.pageList.setRtl(false);
                 this.pageList.setOffsets(this.thumbWidth, 0, 0, 0);
                 break;
             }

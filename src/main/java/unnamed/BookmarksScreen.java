@@ -86,15 +86,15 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
         switch(AppSettings.getInstance().layoutMode)
         {
             case 2:
-                setSelectable(false);
-                bookmarkList.setSelectable(false);
+                setRtl(false);
+                bookmarkList.setRtl(false);
                 bookmarkList.setOffsets(0, 0, 0, 0);
                 break;
 
             case 0:
             case 1:
-                setSelectable(true);
-                bookmarkList.setSelectable(true);
+                setRtl(true);
+                bookmarkList.setRtl(true);
                 bookmarkList.setOffsets(0, 0, 0, 0);
                 break;
 

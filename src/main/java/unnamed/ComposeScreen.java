@@ -37,7 +37,7 @@ public final class ComposeScreen extends Panel implements ActionListener, TextSo
 
 		contactList = new ListView();
 		contactList.setAlignment((byte) 4);
-		contactList.setSelectable(true);
+		contactList.setRtl(true);
 		contactList.setFocusImage("list_focus");
 		contactList.setOffsets(w, 0, 0, 0);
 		contactList.setBar(false, scrollBar);

@@ -152,7 +152,7 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
                 scrollBar.setFlags(4, 16, 4, 32);
                 scrollBar.setOffsets(0, 0, scrollWidth, 0);
 
-                contentList.setSelectable(true);
+                contentList.setRtl(true);
                 contentList.setOffsets(scrollWidth, 0, 0, 0);
                 break;
 
@@ -160,7 +160,7 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
                 scrollBar.setFlags(8, 16, 8, 32);
                 scrollBar.setOffsets(-scrollWidth, 0, 0, 0);
 
-                contentList.setSelectable(false);
+                contentList.setRtl(false);
                 contentList.setOffsets(0, 0, -scrollWidth, 0);
                 break;
         }

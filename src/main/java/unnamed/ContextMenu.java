@@ -24,7 +24,7 @@ public final class ContextMenu extends PopupMenu implements ActionListener, Text
 		super(ResourceFactory.getFont("menu"), null, "menu_focus", null, null);
 		setText("menu_bg");
 		getMenu().getBar(false).setVisible(false);
-		getMenu().setSelectable(true);
+		getMenu().setRtl(true);
 		if (AppSettings.getInstance().isSimpleType())
 			getMenu().setFocusColor(Colors.rgb(194, 173, 134));
 		else
@@ -113,7 +113,7 @@ public final class ContextMenu extends PopupMenu implements ActionListener, Text
 
 	// The menu text follows the language chosen in the settings (right to left for layouts 0/1).
 	protected final void prepare() {
-		getMenu().setSelectable(AppSettings.getInstance().isRtlLayout());
+		getMenu().setRtl(AppSettings.getInstance().isRtlLayout());
 	}
 
 

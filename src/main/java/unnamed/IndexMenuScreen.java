@@ -88,9 +88,9 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
         switch (layoutMode) {
             case 0:
             case 1:
-                setSelectable(true);
+                setRtl(true);
 
-                surahList.setSelectable(true);
+                surahList.setRtl(true);
 
                 // The surah table keeps one pixel clear of each side panel.
                 surahList.setOffsets(leftWidth + 1, 0, -rightWidth - 1, 0);
@@ -99,29 +99,29 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
                 surahList.addColumn(0, "si", 0, 25, (byte) 4);
                 surahList.addColumn(1, "sn", 1, 80, (byte) 2);
 
-                juzColumn.setSelectable(true);
+                juzColumn.setRtl(true);
                 juzColumn.setFlags(4, 16, 4, 32);
                 juzColumn.setOffsets(0, 0, leftWidth, 0);
 
-                bookmarkColumn.setSelectable(true);
+                bookmarkColumn.setRtl(true);
                 bookmarkColumn.setFlags(8, 16, 8, 32);
                 bookmarkColumn.setOffsets(-rightWidth, 0, 0, 0);
                 break;
 
             case 2:
-                setSelectable(false);
+                setRtl(false);
 
-                surahList.setSelectable(false);
+                surahList.setRtl(false);
 
                 surahList.setOffsets(rightWidth + 1, 0, -leftWidth - 1, 0);
                 surahList.addColumn(0, "si", 0, 25, (byte) 4);
                 surahList.addColumn(1, "sn", 1, 80, (byte) 1);
 
-                juzColumn.setSelectable(false);
+                juzColumn.setRtl(false);
                 juzColumn.setFlags(8, 16, 8, 32);
                 juzColumn.setOffsets(-leftWidth, 0, 0, 0);
 
-                bookmarkColumn.setSelectable(false);
+                bookmarkColumn.setRtl(false);
                 bookmarkColumn.setFlags(4, 16, 4, 32);
                 bookmarkColumn.setOffsets(0, 0, rightWidth, 0);
                 break;
@@ -231,7 +231,7 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
             case Canvas.LEFT:
                 // Without a navigation move, this case falls through to the default and the key
                 // reaches the parent handler.
-                if (onNavigate(isSelectable(), false)) {
+                if (onNavigate(isRtl(), false)) {
                     FocusManager.refreshFocus();
                     return true;
                 }
@@ -242,7 +242,7 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
             case Canvas.RIGHT:
                 // RIGHT moves the opposite way to LEFT, and isReversed flips both so the keys
                 // follow the layout direction.
-                if (onNavigate(!isSelectable(), false)) {
+                if (onNavigate(!isRtl(), false)) {
                     FocusManager.refreshFocus();
                     return true;
                 }

@@ -49,7 +49,7 @@ public final class ItemListScreen extends Panel implements TextSource, ActionLis
 
 		itemList = new ListView();
 		itemList.setAlignment((byte) 4);
-		itemList.setSelectable(true);
+		itemList.setRtl(true);
 		itemList.setFocusImage("list_focus");
 		itemList.setOffsets(w, 0, 0, -30);
 		itemList.setBar(false, scrollBar);
@@ -162,7 +162,7 @@ public final class ItemListScreen extends Panel implements TextSource, ActionLis
 	// The list text follows the language chosen in the settings (right to left for layouts 0/1).
 	protected final void prepare() {
 
-		itemList.setSelectable(AppSettings.getInstance().isRtlLayout());
+		itemList.setRtl(AppSettings.getInstance().isRtlLayout());
 	}
 
 	protected final void onLayout() {

@@ -46,15 +46,15 @@ public final class JuzForm extends Panel implements ActionListener, TextSource {
         switch (AppSettings.getInstance().layoutMode) {
             case 0:
             case 1:
-                setSelectable(true);
-                suraTable.setSelectable(true);
+                setRtl(true);
+                suraTable.setRtl(true);
                 suraTable.addColumn(0, "", 0, 20, (byte) 4);
                 suraTable.addColumn(1, "", 1, 80, (byte) 4);
                 break;
 
             case 2:
-                setSelectable(false);
-                suraTable.setSelectable(false);
+                setRtl(false);
+                suraTable.setRtl(false);
                 suraTable.addColumn(0, "", 0, 20, (byte) 4);
                 suraTable.addColumn(1, "", 1, 80, (byte) 4);
                 break;

@@ -63,7 +63,7 @@ public final class MainScreen extends Screen implements ActionListener {
 		titleLeft.setActive(false);
 		titleLeft.setNormalContent(SkinRegistry.getResource("title_left"));
 		titleLeft.setPointerContent(SkinRegistry.getResource("title_leftP"));
-		titleLeft.setSelectable(true);
+		titleLeft.setRtl(true);
 		titleLeft.setCommand("left");
 		titleBar.addItem(titleLeft);
 		titleRight = new Button(null);
@@ -71,7 +71,7 @@ public final class MainScreen extends Screen implements ActionListener {
 		titleRight.setActive(false);
 		titleRight.setNormalContent(SkinRegistry.getResource("title_right"));
 		titleRight.setPointerContent(SkinRegistry.getResource("title_rightP"));
-		titleRight.setSelectable(true);
+		titleRight.setRtl(true);
 		titleRight.setCommand("right");
 		titleBar.addItem(titleRight);
 		titleBar.attach(this);

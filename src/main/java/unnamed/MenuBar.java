@@ -80,8 +80,8 @@ public final class MenuBar extends ScreenWidget {
             searchButton.setOffsets(-width, 0, width, 0);
         }
 
-        rightMenu.setSelectable(AppSettings.isRtlLayout(AppSettings.getInstance().layoutMode));
-        leftMenu.setSelectable(AppSettings.isRtlLayout(AppSettings.getInstance().layoutMode));
+        rightMenu.setRtl(AppSettings.isRtlLayout(AppSettings.getInstance().layoutMode));
+        leftMenu.setRtl(AppSettings.isRtlLayout(AppSettings.getInstance().layoutMode));
     }
 
     public void setLeftMenuKey(String key) {

@@ -60,7 +60,7 @@ public final class NumberInputScreen extends Panel implements ActionListener, Te
 		numberField.setText("n_edit");
 		numberField.setBoundsPadding(2, 0, 2, 0);
 		numberField.setKeyRepeater(new KeyRepeater("numeric"));
-		numberField.setSelectable(true);
+		numberField.setRtl(true);
 		numberField.setAlignment((byte) 4);
 		numberField.addListener(this);
 		numberField.setActive(true);
@@ -72,7 +72,7 @@ public final class NumberInputScreen extends Panel implements ActionListener, Te
 		nextButton.setActive(false);
 		nextButton.setNormalContent(SkinRegistry.getResource("left"));
 		nextButton.setPointerContent(SkinRegistry.getResource("left_push"));
-		nextButton.setSelectable(true);
+		nextButton.setRtl(true);
 		nextButton.setCommand("next");
 		nextButton.setActionListener(this);
 		addItem(nextButton);
@@ -81,7 +81,7 @@ public final class NumberInputScreen extends Panel implements ActionListener, Te
 		prevButton.setActive(false);
 		prevButton.setNormalContent(SkinRegistry.getResource("right"));
 		prevButton.setPointerContent(SkinRegistry.getResource("right_push"));
-		prevButton.setSelectable(true);
+		prevButton.setRtl(true);
 		prevButton.setCommand("prev");
 		prevButton.setActionListener(this);
 		addItem(prevButton);

@@ -93,7 +93,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
         bookmarkButton = new Button("");
         bookmarkButton.setActive(false);
         bookmarkButton.setNormalContent(SkinRegistry.getResource("bookmark"));
-        bookmarkButton.setSelectable(true);
+        bookmarkButton.setRtl(true);
         bookmarkButton.setCommand("bookmark");
         bookmarkButton.setActionListener(this);
         bookmarkButton.setVisible(false);
@@ -123,13 +123,13 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
         switch (settings.layoutMode) {
             case 0:
             case 1:
-                setSelectable(true);
-                pageList.setSelectable(true);
+                setRtl(true);
+                pageList.setRtl(true);
                 pageList.setOffsets(0, 0, 0, 0);
                 break;
             case 2:
-                setSelectable(false);
-                pageList.setSelectable(false);
+                setRtl(false);
+                pageList.setRtl(false);
                 pageList.setOffsets(0, 0, 0, 0);
                 break;
             default:

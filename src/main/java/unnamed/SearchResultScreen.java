@@ -138,7 +138,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
         // The hint starts past the lens icon, e.g. a 16-pixel icon gives an x offset of 19.
         hintLabel.setOffsets(2 + searchIconSize + 1, 0,
                 -3, AppSettings.getInstance().lineHeight);
-        searchField.setSelectable(true);
+        searchField.setRtl(true);
         searchField.setAlignment((byte) 2);
         hintLabel.setWrapping(true, (byte) 1);
         progressBar.setAlignFlags((byte) 1);
@@ -152,12 +152,12 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
         switch (AppSettings.getInstance().layoutMode) {
             case 0:
             case 1:
-                setSelectable(true);
-                pageList.setSelectable(true);
+                setRtl(true);
+                pageList.setRtl(true);
                 break;
             case 2:
-                setSelectable(true);
-                pageList.setSelectable(true);
+                setRtl(true);
+                pageList.setRtl(true);
                 // Layout 2 drops the 2-pixel gap that the other layouts keep below the search row.
                 pageList.setOffsets(0, AppSettings.getInstance().lineHeight, 0, 0);
                 break;

@@ -45,7 +45,7 @@ public final class SearchScreen extends Panel implements ActionListener, app.ui.
 
 		resultList = new ListView();
 		resultList.setBar(false, scrollPane);
-		resultList.setSelectable(true);
+		resultList.setRtl(true);
 		resultList.setFocusImage("list_focus");
 		resultList.addListener(this);
 		addItem(resultList);
@@ -87,7 +87,7 @@ public final class SearchScreen extends Panel implements ActionListener, app.ui.
 					AppSettings listSettings = AppSettings.getInstance();
 					resultList.setOffsets(z, 0, 0, -listSettings.lineHeight - 5);
 
-					searchField.setSelectable(true);
+					searchField.setRtl(true);
 					searchField.setAlignment((byte) 2);
 					footerBar.setWrapping(true, (byte) 1);
 				}
@@ -108,7 +108,7 @@ public final class SearchScreen extends Panel implements ActionListener, app.ui.
 					AppSettings listSettings = AppSettings.getInstance();
 					resultList.setOffsets(0, 0, z, -listSettings.lineHeight - 5);
 
-					searchField.setSelectable(false);
+					searchField.setRtl(false);
 					searchField.setAlignment((byte) 1);
 					footerBar.setWrapping(true, (byte) 2);
 				}

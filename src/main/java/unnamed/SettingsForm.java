@@ -36,7 +36,7 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
 
         fontSizeGroup = new RadioGroup();
 
-        fontSizeGroup.setSelectable(true);
+        fontSizeGroup.setRtl(true);
         fontSizeGroup.setFlag((byte) 3, 16);
         fontSizeGroup.setFont(ResourceFactory.getFont("setting"));
 
@@ -45,7 +45,7 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
         toggle.setFlag((byte) 3, 16);
         toggle.setHint("list_focus");
         toggle.setFont(ResourceFactory.getFont("setting"));
-        toggle.setSelectable(true);
+        toggle.setRtl(true);
         toggle.setNormalText("radio_empty");
         toggle.setDisabledText("radio_full");
         toggle.setCommand("small_font");
@@ -57,7 +57,7 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
         toggle.setFlag((byte) 3, 16);
         toggle.setHint("list_focus");
         toggle.setFont(ResourceFactory.getFont("setting"));
-        toggle.setSelectable(true);
+        toggle.setRtl(true);
         toggle.setNormalText("radio_empty");
         toggle.setDisabledText("radio_full");
         toggle.setCommand("medium_font");
@@ -69,7 +69,7 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
         toggle.setFlag((byte) 3, 16);
         toggle.setHint("list_focus");
         toggle.setFont(ResourceFactory.getFont("setting"));
-        toggle.setSelectable(true);
+        toggle.setRtl(true);
         toggle.setNormalText("radio_empty");
         toggle.setDisabledText("radio_full");
         toggle.setCommand("large_font");
@@ -82,7 +82,7 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
 
         // language
         languageGroup = new RadioGroup();
-        languageGroup.setSelectable(true);
+        languageGroup.setRtl(true);
         languageGroup.setFlag((byte) 3, 16);
         languageGroup.setFont(ResourceFactory.getFont("setting"));
 
@@ -90,7 +90,7 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
         toggle.setFlag((byte) 3, 16);
         toggle.setHint("list_focus");
         toggle.setFont(ResourceFactory.getFont("setting"));
-        toggle.setSelectable(true);
+        toggle.setRtl(true);
         toggle.setNormalText("radio_empty");
         toggle.setDisabledText("radio_full");
         toggle.setActionListener(this);
@@ -101,7 +101,7 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
         toggle.setFlag((byte) 3, 16);
         toggle.setHint("list_focus");
         toggle.setFont(ResourceFactory.getFont("setting"));
-        toggle.setSelectable(true);
+        toggle.setRtl(true);
         toggle.setNormalText("radio_empty");
         toggle.setDisabledText("radio_full");
         toggle.setActionListener(this);
@@ -112,7 +112,7 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
         toggle.setFlag((byte) 3, 16);
         toggle.setHint("list_focus");
         toggle.setFont(ResourceFactory.getFont("setting"));
-        toggle.setSelectable(true);
+        toggle.setRtl(true);
         toggle.setNormalText("radio_empty");
         toggle.setDisabledText("radio_full");
         toggle.setActionListener(this);
@@ -174,11 +174,11 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
 
         // the form's text direction follows the language (right to left for layouts 0/1)
         boolean rtl = AppSettings.getInstance().isRtlLayout();
-        fontSizeGroup.setSelectable(rtl);
-        languageGroup.setSelectable(rtl);
+        fontSizeGroup.setRtl(rtl);
+        languageGroup.setRtl(rtl);
         for (int i = 0; i < 3; i++) {
-            fontSizeItems[i].setSelectable(rtl);
-            languageItems[i].setSelectable(rtl);
+            fontSizeItems[i].setRtl(rtl);
+            languageItems[i].setRtl(rtl);
         }
 
         // update ui components state

@@ -134,7 +134,7 @@ public final class TextSearchScreen extends Panel implements ActionListener, Tex
 		super.onLayout();
 		searchField.setKeyRepeater(AppSettings.createInputMode(
 				AppSettings.keyboardModeFor(AppSettings.getInstance().layoutMode)));
-		searchField.setSelectable(AppSettings.isRtlLayout(AppSettings.getInstance().layoutMode));
+		searchField.setRtl(AppSettings.isRtlLayout(AppSettings.getInstance().layoutMode));
 
 		// A full-width row just above the menu line.
 		int line = AppSettings.getInstance().lineHeight;

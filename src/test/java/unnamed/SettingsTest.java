@@ -46,7 +46,7 @@ public class SettingsTest {
         assertTrue(IndexMenuScreen.getInstance().getAbsoluteBounds().y > top);
         assertEquals("Options", Localization.getString("options"));
         assertEquals("Sura 1", QuranData.getInstance().getSuraName(0));
-        key(RIGHT_SOFT); assertFalse("english menu left to right", ContextMenu.obtain(true).getMenu().isSelectable());
+        key(RIGHT_SOFT); assertFalse("english menu left to right", ContextMenu.obtain(true).getMenu().isRtl());
         key(DOWN); key(DOWN); key(DOWN); key(FIRE);          // the menu keeps its row: setting, help, about, exit
         assertTrue(main.getFocused() instanceof app.ui.AlertDialog);
         key(RIGHT_SOFT);                                     // yes

@@ -30,7 +30,7 @@ public class ActiveWidget extends Widget implements KeyHandler
 		return getLocalRect();
 	}
 
-	public final boolean isSelectable()
+	public final boolean isRtl()
 	{
 		return flags.isFlagSet(16);
 	}
@@ -71,9 +71,9 @@ public class ActiveWidget extends Widget implements KeyHandler
 			hint.setText(hintText);
 	}
 
-	public void setSelectable(boolean selectable)
+	public void setRtl(boolean rtl)
 	{
-		if (selectable)
+		if (rtl)
 			flags.addFlags(16);
 		else
 			flags.removeFlags(16);

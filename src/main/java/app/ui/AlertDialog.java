@@ -154,7 +154,7 @@ public final class AlertDialog extends Panel implements ActionListener, TimerLis
 
         if (panel.isVisible()) {
             // The text wraps at two thirds of the canvas width.
-            TextLayout layout = TextLayout.create(panel.text, 4 * cBounds.width / 6, panel.isSelectable(), panel.align, panel.font, true);
+            TextLayout layout = TextLayout.create(panel.text, 4 * cBounds.width / 6, panel.isRtl(), panel.align, panel.font, true);
             final Size size = layout.getSize();
             size.expand(this.getContentBounds().horizontal() + panel.getContentBounds().horizontal() + 10, this.getContentBounds().vertical() + panel.getContentBounds().vertical() + 5);
             // Flag 1 is HCENTER and 2 is VCENTER, so negative half-size offsets centre the box; a

@@ -58,7 +58,7 @@ public class Button extends ActiveWidget implements PointerTarget
 		// area.
 		int width = getContentBounds().horizontal();
 		if (isLaidOut())
-			width += TextLayout.create(title, getTextBounds().width, isSelectable(), alignment, font, false).getSize().width;
+			width += TextLayout.create(title, getTextBounds().width, isRtl(), alignment, font, false).getSize().width;
 		return width;
 	}
 
@@ -86,7 +86,7 @@ public class Button extends ActiveWidget implements PointerTarget
 		dest = getTextBounds();
 		dest.offsetBy(point);
 
-		TextLayout.create(g, title, dest, isSelectable(), alignment, font, false, 2);
+		TextLayout.create(g, title, dest, isRtl(), alignment, font, false, 2);
 	}
 
 	/**

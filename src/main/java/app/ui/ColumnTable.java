@@ -78,7 +78,7 @@ public final class ColumnTable extends BaseItem {
 		}
 		
 		// on RTL layout start with the last column
-		int x = isSelectable()? rect.width : 0;
+		int x = isRtl()? rect.width : 0;
 
 		Rect columnRect;
 
@@ -93,7 +93,7 @@ public final class ColumnTable extends BaseItem {
 
 				// if it is RTL then move the x to the left
 				// by the width of this column
-				columnRect.offset(isSelectable()? (x - columnRect.width) : x, 0);
+				columnRect.offset(isRtl()? (x - columnRect.width) : x, 0);
 
 				// deflate by one pixel while drawing
 				columnRect.deflate(1);
@@ -102,8 +102,8 @@ public final class ColumnTable extends BaseItem {
 				String label = (dataSource == null)? "" : dataSource.getLabel(row, (columnAt(i) != null)? columnAt(i).label : "");
 				TextLayout layout = TextLayout.create(
 						g, label, columnRect,
-						isSelectable(), (columnAt(i) != null)? columnAt(i).align :
-							(isSelectable()? (byte) 2 : (byte) 1),
+						isRtl(), (columnAt(i) != null)? columnAt(i).align :
+							(isRtl()? (byte) 2 : (byte) 1),
 					    ((columnAt(i) != null) && (columnAt(i).font != null))? columnAt(i).font : font,
 					    false, 2);
 
@@ -122,7 +122,7 @@ public final class ColumnTable extends BaseItem {
 				}
 
 				// update x offset to the right/left of this column
-				x += isSelectable()? -columnRect.width : columnRect.width;
+				x += isRtl()? -columnRect.width : columnRect.width;
 		}
 	}
 

@@ -87,7 +87,7 @@ public class InputField extends ActiveWidget implements PointerTarget, KeyRepeat
 		}
 		if (key == Canvas.LEFT || key == Canvas.RIGHT)
 		{
-			int c = cursor + (((key == Canvas.RIGHT) != isSelectable()) ? 1 : -1);
+			int c = cursor + (((key == Canvas.RIGHT) != isRtl()) ? 1 : -1);
 			if (c < 0 || c > text.length())
 				return false;
 			cursor = c;
@@ -139,11 +139,11 @@ public class InputField extends ActiveWidget implements PointerTarget, KeyRepeat
 		Rect prevClip = GraphicsUtil.getClipRect(g);
 		GraphicsUtil.clipToRect(g, r);
 		String s = text.toString();
-		int full = TextLayout.create(g, s, r, isSelectable(), alignment, font, false, Graphics.VCENTER).getSize().width;
-		int before = TextLayout.create(s.substring(0, cursor), r.width, isSelectable(), alignment, font, false).getSize().width;
+		int full = TextLayout.create(g, s, r, isRtl(), alignment, font, false, Graphics.VCENTER).getSize().width;
+		int before = TextLayout.create(s.substring(0, cursor), r.width, isRtl(), alignment, font, false).getSize().width;
 		int x = r.x + (alignment == 2 ? r.width - full : alignment == 4 ? (r.width - full) / 2 : 0);
 		blinker.setBlinkHeight(r.height);
-		blinker.moveCursor(new Point(isSelectable() ? x + full - before : x + before, r.y));
+		blinker.moveCursor(new Point(isRtl() ? x + full - before : x + before, r.y));
 		blinker.paint(g);
 		GraphicsUtil.setClipToRect(g, prevClip);
 	}

@@ -368,7 +368,7 @@ public class ListView extends BaseItem
 			((markFocus && isBookmarked(row)) ? markSkin : selectionSkin).drawContent(g, rect);
 		if (model == null)
 		{
-			TextLayout.create(g, source.getText(row), rect, isSelectable(), alignment, font, false, Graphics.VCENTER);
+			TextLayout.create(g, source.getText(row), rect, isRtl(), alignment, font, false, Graphics.VCENTER);
 			return;
 		}
 		Page page = model.getEntry(row);

@@ -23,8 +23,8 @@ public final class MessageLabel extends ActiveWidget {
 		align = 4;
 		formatter = null;
 		text = null;
-		// A label is display-only and cannot be selected.
-		setSelectable(false);
+		// A label starts left to right.
+		setRtl(false);
 	}
 	
 	// event notifications
@@ -71,7 +71,7 @@ public final class MessageLabel extends ActiveWidget {
 		if ((text!=null) && (text.length()>0)) {
 			Rect r = getPaddedBounds();
 			r.offsetBy(origin);
-			TextLayout.create(g, text, r, isSelectable(), align, font, true, javax.microedition.lcdui.Graphics.VCENTER);
+			TextLayout.create(g, text, r, isRtl(), align, font, true, javax.microedition.lcdui.Graphics.VCENTER);
 		}
     }
     

@@ -79,7 +79,7 @@ public class PopupMenu extends Panel {
 
         for (int i = 0; i < (menu).getItemCount(); ++i) {
             MenuItem it = menu.model.get(i);
-            final TextLayout layout = TextLayout.create((it).getTitle(), layoutWidth, menu.isSelectable(), (byte) 1, menu.font, false);
+            final TextLayout layout = TextLayout.create((it).getTitle(), layoutWidth, menu.isRtl(), (byte) 1, menu.font, false);
             int iW = layout.getSize().width + 10;
             // Icon width counts only when alignment bit 2 is clear.
             if ((it).getIcon() != null && !BitFlags.hasAnyFlags(menu.alignment, 2)) {

@@ -79,7 +79,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 	}
 
 	/**
-	 * Reserves ARROW_SIZE at the bottom for the horizontal bar, and at the left (selectable) or
+	 * Reserves ARROW_SIZE at the bottom for the horizontal bar, and at the left (right to left) or
 	 * right for the vertical bar.
 	 */
 	public final Insets getContentBounds() {
@@ -88,7 +88,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 			insets.max(0, 0, 0, ARROW_SIZE);
 		}
 		if (ownsVScrollBar && vScrollBar.isVisible()) {
-			if (isSelectable()) {
+			if (isRtl()) {
 				insets.max(ARROW_SIZE, 0, 0, 0);
 			} else {
 				insets.max(0, 0, ARROW_SIZE, 0);
@@ -121,7 +121,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 			bounds.y = bounds.bottom() - ARROW_SIZE + 1;
 		} else if (!horizontal && ownsVScrollBar) {
 			bounds.width = ARROW_SIZE;
-			if (!isSelectable())
+			if (!isRtl())
 				bounds.x = bounds.right() - ARROW_SIZE + 1;
 		}
 		return bounds;
@@ -165,7 +165,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 	public void onAnimationEvent(Object source, int event) {
 		if ((source == flingAnimation)
 					&& (event == 51)) {
-			if (isSelectable() && !flingAnimation.forward) {
+			if (isRtl() && !flingAnimation.forward) {
 				int oldOffset = getOffset(true);
 				int oldRange = getRange(true);
 				alignTo((byte) 2);

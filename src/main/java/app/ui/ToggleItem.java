@@ -15,12 +15,12 @@ public final class ToggleItem extends Button {
 	}
 
 	/**
-	 * A square as tall as the item. It sits at the right edge when selectable and at the left edge
+	 * A square as tall as the item. It sits at the right edge when right to left and at the left edge
 	 * otherwise.
 	 */
 	protected final Rect getContentBoundsForDraw() {
 		Rect toggleBounds = getPaddedBounds();
-		if (isSelectable()) {
+		if (isRtl()) {
 			toggleBounds.x = toggleBounds.right() - toggleBounds.height;
 		}
 		toggleBounds.width = toggleBounds.height;
@@ -34,13 +34,13 @@ public final class ToggleItem extends Button {
 	}
 
 	/**
-	 * The text takes the width left after the square. When not selectable it starts right of the
+	 * The text takes the width left after the square. When left to right it starts right of the
 	 * square, and it is inset by 1 on the left and right.
 	 */
 	protected final Rect getTextBounds() {
 		Rect bounds = getPaddedBounds();
 		bounds.width -= getContentBoundsForDraw().width;
-		if (!isSelectable()) {
+		if (!isRtl()) {
 			bounds.x = getContentBoundsForDraw().right();
 		}
 		bounds.grow(-1, 0, -1, 0);
