@@ -345,17 +345,17 @@ public final class MainScreen extends Screen implements ActionListener {
 	 */
 	private void setSideTexts(String left, String right) {
 		if (left != null && !left.equals("")) {
-			titleLeft.setPressed(true);
+			titleLeft.setEnabled(true);
 			titleLeft.setCommand(left);
 		}
 		else {
-			titleLeft.setPressed(false);
+			titleLeft.setEnabled(false);
 		}
 		if (right != null && !right.equals("")) {
-			titleRight.setPressed(true);
+			titleRight.setEnabled(true);
 			titleRight.setCommand(right);
 			return;
 		}
-		titleRight.setPressed(false);
+		titleRight.setEnabled(false);
 	}
 }

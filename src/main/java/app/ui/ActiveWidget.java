@@ -10,9 +10,9 @@ public class ActiveWidget extends Widget implements KeyHandler
 	private ContentHolder hint;
 
 	// bit 4 is the disabled flag tested by isEnabled()
-	public final boolean setPressed(boolean pressed)
+	public final boolean setEnabled(boolean enabled)
 	{
-		if (pressed)
+		if (enabled)
 			flags.removeFlags(4);
 		else
 		{
@@ -21,7 +21,7 @@ public class ActiveWidget extends Widget implements KeyHandler
 			if (isFocused() || getStepsFrom(FocusManager.getFocused()) > 0)
 				FocusManager.refreshFocus();
 		}
-		// May still return false when pressed is true if an ancestor is disabled.
+		// May still return false when enabled is true if an ancestor is disabled.
 		return isEnabled();
 	}
 
