@@ -3,7 +3,7 @@ package app.ui;
 import callback.KeyRepeatListener;
 
 public final class FlingAnimator implements Runnable {
-	boolean forward;
+	boolean horizontal;
 	private long velocity, duration, deceleration;
 	private boolean positive;
 	private int lastDelta;
@@ -12,10 +12,10 @@ public final class FlingAnimator implements Runnable {
 	private KeyRepeatListener listener;
 	private long startTime;
 
-	private FlingAnimator(ScrollPanel target, boolean forward,
+	private FlingAnimator(ScrollPanel target, boolean horizontal,
 				long velocity, int deceleration) {
 		this.target = target;
-		this.forward = forward;
+		this.horizontal = horizontal;
 		this.velocity = velocity;
 		this.deceleration = deceleration;
 		// Duration is |velocity|/deceleration. create always passes 30, so a velocity of 3000
@@ -24,9 +24,9 @@ public final class FlingAnimator implements Runnable {
 		this.positive = velocity > 0L;
 	}
 
-	public static FlingAnimator create(ScrollPanel target, boolean forward,
+	public static FlingAnimator create(ScrollPanel target, boolean horizontal,
 				long velocity, int deceleration, KeyRepeatListener listener) {
-		FlingAnimator result = new FlingAnimator(target, forward, velocity,
+		FlingAnimator result = new FlingAnimator(target, horizontal, velocity,
 					30);
 		result.listener = listener;
 		return result;
@@ -78,11 +78,11 @@ public final class FlingAnimator implements Runnable {
 			if (delta == 0)
 				break;
 			// delta is the total since start, so only the part not yet applied is scrolled.
-			target.scrollBy(forward, delta - lastDelta);
+			target.scrollBy(horizontal, delta - lastDelta);
 			lastDelta = delta;
-			int offset = target.getOffset(forward);
+			int offset = target.getOffset(horizontal);
 			// Stops early once the offset reaches the end it is moving toward.
-			if ((positive && (offset >= target.getRange(forward)))
+			if ((positive && (offset >= target.getRange(horizontal)))
 						|| (!positive && (offset <= 0)))
 				break;
 		}

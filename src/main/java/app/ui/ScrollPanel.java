@@ -158,14 +158,14 @@ public abstract class ScrollPanel extends ActiveWidget implements
 	}
 
 	/**
-	 * On fling end (51) in selectable mode, when not moving along the vertical axis, the
+	 * On fling end (51) in right-to-left mode, after a vertical fling, the
 	 * horizontal range is recomputed. The offset is shifted by the range growth so that the same
 	 * content stays in view.
 	 */
 	public void onAnimationEvent(Object source, int event) {
 		if ((source == flingAnimation)
 					&& (event == 51)) {
-			if (isRtl() && !flingAnimation.forward) {
+			if (isRtl() && !flingAnimation.horizontal) {
 				int oldOffset = getOffset(true);
 				int oldRange = getRange(true);
 				alignTo((byte) 2);
