@@ -8,6 +8,7 @@ import app.style.Rect;
 import app.style.Size;
 import app.util.BitFlags;
 import app.util.ListenerRegistry;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -177,41 +178,41 @@ public abstract class ScrollPanel extends ActiveWidget implements
 
 	public boolean onKeyPressed(int key) {
 		switch (key) {
-		case 2:
+		case Canvas.LEFT:
 			if (getRange(true) > 0) {
 				scrollTo(true, (byte) 4, 0);
 				return true;
 			}
 			break;
 
-		case 5:
+		case Canvas.RIGHT:
 			if (getRange(true) > 0) {
 				scrollTo(true, (byte) 5, 0);
 				return true;
 			}
 			break;
 
-		case 1:
+		case Canvas.UP:
 			scrollTo(false, (byte) 3, 0);
 			return true;
 
-		case 6:
+		case Canvas.DOWN:
 			scrollTo(false, (byte) 1, 0);
 			return true;
 
-		case 49:
+		case Canvas.KEY_NUM1:
 			scrollTo(false, (byte) 4, 0);
 			return true;
 
-		case 55:
+		case Canvas.KEY_NUM7:
 			scrollTo(false, (byte) 5, 0);
 			return true;
 
-		case 51:
+		case Canvas.KEY_NUM3:
 			scrollTo(false, (byte) 7, 0);
 			return true;
 
-		case 57:
+		case Canvas.KEY_NUM9:
 			scrollTo(false, (byte) 6, 0);
 			return true;
 		}
@@ -224,14 +225,14 @@ public abstract class ScrollPanel extends ActiveWidget implements
 	 */
 	public final boolean onKeyRepeated(int key) {
 		switch (key) {
-		case 1:
-		case 6:
-		case 5:
-		case 2:
-		case 49:
-		case 55:
-		case 51:
-		case 57:
+		case Canvas.UP:
+		case Canvas.DOWN:
+		case Canvas.RIGHT:
+		case Canvas.LEFT:
+		case Canvas.KEY_NUM1:
+		case Canvas.KEY_NUM7:
+		case Canvas.KEY_NUM3:
+		case Canvas.KEY_NUM9:
 			onKeyPressed(key);
 			return true;
 		}

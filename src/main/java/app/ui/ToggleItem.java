@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.style.Rect;
+import javax.microedition.lcdui.Canvas;
 
 public final class ToggleItem extends Button {
 	boolean toggled;
@@ -49,7 +50,7 @@ public final class ToggleItem extends Button {
 
 	public final boolean onKeyPressed(int key) {
 		switch (key) {
-		case 8:
+		case Canvas.FIRE:
 			setToggled(true);
 			return true;
 
