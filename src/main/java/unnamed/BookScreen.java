@@ -190,7 +190,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
                 } else if (event == 11) {
                     final ContentForm selectionScreen;
                     (selectionScreen = ContentForm.getInstance()).setTitle(Localization.getString("footnotes"));
-                    selectionScreen.setSelectedItem(this.pages.readPageWith(this.pages.findIndex(value), this.pageList.getSelectedItems()));
+                    selectionScreen.setSelectedItem(this.pages.readPageWith(this.pages.findIndex(value), this.pageList.getTappedLink()));
                     selectionScreen.show(this.getCanvas());
                 }
             }

@@ -46,7 +46,7 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
         bookmarks = new ItemIndex();
         bookmarkList = new ListView();
         bookmarkList.setCircular(true);
-        bookmarkList.setWrapAround(true);
+        bookmarkList.setMarkFocus(true);
         bookmarkList.getBar(false).setVisible(false);
         bookmarkList.setFocusImage("q_focus");
         bookmarkList.setMarkFocusImage("q_markFocus");

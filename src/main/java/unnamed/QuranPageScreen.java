@@ -63,7 +63,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
 
         // The list starts hidden and not scrollable; setScrollable is turned on only while
         // selecting text for sending.
-        pageList.setWrapAround(true);
+        pageList.setMarkFocus(true);
         pageList.setCircular(true);
         pageList.getBar(false).setVisible(false);
         pageList.setFocusImage("q_focus");
@@ -71,7 +71,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
         pageList.setListener(this);
         pageList.setModel(pageText, true);
         pageList.setScrollable(false);
-        pageList.setBackgroundColor(Colors.rgb(121, 0, 0));
+        pageList.setMarkColor(Colors.rgb(121, 0, 0));
         addItem(pageList);
 
         scrollBar = new ScrollBar(false);

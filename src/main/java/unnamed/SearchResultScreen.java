@@ -81,7 +81,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
         searchResults = new ItemIndex();
 
         pageList = new ListView();
-        pageList.setWrapAround(true);
+        pageList.setMarkFocus(true);
         pageList.setCircular(true);
         pageList.getBar(false).setVisible(false);
         pageList.setFocusImage("q_focus");

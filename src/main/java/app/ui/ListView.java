@@ -166,7 +166,7 @@ public class ListView extends BaseItem
 	}
 
 	/** Whether the focused entry is painted with the mark-focus skin when it is bookmarked. */
-	public final void setWrapAround(boolean markFocus)
+	public final void setMarkFocus(boolean markFocus)
 	{
 		this.markFocus = markFocus;
 		repaintBounds();
@@ -178,7 +178,7 @@ public class ListView extends BaseItem
 	}
 
 	/** Colour of the frame drawn round the entries marked for sharing. */
-	public final void setBackgroundColor(int rgb)
+	public final void setMarkColor(int rgb)
 	{
 		markColor = rgb;
 	}
@@ -307,7 +307,7 @@ public class ListView extends BaseItem
 	}
 
 	/** The footnote link tapped last (sent with event 11). */
-	public final String getSelectedItems()
+	public final String getTappedLink()
 	{
 		return link;
 	}
