@@ -1,5 +1,7 @@
 package app.ui;
 
+import javax.microedition.lcdui.Graphics;
+
 import persiasoft.microedition.midlet.PersiaMidlet;
 
 import callback.ActionListener;
@@ -159,14 +161,14 @@ public final class AlertDialog extends Panel implements ActionListener, TimerLis
             size.expand(this.getContentBounds().horizontal() + panel.getContentBounds().horizontal() + 10, this.getContentBounds().vertical() + panel.getContentBounds().vertical() + 5);
             // Flag 1 is HCENTER and 2 is VCENTER, so negative half-size offsets centre the box; a
             // 100 by 40 box on a 240 by 320 canvas spans x 70 to 170 and y 140 to 180.
-            setFlags(1, 2, 1, 2);
+            setFlags(Graphics.HCENTER, Graphics.VCENTER, Graphics.HCENTER, Graphics.VCENTER);
             final int x = - size.width / 2;
             final int y = - size.height / 2;
             setOffsets(x, y, size.width / 2, size.height / 2);
         } else {
             progress.getAnimation();
-            final Rect bounds = Rect.align(cBounds, new Size(new Size(0, 0)), 3);
-            setFlags(4, 16, 4, 16);
+            final Rect bounds = Rect.align(cBounds, new Size(new Size(0, 0)), Graphics.HCENTER | Graphics.VCENTER);
+            setFlags(Graphics.LEFT, Graphics.TOP, Graphics.LEFT, Graphics.TOP);
             setOffsets(bounds.x, bounds.y, bounds.right(), bounds.bottom());
             new Thread(progress).start();
         }

@@ -86,7 +86,7 @@ public class Button extends ActiveWidget implements PointerTarget
 		dest = getTextBounds();
 		dest.offsetBy(point);
 
-		TextLayout.create(g, title, dest, isRtl(), alignment, font, false, 2);
+		TextLayout.create(g, title, dest, isRtl(), alignment, font, false, Graphics.VCENTER);
 	}
 
 	/**

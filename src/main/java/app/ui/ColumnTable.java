@@ -105,7 +105,7 @@ public final class ColumnTable extends BaseItem {
 						isRtl(), (columnAt(i) != null)? columnAt(i).align :
 							(isRtl()? (byte) 2 : (byte) 1),
 					    ((columnAt(i) != null) && (columnAt(i).font != null))? columnAt(i).font : font,
-					    false, 2);
+					    false, Graphics.VCENTER);
 
 				// Undoes the earlier deflate so that the highlight test compares the text against
 				// the cell's own width.

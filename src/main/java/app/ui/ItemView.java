@@ -54,7 +54,7 @@ public final class ItemView extends BaseItem
 			if(BitFlags.hasAnyFlags(alignment, 32))
 				textRect.height -= rect.height;
 		}
-		TextLayout layout = TextLayout.create(g, model.get(index).getTitle(), textRect, isRtl(), (byte) 4, font, false, 1);
+		TextLayout layout = TextLayout.create(g, model.get(index).getTitle(), textRect, isRtl(), (byte) 4, font, false, Graphics.HCENTER);
 		// The marquee starts only for the selected item, and only when its text is wider than the
 		// room it has.
 		if((isFocused()) && (!marquee.isRunning()) && ((index == selectedIndex) && (layout != null) && (layout.getBounds().width > textRect.width)))

@@ -79,7 +79,7 @@ public final class RadioGroup extends ItemContainer implements ChangeListener {
 		Rect titleRect = new Rect(r);
 		// Keeps the title 10 pixels in from the left and right of the box.
 		titleRect.deflateSides(10, 0, 10, 0);
-		titleRect = Rect.align(titleRect, TextLayout.create(g, title, titleRect, isRtl(), isRtl()? (byte) 2 : (byte) 1, font, false, 16).getSize(), (isRtl() ? 8 : 4) | 0x10);
+		titleRect = Rect.align(titleRect, TextLayout.create(g, title, titleRect, isRtl(), isRtl()? (byte) 2 : (byte) 1, font, false, Graphics.TOP).getSize(), (isRtl() ? Graphics.RIGHT : Graphics.LEFT) | Graphics.TOP);
 		titleRect.inflateXY(4, 0);// make room for leading/trailing whitespace
 		
 		// Adjust group size to account for title.
