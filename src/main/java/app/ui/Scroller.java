@@ -33,7 +33,7 @@ public final class Scroller implements Runnable {
     private int delay;
 
     public Scroller() {
-        this((byte) 1);
+        this(KIND_SINGLE);
     }
 
     public Scroller(final byte kind) {
@@ -45,7 +45,7 @@ public final class Scroller implements Runnable {
         travel = 0;
         startOffset = 0;
         offset = 0;
-        delay = 15;
+        delay = PAUSE;
     }
 
     /**
