@@ -162,9 +162,7 @@ public final class AlertDialog extends Panel implements ActionListener, TimerLis
             // Flag 1 is HCENTER and 2 is VCENTER, so negative half-size offsets centre the box; a
             // 100 by 40 box on a 240 by 320 canvas spans x 70 to 170 and y 140 to 180.
             setFlags(Graphics.HCENTER, Graphics.VCENTER, Graphics.HCENTER, Graphics.VCENTER);
-            final int x = - size.width / 2;
-            final int y = - size.height / 2;
-            setOffsets(x, y, size.width / 2, size.height / 2);
+            setOffsets(- size.width / 2, - size.height / 2, size.width / 2, size.height / 2);
         } else {
             progress.getAnimation();
             final Rect bounds = Rect.align(cBounds, new Size(new Size(0, 0)), Graphics.HCENTER | Graphics.VCENTER);

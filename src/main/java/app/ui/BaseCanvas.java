@@ -80,8 +80,7 @@ public abstract class BaseCanvas extends Canvas {
         // returned when the cut cannot be loaded.
         final Image img = Image.createImage(getWidth(), getHeight());
 
-        final Graphics graphics = img.getGraphics();
-        paintContent(graphics);
+        paintContent(img.getGraphics());
 
         final SubImage subImage = new SubImage(img, rect);
         if (subImage.load())

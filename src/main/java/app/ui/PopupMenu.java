@@ -88,9 +88,9 @@ public class PopupMenu extends Panel {
             width = Math.max(width, iW);
         }
 
-        final Size d = ((ItemView) menu).getContentSize();
+        final Size d = menu.getContentSize();
         d.width = width;
-        Insets b = ((ItemView) menu).getContentBounds();
+        Insets b = menu.getContentBounds();
         d.expand(b.horizontal(), b.vertical());
         b = getContentBounds();
         d.expand(b.horizontal(), b.vertical());

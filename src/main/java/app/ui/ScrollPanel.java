@@ -462,7 +462,6 @@ public abstract class ScrollPanel extends ActiveWidget implements
 	public boolean onPointerDragged(int x, int y) {
 		if (!isPointerFocused())
 			return false;
-		Point mapped = toRootPointOffset(new Point(x, y));
 		scrollBy(true, pressX - x);
 		scrollBy(false, pressY - y);
 		pressX = x;

@@ -174,8 +174,7 @@ public class Widget extends Aligner implements Focusable, Boundable
 	public final Rect getPaddedBounds()
 	{
 		Rect bounds = getLocalRect();
-		Insets content = getContentBounds();
-		bounds.deflateBy(content);
+		bounds.deflateBy(getContentBounds());
 		return bounds;
 	}
 
