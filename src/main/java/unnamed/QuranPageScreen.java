@@ -100,7 +100,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
         bookmarkButton.setFlags(4, 16, 4, 16);
         addItem(bookmarkButton);
         SlideEffect slideEffect = new SlideEffect(5, 4, (byte) 4);
-        bookmarkButton.setShownListener(slideEffect);
+        bookmarkButton.setShowEffect(slideEffect);
 
         // applyLayout runs here and again on every entry (prepare), so settings changed elsewhere take
         // effect when the screen is re-entered.

@@ -27,7 +27,7 @@ public class Widget extends Aligner implements Focusable, Boundable
 
 	private Insets padding;
 
-	private AnimatedEffect shownListener = null;
+	private AnimatedEffect showEffect = null;
 
 	Vector listeners;
 
@@ -211,8 +211,8 @@ public class Widget extends Aligner implements Focusable, Boundable
 
 	protected void hideNotify()
 	{
-		if (shownListener != null)
-			shownListener.end();
+		if (showEffect != null)
+			showEffect.end();
 	}
 
 	/**
@@ -347,8 +347,8 @@ public class Widget extends Aligner implements Focusable, Boundable
 	 */
 	public final void paintAt(Graphics g, Point point)
 	{
-		if (shownListener != null && shownListener.isActive())
-			shownListener.paint(g);
+		if (showEffect != null && showEffect.isActive())
+			showEffect.paint(g);
 		else
 		{
 			if (!isLaidOut())
@@ -441,9 +441,9 @@ public class Widget extends Aligner implements Focusable, Boundable
 		return ready;
 	}
 
-	private Widget(AnimatedEffect shownListener)
+	private Widget(AnimatedEffect showEffect)
 	{
-		// Starts with bit 1 set, so a new widget is visible. The shownListener argument is not
+		// Starts with bit 1 set, so a new widget is visible. The showEffect argument is not
 		// stored here.
 		flags = new BitFlags(1);
 
@@ -456,8 +456,8 @@ public class Widget extends Aligner implements Focusable, Boundable
 
 	protected void showNotify()
 	{
-		if (shownListener != null)
-			shownListener.begin(this);
+		if (showEffect != null)
+			showEffect.begin(this);
 	}
 
 	public final void setFlags(int leftFlag, int topFlag, int rightFlag, int bottomFlag)
@@ -496,9 +496,9 @@ public class Widget extends Aligner implements Focusable, Boundable
 			flags.removeFlags(8);
 	}
 
-	public final void setShownListener(AnimatedEffect eff)
+	public final void setShowEffect(AnimatedEffect eff)
 	{
-		shownListener = eff;
+		showEffect = eff;
 	}
 
 	public final void setOffsets(int top, int left, int bottom, int right)
