@@ -168,11 +168,11 @@ public class ItemContainer extends ScrollPanel implements Navigator, PointerTarg
         return false;
     }
 
-    protected void paintContent(final Graphics g, final Point asf) {
-        super.paintContent(g, asf);
+    protected void paintContent(final Graphics g, final Point paintOrigin) {
+        super.paintContent(g, paintOrigin);
         final Rect prevClip = GraphicsUtil.getClipRect(g);
         final Rect clip = getPaddedBounds();
-        clip.offsetBy(asf);
+        clip.offsetBy(paintOrigin);
         // Items are clipped to this container's local bounds, and items outside the clip are not
         // painted at all.
         GraphicsUtil.clipToRect(g, clip);
@@ -181,7 +181,7 @@ public class ItemContainer extends ScrollPanel implements Navigator, PointerTarg
         for (Object o : items) {
             if ((item = (Widget) o).isVisible()) {
                 final Rect rect = item.getAbsoluteBounds();
-                rect.offsetBy(asf);
+                rect.offsetBy(paintOrigin);
                 if (clip.intersects(rect))
                     item.paintAt(g, rect.getLocation());
             }

@@ -73,7 +73,7 @@ public final class KeyRepeater implements TimerListener {
 		// Without a key map (it failed to load) there is no hint to show.
 		if (textLabel != null && keyMap != null) {
 			textLabel.setLabel(keyMap.keyLabel(key));
-			textLabel.scrollOffset = repeatCount;
+			textLabel.highlightIndex = repeatCount;
 			textLabel.repaintBounds();
 		}
 		return updated;

@@ -16,13 +16,13 @@ public final class ProgressBar extends ActiveWidget {
 	private Rect viewport, lastViewport;
 	private int position, extent, overflowX, overflowY, step;
 	private ContentHolder fillContent;
-	private int scrollOffset;
+	private int fillInset;
 	private byte fillAlign;
 
 	public ProgressBar(Drawable content, Drawable fillContent, int x) {
 		applyStyle(content);
 		this.fillContent = new ContentHolder(fillContent);
-		position = extent = scrollOffset = 0;
+		position = extent = fillInset = 0;
 		fillAlign = 4;
 		step = 1;
 		viewport = new Rect();
@@ -31,7 +31,7 @@ public final class ProgressBar extends ActiveWidget {
 	public ProgressBar(String content, String fillContent, int x) {
 		setText(content);
 		this.fillContent = new ContentHolder(fillContent);
-		position = extent = scrollOffset = 0;
+		position = extent = fillInset = 0;
 		fillAlign = 4;
 		step = 1;
 		viewport = new Rect();
@@ -43,12 +43,12 @@ public final class ProgressBar extends ActiveWidget {
 	}
 
 	/**
-	 * Builds the viewport from fillAlign inside the bounds inset by scrollOffset. The overflow
+	 * Builds the viewport from fillAlign inside the bounds inset by fillInset. The overflow
 	 * fields keep the largest gap between the viewport and the bounds on each axis.
 	 */
 	private void layoutViewport() {
 		Rect bounds = getPaddedBounds();
-		bounds.deflate(scrollOffset);
+		bounds.deflate(fillInset);
 		viewport = new Rect();
 		// When neither flag 1 nor flag 4 is set, the viewport takes the full width. Otherwise its
 		// width stays 0 and it is anchored by the offsets below.
@@ -108,7 +108,7 @@ public final class ProgressBar extends ActiveWidget {
 		GraphicsUtil.clipToRect(g, scrolledBounds);
 		scrolledBounds.set(getLocalRect());
 		scrolledBounds.offsetBy(offset);
-		scrolledBounds.deflate(scrollOffset);
+		scrolledBounds.deflate(fillInset);
 		fillContent.drawContent(g, scrolledBounds);
 		GraphicsUtil.setClipToRect(g, clip);
 	}

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Single-style text label, clipped to its padded bounds, with a one-character highlight at
- * scrollOffset.
+ * highlightIndex.
  */
 public final class TextLabel extends ActiveWidget
 {
@@ -19,7 +19,7 @@ public final class TextLabel extends ActiveWidget
 
 	private byte alignment;
 
-	int scrollOffset;
+	int highlightIndex;
 
 	private boolean wrapping;
 
@@ -58,7 +58,7 @@ public final class TextLabel extends ActiveWidget
 
 		TextLayout layout = TextLayout.create(text, rect.width, wrapping, alignment, font, false);
 
-		layout.draw(gr, rect.getLocation(), scrollOffset, scrollOffset + 1, Colors.LIGHT_BLUE);
+		layout.draw(gr, rect.getLocation(), highlightIndex, highlightIndex + 1, Colors.LIGHT_BLUE);
 
 		gr.setClip(cx, cy, cwidth, cheight);
 	}
@@ -74,7 +74,7 @@ public final class TextLabel extends ActiveWidget
 	 */
 	public final void setLabel(String newText)
 	{
-		scrollOffset = 0;
+		highlightIndex = 0;
 		text = newText;
 	}
 }
