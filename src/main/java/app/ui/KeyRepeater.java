@@ -17,7 +17,7 @@ public final class KeyRepeater implements TimerListener {
 	int repeatCount;
 	/** The delay (in millisecond) between two key repeats */
 	private int delay;
-	private TextLabel listener;
+	private TextLabel hintLabel;
 
 	/** The timer that is started while a key is being held down */
 	private PeriodicTimer timer;
@@ -40,7 +40,7 @@ public final class KeyRepeater implements TimerListener {
 	/** Processes a key. Returns 0 if nothing changed, 1 for a new key
 	and 2 for a repeat of the same key while the timer is active. */
 	public final int handleKey(int keyCode, TextLabel textLabel, KeyRepeatListener listener) {
-		this.listener = textLabel;
+		this.hintLabel = textLabel;
 		this.callback = listener;
 
 		int updated = 0;
@@ -87,12 +87,12 @@ public final class KeyRepeater implements TimerListener {
 		if (isRepeating) {
 			// Cancelling first restarts the delay, so each press within the window extends it.
 			timer.cancel();
-			if (listener != null) listener.setVisible(true);
+			if (hintLabel != null) hintLabel.setVisible(true);
 			timer.start(delay);
 		}
 		else {
 			timer.cancel();
-			if (listener != null) listener.setVisible(false);
+			if (hintLabel != null) hintLabel.setVisible(false);
 			// Notifies the callback with event 1 whenever repeating stops, including after a
 			// single-value key.
 			if (callback != null) callback.onAnimationEvent(this, 1);
