@@ -50,7 +50,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
     }
 
     private BookScreen() {
-        setText("layout_bg");
+        setSkinKey("layout_bg");
         this.pageList = new ListView(null, null);
         this.pageList.setCircular(true);
         this.pageList.setListener(this);
@@ -59,14 +59,14 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
         this.pageList.takeFocus();
 
         this.scrollBar = new ScrollBar(false);
-        this.scrollBar.setText("scroll_bg");
+        this.scrollBar.setSkinKey("scroll_bg");
         this.scrollBar.setOverlayImage("scroll_bgP");
         this.scrollBar.setImages("scroll_thumb", "scroll_thumbP");
         this.addItem(this.scrollBar);
         this.pageList.setBar(false, this.scrollBar);
         this.scrollBar.addListener(this);
         this.messageBox = new MessageLabel();
-        this.messageBox.setText("message_bg");
+        this.messageBox.setSkinKey("message_bg");
         this.messageBox.setVisible(false);
         this.addItem(this.messageBox);
         this.pages = new QuranPages();

@@ -56,7 +56,7 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
         addItem(bookmarkList);
 
         scrollBar = new ScrollBar(false);
-        scrollBar.setText("scroll_bg");
+        scrollBar.setSkinKey("scroll_bg");
         scrollBar.setOverlayImage("scroll_bgP");
         scrollBar.setImages("scroll_thumb", "scroll_thumbP");
         scrollBar.disableDrag(true);
@@ -67,7 +67,7 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
 
         titlePopup = new MessageLabel();
         titlePopup.setFont(ResourceFactory.getFont("default"));
-        titlePopup.setText("message_bg");
+        titlePopup.setSkinKey("message_bg");
         titlePopup.setVisible(false);
         addItem(titlePopup);
 

@@ -23,12 +23,12 @@ public final class ComposeScreen extends Panel implements ActionListener, TextSo
 
 	public ComposeScreen() {
 
-		setText("layout_bg");
+		setSkinKey("layout_bg");
 
 		int w = SkinRegistry.getResource("scroll_thumb").getWidth();
 
 		ScrollBar scrollBar = new ScrollBar(false);
-		scrollBar.setText("scroll_bg");
+		scrollBar.setSkinKey("scroll_bg");
 		scrollBar.setImages("scroll_thumb", null);
 		scrollBar.setThumbLimits(25, 25);
 		scrollBar.setOffsets(0, 0, w, 0);

@@ -47,10 +47,10 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
     }
 
     private ContentForm() {
-        setText("layout_bg");
+        setSkinKey("layout_bg");
 
         scrollBar = new ScrollBar(false);
-        scrollBar.setText("scroll_bg");
+        scrollBar.setSkinKey("scroll_bg");
         scrollBar.setOverlayImage("scroll_bgP");
         scrollBar.setImages("scroll_thumb", "scroll_thumbP");
         addItem(scrollBar);

@@ -22,7 +22,7 @@ public final class ContextMenu extends PopupMenu implements ActionListener, Text
 	private ActionListener listener;
 	private ContextMenu() {
 		super(ResourceFactory.getFont("menu"), null, "menu_focus", null, null);
-		setText("menu_bg");
+		setSkinKey("menu_bg");
 		getMenu().getBar(false).setVisible(false);
 		getMenu().setRtl(true);
 		if (AppSettings.getInstance().isSimpleType())

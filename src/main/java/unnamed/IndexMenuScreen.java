@@ -36,7 +36,7 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
     public IndexMenuScreen() {
         bookmarkColumn = new ItemView(new BookmarkMenu(this));
         this.bookmarkColumn.getBar(false).setVisible(false);
-        this.bookmarkColumn.setText("markList_bg");
+        this.bookmarkColumn.setSkinKey("markList_bg");
         this.bookmarkColumn.setFocusImage("list_focus");
         this.bookmarkColumn.addListener(this);
         this.bookmarkColumn.setListener(this);
@@ -59,7 +59,7 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
 
         juzColumn = new ItemView(new JuzListModel(this));
         juzColumn.getBar(false).setVisible(false);
-        juzColumn.setText("juzList_bg");
+        juzColumn.setSkinKey("juzList_bg");
         juzColumn.setFocusImage("juz_focus");
         juzColumn.addListener(this);
         juzColumn.setListener(this);

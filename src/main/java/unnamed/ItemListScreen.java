@@ -34,12 +34,12 @@ public final class ItemListScreen extends Panel implements TextSource, ActionLis
 
 
 		// UI Initialization
-		setText("layout_bg");
+		setSkinKey("layout_bg");
 
 		int w = SkinRegistry.getResource("scroll_thumb").getWidth();
 
 		ScrollBar scrollBar = new ScrollBar(false);
-		scrollBar.setText("scroll_bg");
+		scrollBar.setSkinKey("scroll_bg");
 		scrollBar.setImages("scroll_thumb", null);
 		scrollBar.setThumbLimits(25, 25);
 		// Leaves 30 pixels at the bottom for the soft-key bar.

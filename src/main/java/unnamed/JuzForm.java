@@ -20,7 +20,7 @@ public final class JuzForm extends Panel implements ActionListener, TextSource {
     }
 
     public JuzForm() {
-        setText("");
+        setSkinKey("");
 
         suraTable = new ColumnTable();
 

@@ -38,11 +38,11 @@ public final class KeyboardScreen extends Panel implements ActionListener, TextS
 
 	private KeyboardScreen() {
 
-		setText("kbrd_bg");
+		setSkinKey("kbrd_bg");
 
 		inputField = new InputField();
 		inputField.setFont(ResourceFactory.getFont("edit"));
-		inputField.setText("n_edit");
+		inputField.setSkinKey("n_edit");
 		inputField.setBoundsPadding(2, 0, 2, 0);
 		inputField.setActive(false);
 		addItem(inputField);

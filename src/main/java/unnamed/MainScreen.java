@@ -46,11 +46,11 @@ public final class MainScreen extends Screen implements ActionListener {
 	}
 
 	private MainScreen() {
-		setText("canvas_bg");
+		setSkinKey("canvas_bg");
 		menuBar = new MenuBar();
 		menuBar.attach(this);
 		titleBar = new ScreenWidget();
-		titleBar.setText("title_bg");
+		titleBar.setSkinKey("title_bg");
 		titleBar.setFlag((byte) 3, 16);
 		titleCenter = new Button(null);
 		titleCenter.setFont(ResourceFactory.getFont("small"));

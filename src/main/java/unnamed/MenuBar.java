@@ -17,12 +17,12 @@ public final class MenuBar extends ScreenWidget {
 
     public MenuBar() {
         setFlag((byte) 1, 32);
-        setText("menubar_bg");
+        setSkinKey("menubar_bg");
 
         Widget ribbon = new Widget();
         ribbon.setFlag((byte) 3, 2);
         ribbon.setOffset((byte) 1, 1);
-        ribbon.setText("menubar_ribbon");
+        ribbon.setSkinKey("menubar_ribbon");
         addItem(ribbon);
 
         // create left menu button

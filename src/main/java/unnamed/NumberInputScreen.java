@@ -48,7 +48,7 @@ public final class NumberInputScreen extends Panel implements ActionListener, Te
 		// keeps clear of the border art.
 		frameInsets.addValues(3, 3, 3, 1);
 		setFlags(1, 32, 1, 32);
-		setText("message_bg");
+		setSkinKey("message_bg");
  
 		setMode(1);
  
@@ -57,7 +57,7 @@ public final class NumberInputScreen extends Panel implements ActionListener, Te
 		// - text input field
 		numberField = new InputField();
 		numberField.setFont(ResourceFactory.getFont("edit"));
-		numberField.setText("n_edit");
+		numberField.setSkinKey("n_edit");
 		numberField.setBoundsPadding(2, 0, 2, 0);
 		numberField.setKeyRepeater(new KeyRepeater("numeric"));
 		numberField.setRtl(true);

@@ -30,7 +30,7 @@ public final class OptionMenuScreen extends Panel implements TextSource, ActionL
 
 		setFlag((byte) 1, 32);
 
-		setText("menu_bg");
+		setSkinKey("menu_bg");
 
 		optionList = new ListView();
 		optionList.setFont(ResourceFactory.getFont("default"));

@@ -28,12 +28,12 @@ public final class PhoneNumberScreen extends Panel implements ActionListener, Te
 		frameInsets.addValues(3, 3, 3, 1);
 		setBoundsPadding(frameInsets.left, frameInsets.top, frameInsets.right, frameInsets.bottom);
 		setFlags(1, 32, 1, 32);
-		setText("message_bg");
+		setSkinKey("message_bg");
 		setMode(1);
 
 		numberField = new InputField();
 		numberField.setFont(ResourceFactory.getFont("edit"));
-		numberField.setText("n_edit");
+		numberField.setSkinKey("n_edit");
 		numberField.setBoundsPadding(2, 0, 2, 0);
 		numberField.setKeyRepeater(new KeyRepeater("numeric"));
 		numberField.setAlignment((byte) 4);

@@ -56,7 +56,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
     }
 
     public QuranPageScreen() {
-        setText("layout_bg");
+        setSkinKey("layout_bg");
 
         pageText = new BookPageCache();
         pageList = new ListView();
@@ -75,7 +75,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
         addItem(pageList);
 
         scrollBar = new ScrollBar(false);
-        scrollBar.setText("scroll_bg");
+        scrollBar.setSkinKey("scroll_bg");
         scrollBar.setOverlayImage("scroll_bgP");
         scrollBar.setImages("scroll_thumb", "scroll_thumbP");
         addItem(scrollBar);
@@ -86,7 +86,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
 
         messageBox = new MessageLabel();
         messageBox.setFont(ResourceFactory.getFont("default"));
-        messageBox.setText("message_bg");
+        messageBox.setSkinKey("message_bg");
         messageBox.setVisible(false);
         addItem(messageBox);
 

@@ -53,7 +53,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
     }
 
     private SearchResultScreen() {
-        setText("layout_bg");
+        setSkinKey("layout_bg");
 
         // Progress bar and search field take the same first row.
         progressBar = new ProgressBar(null, "prgrs_fg", 0);
@@ -63,7 +63,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
         searchField = new InputField();
         searchField.setActive(true);
         searchField.setFont(ResourceFactory.getFont("edit"));
-        searchField.setText("edit_search");
+        searchField.setSkinKey("edit_search");
         searchField.setBoundsPadding(2, 0, 2, 0);
         searchField.setKeyRepeater(AppSettings.getInstance().createInputMode(
                 AppSettings.getInstance().keyboardModeFor(0)));
@@ -93,7 +93,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
         addItem(pageList);
 
         scrollBar = new ScrollBar(false);
-        scrollBar.setText("scroll_bg");
+        scrollBar.setSkinKey("scroll_bg");
         scrollBar.setOverlayImage("scroll_bgP");
         scrollBar.setImages("scroll_thumb", "scroll_thumbP");
         addItem(scrollBar);
@@ -103,7 +103,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
 
         messageBox = new MessageLabel();
         messageBox.setFont(ResourceFactory.getFont("default"));
-        messageBox.setText("message_bg");
+        messageBox.setSkinKey("message_bg");
         messageBox.setVisible(false);
         addItem(messageBox);
 

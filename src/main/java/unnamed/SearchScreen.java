@@ -35,11 +35,11 @@ public final class SearchScreen extends Panel implements ActionListener, app.ui.
 	 */
 	private SearchScreen(final boolean sameLine) {
 
-		setText("layout_bg");
+		setSkinKey("layout_bg");
 
 		// initialize user interface controls
 		scrollPane = new ScrollBar(false);
-		scrollPane.setText("scroll_bg");
+		scrollPane.setSkinKey("scroll_bg");
 		scrollPane.setImages("scroll_thumb", null);
 		addItem(scrollPane);
 

@@ -32,7 +32,7 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
         fontSizeItems = new ToggleItem[3];
         languageItems = new ToggleItem[3];
 
-        setText("layout_bg");
+        setSkinKey("layout_bg");
 
         fontSizeGroup = new RadioGroup();
 

@@ -33,7 +33,7 @@ public final class TextSearchScreen extends Panel implements ActionListener, Tex
 
 	private TextSearchScreen() {
 
-		setText("layout_bg");
+		setSkinKey("layout_bg");
 
 		// Progress bar and search field take the same row.
 		progressBar = new ProgressBar(null, "prgrs_fg", 0);
@@ -41,7 +41,7 @@ public final class TextSearchScreen extends Panel implements ActionListener, Tex
 
 		searchField = new InputField();
 		searchField.setFont(ResourceFactory.getFont("edit"));
-		searchField.setText("edit_search");
+		searchField.setSkinKey("edit_search");
 		searchField.setBoundsPadding(2, 0, 2, 0);
 		searchField.addListener(this);
 		addItem(searchField);

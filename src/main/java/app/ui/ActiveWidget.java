@@ -68,7 +68,7 @@ public class ActiveWidget extends Widget implements KeyHandler
 		if (hint == null)
 			hint = new ContentHolder(hintText);
 		else
-			hint.setText(hintText);
+			hint.setSkinKey(hintText);
 	}
 
 	public void setRtl(boolean rtl)

@@ -188,7 +188,7 @@ public final class AlertDialog extends Panel implements ActionListener, TimerLis
 
     public static void setContent(Font font, String text) {
         instance.panel.setFont(font);
-        instance.panel.setText(text);
+        instance.panel.setSkinKey(text);
     }
 
     private void setPanelMode(boolean panelMode) {

@@ -138,8 +138,8 @@ public abstract class BaseCanvas extends Canvas {
         repaint();
     }
 
-    public final void setText(final String text) {
-        theme.setText(text);
+    public final void setSkinKey(final String text) {
+        theme.setSkinKey(text);
         repaint();
     }
 

@@ -65,7 +65,7 @@ public abstract class BaseItem extends ScrollPanel {
 	}
 
 	public final void setFocusImage(String key) {
-		selectionSkin.setText(key);
+		selectionSkin.setSkinKey(key);
 	}
 
 	public final void setFocusColor(int rgb) {

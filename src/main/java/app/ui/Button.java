@@ -167,7 +167,7 @@ public class Button extends ActiveWidget implements PointerTarget
 		if (normalContent == null)
 			normalContent = new ContentHolder(text);
 		else
-			normalContent.setText(text);
+			normalContent.setSkinKey(text);
 	}
 
 	public final void setPointerContent(Drawable drawable)
@@ -183,7 +183,7 @@ public class Button extends ActiveWidget implements PointerTarget
 		if (pointerContent == null)
 			pointerContent = new ContentHolder(text);
 		else
-			pointerContent.setText(text);
+			pointerContent.setSkinKey(text);
 	}
 
 	public final void setDisabledText(String text)
@@ -191,7 +191,7 @@ public class Button extends ActiveWidget implements PointerTarget
 		if (disabledContent == null)
 			disabledContent = new ContentHolder(text);
 		else
-			disabledContent.setText(text);
+			disabledContent.setSkinKey(text);
 	}
 
 	public final void setFont(Font newfont)

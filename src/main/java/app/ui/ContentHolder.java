@@ -27,7 +27,7 @@ public final class ContentHolder
 
 	public ContentHolder(String text)
 	{
-		setText(text);
+		setSkinKey(text);
 	}
 
 	private void clear()
@@ -64,7 +64,7 @@ public final class ContentHolder
 		this.drawable = drawable;
 	}
 
-	public final void setText(String text)
+	public final void setSkinKey(String text)
 	{
 		clear();
 		this.text = text;

@@ -174,7 +174,7 @@ public class ListView extends BaseItem
 
 	public final void setMarkFocusImage(String key)
 	{
-		markSkin.setText(key);
+		markSkin.setSkinKey(key);
 	}
 
 	/** Colour of the frame drawn round the entries marked for sharing. */

@@ -22,9 +22,9 @@ public class PopupMenu extends Panel {
     public PopupMenu(Font font, String subtitle, String description, String url, String browser) {
         menu = new ItemView(null);
         menu.setFont(font);
-        menu.setText(null);
+        menu.setSkinKey(null);
         menu.setFocusImage(description);
-        menu.getBar(false).setText(null);
+        menu.getBar(false).setSkinKey(null);
         menu.getBar(false).setImages(null, null);
         addItem(menu);
         menu.takeFocus();

@@ -29,7 +29,7 @@ public final class ProgressBar extends ActiveWidget {
 	}
 
 	public ProgressBar(String content, String fillContent, int x) {
-		setText(content);
+		setSkinKey(content);
 		this.fillContent = new ContentHolder(fillContent);
 		position = extent = fillInset = 0;
 		fillAlign = 4;

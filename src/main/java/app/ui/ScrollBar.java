@@ -189,14 +189,14 @@ public final class ScrollBar extends ActiveWidget implements PointerTarget, Scro
 				frontImage = new ContentHolder(front);
 			}
 		} else {
-			frontImage.setText(front);
+			frontImage.setSkinKey(front);
 		}
 		if (backImage == null) {
 			if (back != null) {
 				backImage = new ContentHolder(back);
 			}
 		} else {
-			backImage.setText(back);
+			backImage.setSkinKey(back);
 		}
 		// A front image with nonzero height fixes the thumb length to that height.
 		if ((frontImage != null) && (frontImage.getDrawable() != null)
@@ -213,7 +213,7 @@ public final class ScrollBar extends ActiveWidget implements PointerTarget, Scro
 				overlayImage = new ContentHolder(overlay);
 			}
 		} else {
-			overlayImage.setText(overlay);
+			overlayImage.setSkinKey(overlay);
 		}
 		repaintBounds();
 	}

@@ -153,7 +153,7 @@ public final class Scroller implements Runnable {
     }
 
     public final void setLabel(String text) {
-        label.setText(text);
+        label.setSkinKey(text);
     }
 
     public final void run() {

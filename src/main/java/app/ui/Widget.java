@@ -477,12 +477,12 @@ public class Widget extends Aligner implements Focusable, Boundable
 		repaintBounds();
 	}
 
-	public final void setText(String text)
+	public final void setSkinKey(String text)
 	{
 		if (content == null)
 			content = new ContentHolder(text);
 		else
-			content.setText(text);
+			content.setSkinKey(text);
 
 		layout(true);
 		repaintBounds();
