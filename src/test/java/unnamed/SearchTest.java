@@ -52,7 +52,7 @@ public class SearchTest {
         engine.set(main.getFocused(), null);                   // as when the index cannot be opened
         MidletHost.key('2');                                   // "ب": no such word
         MidletHost.key(MidletHost.FIRE);                       // the search_disable alert, no crash
-        java.lang.reflect.Field panel = AlertDialog.class.getDeclaredField("panel"), text = app.ui.MessageLabel.class.getDeclaredField("text");
+        java.lang.reflect.Field panel = AlertDialog.class.getDeclaredField("messageLabel"), text = app.ui.MessageLabel.class.getDeclaredField("text");
         panel.setAccessible(true);
         text.setAccessible(true);
         assertEquals(Localization.getString("search_disable"), text.get(panel.get(main.getFocused())));

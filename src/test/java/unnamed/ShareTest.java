@@ -37,7 +37,7 @@ public class ShareTest {
             main.onCommand(null, "send_SMS");                      // menu item: selection mode
             main.onCommand(null, "send");                          // nothing marked yet
             assertTrue(main.getFocused() instanceof app.ui.AlertDialog);
-            java.lang.reflect.Field f = app.ui.AlertDialog.class.getDeclaredField("panel");
+            java.lang.reflect.Field f = app.ui.AlertDialog.class.getDeclaredField("messageLabel");
             f.setAccessible(true);
             java.lang.reflect.Field t = app.ui.MessageLabel.class.getDeclaredField("text");
             t.setAccessible(true);

@@ -18,7 +18,7 @@ import app.widget.Box;
 public final class AlertDialog extends Panel implements ActionListener, TimerListener, TextSource {
 
     private static AlertDialog instance;
-    private MessageLabel panel;
+    private MessageLabel messageLabel;
     private String name;
     private TickerItem progress;
     private ActionListener listener;
@@ -31,10 +31,10 @@ public final class AlertDialog extends Panel implements ActionListener, TimerLis
     }
 
     private AlertDialog() {
-        panel = new MessageLabel();
-        panel.setAlign((byte) 4);
-        panel.applyStyle(Box.createSolid(Colors.LIGHT_CYAN));
-        addItem(panel);
+        messageLabel = new MessageLabel();
+        messageLabel.setAlign((byte) 4);
+        messageLabel.applyStyle(Box.createSolid(Colors.LIGHT_CYAN));
+        addItem(messageLabel);
 
         progress = new TickerItem();
         addItem(progress);
@@ -59,8 +59,8 @@ public final class AlertDialog extends Panel implements ActionListener, TimerLis
         // Ending first hides any running progress and dismisses the current dialog before its
         // fields are reused.
         end();
-        instance.setPanelMode(true);
-        instance.panel.setTitle(text);
+        instance.setMessageMode(true);
+        instance.messageLabel.setTitle(text);
         instance.buttons = 0;
         instance.listener = null;
         instance.show(currentScreen());
@@ -68,9 +68,9 @@ public final class AlertDialog extends Panel implements ActionListener, TimerLis
 
     public static void showAlert(String text, int modes) {
         end();
-        instance.setPanelMode(true);
+        instance.setMessageMode(true);
         instance.name = null;
-        instance.panel.setTitle(text);
+        instance.messageLabel.setTitle(text);
         // Button bits: 1 is ok, 2 is yes, 4 is cancel, 8 is no; 10 sets yes and no together.
         instance.buttons = 1;
         instance.listener = null;
@@ -79,9 +79,9 @@ public final class AlertDialog extends Panel implements ActionListener, TimerLis
 
     public static void showConfirm(String name, String text, int modes, ActionListener listener) {
         end();
-        instance.setPanelMode(true);
+        instance.setMessageMode(true);
         instance.name = name;
-        instance.panel.setTitle(text);
+        instance.messageLabel.setTitle(text);
         instance.buttons = 10;
         instance.listener = listener;
         instance.show(currentScreen());
@@ -130,7 +130,7 @@ public final class AlertDialog extends Panel implements ActionListener, TimerLis
     }
 
     public final boolean onKeyPressed(int key) {
-        if (panel.isVisible()) {
+        if (messageLabel.isVisible()) {
             switch (key) {
                 // -7 is the mapped first soft key, -6 the second and -5 select, matching
                 // BaseCanvas.mapKeyCode.
@@ -154,11 +154,11 @@ public final class AlertDialog extends Panel implements ActionListener, TimerLis
         super.onLayout();
         final Rect cBounds = getCanvas().getBounds();
 
-        if (panel.isVisible()) {
+        if (messageLabel.isVisible()) {
             // The text wraps at two thirds of the canvas width.
-            TextLayout layout = TextLayout.create(panel.text, 4 * cBounds.width / 6, panel.isRtl(), panel.align, panel.font, true);
+            TextLayout layout = TextLayout.create(messageLabel.text, 4 * cBounds.width / 6, messageLabel.isRtl(), messageLabel.align, messageLabel.font, true);
             final Size size = layout.getSize();
-            size.expand(this.getContentBounds().horizontal() + panel.getContentBounds().horizontal() + 10, this.getContentBounds().vertical() + panel.getContentBounds().vertical() + 5);
+            size.expand(this.getContentBounds().horizontal() + messageLabel.getContentBounds().horizontal() + 10, this.getContentBounds().vertical() + messageLabel.getContentBounds().vertical() + 5);
             // Flag 1 is HCENTER and 2 is VCENTER, so negative half-size offsets centre the box; a
             // 100 by 40 box on a 240 by 320 canvas spans x 70 to 170 and y 140 to 180.
             setFlags(Graphics.HCENTER, Graphics.VCENTER, Graphics.HCENTER, Graphics.VCENTER);
@@ -186,14 +186,14 @@ public final class AlertDialog extends Panel implements ActionListener, TimerLis
         return false;
     }
 
-    public static void setContent(Font font, String text) {
-        instance.panel.setFont(font);
-        instance.panel.setSkinKey(text);
+    public static void setContent(Font font, String skinKey) {
+        instance.messageLabel.setFont(font);
+        instance.messageLabel.setSkinKey(skinKey);
     }
 
-    private void setPanelMode(boolean panelMode) {
-        // The argument is not read; panel mode is always switched on and progress hidden.
-        panel.setVisible(true);
+    private void setMessageMode(boolean messageMode) {
+        // The argument is not read; message mode is always switched on and progress hidden.
+        messageLabel.setVisible(true);
         progress.setVisible(false);
     }
 }
