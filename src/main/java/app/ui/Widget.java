@@ -501,9 +501,9 @@ public class Widget extends Aligner implements Focusable, Boundable
 		showEffect = eff;
 	}
 
-	public final void setOffsets(int top, int left, int bottom, int right)
+	public final void setOffsets(int left, int top, int right, int bottom)
 	{
-		super.setOffsets(top, left, bottom, right);
+		super.setOffsets(left, top, right, bottom);
 		layout(true);
 	}
 
