@@ -17,7 +17,6 @@ public final class ContentHolder
 	public ContentHolder()
 	{
 		this.drawable = null;
-		this.drawable = null;
 	}
 
 	public ContentHolder(Drawable content)

@@ -234,7 +234,6 @@ public class ItemContainer extends ScrollPanel implements Navigator, PointerTarg
     public final boolean onPointerReleased(int x, int y) {
         if (isLaidOut()) {
             final Point n = toRootPointOffset(new Point(x, y));
-            items.elements();
             for (int i = items.size() - 1; i >= 0; --i) {
                 final Widget item = (Widget) items.elementAt(i);
                 if (item.getAbsoluteBounds().contains(n.x, n.y) &&

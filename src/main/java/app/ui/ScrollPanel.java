@@ -60,7 +60,6 @@ public abstract class ScrollPanel extends ActiveWidget implements
 		Rect bounds = getPaddedBounds();
 		vScrollBar.setStepLarge(bounds.height - 1);
 		hScrollBar.setStepLarge(bounds.width - 1);
-		getBounds();
 		if (ownsHScrollBar) {
 			// Bars are placed here only when the panel created them. Bars supplied by the caller
 			// keep their own area.

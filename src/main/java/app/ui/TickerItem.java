@@ -1,7 +1,6 @@
 package app.ui;
 
 import app.style.Point;
-import app.style.Rect;
 import app.widget.Sprite;
 import javax.microedition.lcdui.Graphics;
 
@@ -17,8 +16,6 @@ public final class TickerItem extends Widget implements Runnable {
 	}
 
 	protected final void paintContent(Graphics g, Point offset) {
-		Rect bounds = getPaddedBounds();
-		bounds.offsetBy(offset);
 		// Every paint queues run() on the display thread, and run repaints, so the frames keep
 		// advancing for as long as the item is painted.
 		PersiaMidlet.getDisplay().callSerially(this);
