@@ -165,7 +165,7 @@ public final class AlertDialog extends Panel implements ActionListener, TimerLis
             setOffsets(- size.width / 2, - size.height / 2, size.width / 2, size.height / 2);
         } else {
             progress.getAnimation();
-            final Rect bounds = Rect.align(cBounds, new Size(new Size(0, 0)), Graphics.HCENTER | Graphics.VCENTER);
+            final Rect bounds = Rect.align(cBounds, new Size(0, 0), Graphics.HCENTER | Graphics.VCENTER);
             setFlags(Graphics.LEFT, Graphics.TOP, Graphics.LEFT, Graphics.TOP);
             setOffsets(bounds.x, bounds.y, bounds.right(), bounds.bottom());
             new Thread(progress).start();

@@ -77,13 +77,13 @@ public class PopupMenu extends Panel {
         final int layoutWidth = 200;
         int width = 0;
 
-        for (int i = 0; i < (menu).getItemCount(); ++i) {
+        for (int i = 0; i < menu.getItemCount(); ++i) {
             MenuItem it = menu.model.get(i);
-            final TextLayout layout = TextLayout.create((it).getTitle(), layoutWidth, menu.isRtl(), (byte) 1, menu.font, false);
+            final TextLayout layout = TextLayout.create(it.getTitle(), layoutWidth, menu.isRtl(), (byte) 1, menu.font, false);
             int iW = layout.getSize().width + 10;
             // Icon width counts only when alignment bit 2 is clear.
-            if ((it).getIcon() != null && !BitFlags.hasAnyFlags(menu.alignment, 2)) {
-                iW += (it).getIcon().getWidth();
+            if (it.getIcon() != null && !BitFlags.hasAnyFlags(menu.alignment, 2)) {
+                iW += it.getIcon().getWidth();
             }
             width = Math.max(width, iW);
         }
