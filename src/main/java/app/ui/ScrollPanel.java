@@ -22,7 +22,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 	private ScrollBar hScrollBar;
 	private int stepSize;
 	protected FlingAnimator flingAnimation;
-	private boolean enabled = true;
+	private boolean autoScroll = true;
 	int pressX, pressY;
 	private boolean ownsVScrollBar = false, ownsHScrollBar = false, snapping = false;
 	private static int ARROW_SIZE = 5;
@@ -219,8 +219,8 @@ public abstract class ScrollPanel extends ActiveWidget implements
 	}
 
 	/**
-	 * A key release repeats its press action, so each of these keys scrolls on both press and
-	 * release.
+	 * A held key repeats its press action, so each of these keys goes on scrolling while it is
+	 * held.
 	 */
 	public final boolean onKeyRepeated(int key) {
 		switch (key) {
@@ -390,11 +390,11 @@ public abstract class ScrollPanel extends ActiveWidget implements
 	}
 
 	public final void setAutoScroll(boolean b) {
-		enabled = b;
+		autoScroll = b;
 	}
 
 	public boolean isAutoScroll() {
-		return enabled;
+		return autoScroll;
 	}
 
 	protected final boolean snapToEnd() {
