@@ -90,5 +90,3 @@ public final class FlingAnimator implements Runnable {
 			listener.onAnimationEvent(this, 51);
 	}
 }
-
-// file end

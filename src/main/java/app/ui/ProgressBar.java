@@ -148,5 +148,3 @@ public final class ProgressBar extends ActiveWidget {
 	}
 
 }
-
-// file end

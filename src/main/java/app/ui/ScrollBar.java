@@ -320,5 +320,3 @@ public final class ScrollBar extends ActiveWidget implements PointerTarget, Scro
 		return true;
 	}
 }
-
-// file end

@@ -475,5 +475,3 @@ public abstract class ScrollPanel extends ActiveWidget implements
 		}
 	}
 }
-
-// file end

@@ -33,5 +33,3 @@ public final class ScrollRange implements Scrollable {
 	}
 
 }
-
-// file end

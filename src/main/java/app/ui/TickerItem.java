@@ -42,5 +42,3 @@ public final class TickerItem extends Widget implements Runnable {
 		repaintBounds();
 	}
 }
-
-// file end
