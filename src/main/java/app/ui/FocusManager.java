@@ -3,7 +3,7 @@ package app.ui;
 import app.style.Point;
 
 /**
- * Process-wide focus and pointer state, including press and release points and times for double
+ * Process-wide focus and pointer state, including press and drag points and times for double
  * clicks and drag speed.
  */
 public final class FocusManager
@@ -16,9 +16,9 @@ public final class FocusManager
 
 	private PointerTarget pointed, previousPointed;
 
-	private long lastPressTime, lastReleaseTime;
+	private long lastPressTime, lastDragTime;
 
-	private Point pressPoint, releasePoint;
+	private Point pressPoint, dragPoint;
 
 	private boolean doubleClick;
 
@@ -28,7 +28,7 @@ public final class FocusManager
 		focused = null;
 		doubleClick = false;
 		pressPoint = new Point();
-		releasePoint = new Point();
+		dragPoint = new Point();
 	}
 
 	public static void setFocusGroup(Navigator newFocusGroup)
@@ -122,7 +122,7 @@ public final class FocusManager
 	public static void setPointed(PointerTarget other, int pressX, int pressY)
 	{
 		instance.pressPoint.set(pressX, pressY);
-		instance.releasePoint.set(pressX, pressY);
+		instance.dragPoint.set(pressX, pressY);
 
 		long timestamp = System.currentTimeMillis();
 
@@ -156,24 +156,24 @@ public final class FocusManager
 		return instance.pressPoint.y;
 	}
 
-	public static void recordRelease(int pressX, int pressY)
+	public static void recordDrag(int x, int y)
 	{
-		instance.releasePoint.set(pressX, pressY);
-		instance.lastReleaseTime = System.currentTimeMillis();
+		instance.dragPoint.set(x, y);
+		instance.lastDragTime = System.currentTimeMillis();
 	}
 
-	public static long getLastReleaseTime()
+	public static long getLastDragTime()
 	{
-		return instance.lastReleaseTime;
+		return instance.lastDragTime;
 	}
 
-	public static long getDragDelta(boolean horizontal)
+	public static long getDragVelocity(boolean horizontal)
 	{
-		int dist = horizontal ? (instance.releasePoint.x - instance.pressPoint.x) : (instance.releasePoint.y - instance.pressPoint.y);
+		int dist = horizontal ? (instance.dragPoint.x - instance.pressPoint.x) : (instance.dragPoint.y - instance.pressPoint.y);
 		// Pixels per millisecond scaled by -100000, so motion right or down gives a negative
 		// value. The time is at least 1 to avoid dividing by zero. For example, 50 px in 100 ms
 		// gives -50000.
-		return (-100000) * dist / Math.max(1, (instance.lastReleaseTime - instance.lastPressTime));
+		return (-100000) * dist / Math.max(1, (instance.lastDragTime - instance.lastPressTime));
 	}
 
 }

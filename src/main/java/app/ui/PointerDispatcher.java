@@ -68,11 +68,11 @@ public final class PointerDispatcher implements PointerTarget
 	{
 		long now = System.currentTimeMillis();
 
-		// Releases less than 2 ms after the previous one are dropped as duplicates.
-		if (FocusManager.getLastReleaseTime() + 2L > now)
+		// Drag events less than 2 ms after the previous one are dropped as duplicates.
+		if (FocusManager.getLastDragTime() + 2L > now)
 			return false;
 
-		FocusManager.recordRelease(x, y);
+		FocusManager.recordDrag(x, y);
 
 		if ((FocusManager.getPointed() == null || !FocusManager.getPointed().onPointerDragged(x, y))
 				&& (root.getFocused() == null || !root.getFocused().onPointerDragged(x, y)))

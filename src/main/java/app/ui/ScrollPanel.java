@@ -444,7 +444,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 			// delta above 2000 starts one, at half that speed.
 			boolean horizontal = (Math.abs(FocusManager.getPressX() - x) > Math
 						.abs(FocusManager.getPressY() - y));
-			long velocity = FocusManager.getDragDelta(horizontal);
+			long velocity = FocusManager.getDragVelocity(horizontal);
 			if (Math.abs(velocity) > 2000L) {
 				flingAnimation = FlingAnimator.create(this, horizontal, velocity
 							/ 2L, 30, this);
