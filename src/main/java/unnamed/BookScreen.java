@@ -54,7 +54,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
         this.pageList = new ListView(null, null);
         this.pageList.setCircular(true);
         this.pageList.setListener(this);
-        this.pageList.setScrollable(false);
+        this.pageList.setShareMode(false);
         this.addItem(this.pageList);
         this.pageList.takeFocus();
 
@@ -74,15 +74,15 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
     }
 
     public final String getLabel() {
-        return (!this.pageList.isSelectionMode())? "" : ((!this.pageList.isSelectionComplete())? "do_select" : "send");
+        return (!this.pageList.isShareMode())? "" : ((!this.pageList.isSelectionComplete())? "do_select" : "send");
     }
 
     public final String getSubtitle() {
-        return (!this.pageList.isSelectionMode())? "return" : "cancel";
+        return (!this.pageList.isShareMode())? "return" : "cancel";
     }
 
     public final String getDescription() {
-        return (!this.pageList.isSelectionMode())? "book_menu" : ((!this.pageList.isSelectionComplete())? "do_select" : "send");
+        return (!this.pageList.isShareMode())? "book_menu" : ((!this.pageList.isSelectionComplete())? "do_select" : "send");
     }
 
     public final String getValue() {
@@ -116,7 +116,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
             return;
         }
         if (command.equals("send_SMS")) {
-            this.pageList.setScrollable(true);
+            this.pageList.setShareMode(true);
             if (AppSettings.getInstance().hasPointerEvents)
                 this.pageList.setSelectionMode(true);
             MainScreen.getInstance().updateMenuItems();
@@ -128,7 +128,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
             return;
         }
         if (command.equals("cancel")) {
-            this.pageList.setScrollable(false);
+            this.pageList.setShareMode(false);
             this.pageList.setSelectionMode(false);
             this.pageList.clearSelection();
             MainScreen.getInstance().updateMenuItems();
@@ -241,7 +241,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
     protected final void hideNotify() {
         super.hideNotify();
         this.pageList.setListener((SelectionListener)null);
-        if (this.pageList.isSelectionMode()) {
+        if (this.pageList.isShareMode()) {
             this.savedPosition = this.pageList.getSelectedIndex();
             return;
         }

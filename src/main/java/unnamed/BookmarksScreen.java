@@ -52,7 +52,7 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
         bookmarkList.setMarkFocusImage("q_markFocus");
         bookmarkList.setListener(this);
         bookmarkList.setModel(bookmarks, true);
-        bookmarkList.setScrollable(false);
+        bookmarkList.setShareMode(false);
         addItem(bookmarkList);
 
         scrollBar = new ScrollBar(false);
@@ -108,14 +108,14 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
     }
 
     public final String getSubtitle() {
-        return bookmarkList.isSelectionMode() ? "cancel" : "back";
+        return bookmarkList.isShareMode() ? "cancel" : "back";
     }
 
     public final String getDescription() {
         // With no bookmarks there is no menu label. In selection mode the label moves from
         // do_select to send once marking is on.
         if(bookmarks.size() > 0)
-            return bookmarkList.isSelectionMode() ? (!bookmarkList.isSelectionComplete() ? "do_select" : "send") : "bookmark_menu";
+            return bookmarkList.isShareMode() ? (!bookmarkList.isSelectionComplete() ? "do_select" : "send") : "bookmark_menu";
         return "";
     }
 
@@ -204,7 +204,7 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
         else if(command.equals("send_SMS"))
         {
 
-            bookmarkList.setScrollable(true);
+            bookmarkList.setShareMode(true);
             // Touch devices go straight into marking. Key devices must choose do_select first.
             if(AppSettings.getInstance().hasPointerEvents) bookmarkList.setSelectionMode(true);
             MainScreen.getInstance().updateMenuItems();
@@ -216,7 +216,7 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
         }
         else if(command.equals("cancel"))
         {
-            bookmarkList.setScrollable(false);
+            bookmarkList.setShareMode(false);
             bookmarkList.setSelectionMode(false);
             bookmarkList.clearSelection();
             MainScreen.getInstance().updateMenuItems();
@@ -342,7 +342,7 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
             // LEFT and RIGHT page through bookmarks only when the list is idle and not selecting.
             // Otherwise they go to the base handler.
             case Canvas.LEFT:
-                if(bookmarkList.isActive() && !bookmarkList.isSelectionMode())
+                if(bookmarkList.isActive() && !bookmarkList.isShareMode())
                 {
                     onCommand(this, "left");
                     return true;
@@ -350,7 +350,7 @@ public final class BookmarksScreen extends Panel  implements ActionListener, Men
                 break;
 
             case Canvas.RIGHT:
-                if(bookmarkList.isActive() && !bookmarkList.isSelectionMode())
+                if(bookmarkList.isActive() && !bookmarkList.isShareMode())
                 {
                     onCommand(this, "right");
                     return true;

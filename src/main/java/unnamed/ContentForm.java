@@ -58,7 +58,7 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
         contentList = new ListView(null, scrollBar);
         contentList.setCircular(false);
         contentList.setListener(this);
-        contentList.setScrollable(false);
+        contentList.setShareMode(false);
 
         addItem(contentList);
         contentList.takeFocus();
@@ -71,7 +71,7 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
     }
 
     public String getSubtitle() {
-        if (contentList.isSelectionMode())
+        if (contentList.isShareMode())
             return "cancel";
         return !hasSubPanel() ? "close" : "return";
     }
@@ -104,7 +104,7 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
             TextSearchScreen.getInstance().ignoreTextChange = false;
             TextSearchScreen.getInstance().show(getCanvas());
         } else if (key.equals("send_SMS")) {
-            contentList.setScrollable(true);
+            contentList.setShareMode(true);
             if (AppSettings.getInstance().hasPointerEvents)
                 contentList.setSelectionMode(true);
             MainScreen.getInstance().updateMenuItems();
@@ -112,7 +112,7 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
             contentList.setSelectionMode(true);
             MainScreen.getInstance().updateMenuItems();
         } else if (key.equals("cancel")) {
-            contentList.setScrollable(false);
+            contentList.setShareMode(false);
             contentList.setSelectionMode(false);
             contentList.clearSelection();
             MainScreen.getInstance().updateMenuItems();

@@ -61,7 +61,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
         pageText = new BookPageCache();
         pageList = new ListView();
 
-        // The list starts hidden and not scrollable; setScrollable is turned on only while
+        // The list starts hidden and not in share mode; setShareMode is turned on only while
         // selecting text for sending.
         pageList.setMarkFocus(true);
         pageList.setCircular(true);
@@ -70,7 +70,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
         pageList.setMarkFocusImage("q_markFocus");
         pageList.setListener(this);
         pageList.setModel(pageText, true);
-        pageList.setScrollable(false);
+        pageList.setShareMode(false);
         pageList.setMarkColor(Colors.rgb(121, 0, 0));
         addItem(pageList);
 
@@ -151,7 +151,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
     public String getSubtitle() {
         // The soft-key labels follow selection mode, so updateMenuItems is needed after each mode
         // change for them to refresh.
-        if (!pageList.isSelectionMode()) {
+        if (!pageList.isShareMode()) {
             return "index";
         } else {
             return "cancel";
@@ -160,7 +160,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
 
     @Override
     public String getDescription() {
-        if (!pageList.isSelectionMode()) {
+        if (!pageList.isShareMode()) {
             return "quran_menu";
         } else {
             if (!pageList.isSelectionComplete()) {
@@ -260,7 +260,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
         } else if (command.equals("send_SMS")) {
             // On touch devices selection mode starts at once; without pointer events the user
             // issues "do_select" next.
-            pageList.setScrollable(true);
+            pageList.setShareMode(true);
             if (AppSettings.getInstance().hasPointerEvents) {
                 pageList.setSelectionMode(true);
             }
@@ -269,7 +269,7 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
             pageList.setSelectionMode(true);
             MainScreen.getInstance().updateMenuItems();
         } else if (command.equals("cancel")) {
-            pageList.setScrollable(false);
+            pageList.setShareMode(false);
             pageList.setSelectionMode(false);
             // Leaving selection mode also drops any partial selection so a later send starts
             // empty.
@@ -409,14 +409,14 @@ public final class QuranPageScreen extends Panel implements CommandProvider, Act
             case Canvas.LEFT:
                 // LEFT and RIGHT turn pages only while the list is active and no text is being
                 // selected; otherwise the base panel handles them.
-                if (pageList.isActive() && !pageList.isSelectionMode()) {
+                if (pageList.isActive() && !pageList.isShareMode()) {
                     onCommand(this, "left");
                     return true;
                 }
                 break;
 
             case Canvas.RIGHT:
-                if (pageList.isActive() && !pageList.isSelectionMode()) {
+                if (pageList.isActive() && !pageList.isShareMode()) {
                     onCommand(this, "right");
                     return true;
                 }

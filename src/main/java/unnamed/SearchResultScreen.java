@@ -89,7 +89,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
         pageList.setListener(this);
         pageList.setModel(searchResults, true);
         pageList.setItemSource(searchResults);
-        pageList.setScrollable(false);
+        pageList.setShareMode(false);
         addItem(pageList);
 
         scrollBar = new ScrollBar(false);
@@ -173,7 +173,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
 
     @Override
     public String getSubtitle() {
-        if (!pageList.isSelectionMode()) {
+        if (!pageList.isShareMode()) {
             return "back";
         } else {
             return "cancel";
@@ -182,7 +182,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
 
     @Override
     public String getDescription() {
-        if (!pageList.isSelectionMode()) {
+        if (!pageList.isShareMode()) {
             if (searchResults.size() > 0) {
                 return "search_menu";
             } else {
@@ -343,7 +343,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
             // Entering text from the keyboard starts a search at once.
             onCommand(this, "search");
         } else if (command.equals("send_SMS")) {
-            pageList.setScrollable(true);
+            pageList.setShareMode(true);
             if (AppSettings.getInstance().hasPointerEvents) {
                 pageList.setSelectionMode(true);
             }
@@ -352,7 +352,7 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
             pageList.setSelectionMode(true);
             MainScreen.getInstance().updateMenuItems();
         } else if (command.equals("cancel")) {
-            pageList.setScrollable(false);
+            pageList.setShareMode(false);
             pageList.setSelectionMode(false);
             pageList.clearSelection();
             MainScreen.getInstance().updateMenuItems();
@@ -440,14 +440,14 @@ public final class SearchResultScreen extends Panel implements ActionListener, M
 
         switch (keyCode) {
             case Canvas.LEFT:
-                if (pageList.isActive() && !pageList.isSelectionMode()) {
+                if (pageList.isActive() && !pageList.isShareMode()) {
                     onCommand(this, "left");
                     return true;
                 }
                 break;
 
             case Canvas.RIGHT:
-                if (pageList.isActive() && !pageList.isSelectionMode()) {
+                if (pageList.isActive() && !pageList.isShareMode()) {
                     onCommand(this, "right");
                     return true;
                 }

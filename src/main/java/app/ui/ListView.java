@@ -29,7 +29,7 @@ public class ListView extends BaseItem
 	private SelectionListener selectionListener;
 	private Font font = Font.DEFAULT;
 	private byte alignment = 1;
-	private boolean circular, markFocus, selectMode, marking;
+	private boolean circular, markFocus, shareMode, marking;
 	private int markStart = -1, markColor = 0;
 	private ContentHolder markSkin = new ContentHolder();
 	private int[] tops = new int[1]; // content y of each page entry; the last is the total height
@@ -257,15 +257,15 @@ public class ListView extends BaseItem
 
 	// selection for sharing: the mode, then the marking from the entry selected when it began
 
-	public final void setScrollable(boolean on)
+	public final void setShareMode(boolean on)
 	{
-		selectMode = on;
+		shareMode = on;
 		repaintBounds();
 	}
 
-	public final boolean isSelectionMode()
+	public final boolean isShareMode()
 	{
-		return selectMode;
+		return shareMode;
 	}
 
 	public final void setSelectionMode(boolean on)
