@@ -178,8 +178,8 @@ public final class ScrollBar extends ActiveWidget implements PointerTarget, Scro
 		scrollTo((byte) 0, position);
 	}
 
-	public final void scrollTo(int position, boolean backToStart) {
-		model.scrollTo(position, backToStart);
+	public final void setRange(int range, boolean backToStart) {
+		model.setRange(range, backToStart);
 		scrollTo((byte) 0, getPosition());
 	}
 

@@ -375,7 +375,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 				boolean backToStart) {
 		positions.setRange(horizontal, range, backToStart);
 		ListenerRegistry.getInstance().register(getBar(horizontal), -1);
-		getBar(horizontal).scrollTo(range, backToStart);
+		getBar(horizontal).setRange(range, backToStart);
 		ListenerRegistry.getInstance().unregister(getBar(horizontal));
 		scrollTo(horizontal, (byte) 0, getOffset(horizontal));
 	}

@@ -10,7 +10,7 @@ public final class ScrollRange implements Scrollable {
 	private int range;
 
 	public ScrollRange() {
-		scrollTo(0, true);
+		setRange(0, true);
 	}
 
 	public final int getPosition() { return position; }
@@ -21,7 +21,7 @@ public final class ScrollRange implements Scrollable {
 		this.position = Range.clamp(position, 0, range);
 	}
 
-	public final void scrollTo(int range, boolean atStart) {
+	public final void setRange(int range, boolean atStart) {
 		this.range = Math.max(0, range);
 		if (atStart) {
 			setPosition(0);

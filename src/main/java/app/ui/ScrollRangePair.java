@@ -23,7 +23,7 @@ public final class ScrollRangePair {
 
 	public final void setRange(boolean horizontal, int range,
 				boolean backToStart) {
-		select(horizontal).scrollTo(range, backToStart);
+		select(horizontal).setRange(range, backToStart);
 	}
 
 	/**

@@ -8,6 +8,6 @@ public interface Scrollable {
 	int getSize();
 	// Sets the first item index to be displayed on the viewport
 	void setPosition(int offset);
-	/** Scrolls to the given position */ 
-	void scrollTo(int offset, boolean up);
+	/** Sets the range; the position goes back to 0 if atStart, else stays within the range */ 
+	void setRange(int range, boolean atStart);
 }
