@@ -47,7 +47,7 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
         toggle.setFont(ResourceFactory.getFont("setting"));
         toggle.setRtl(true);
         toggle.setNormalText("radio_empty");
-        toggle.setDisabledText("radio_full");
+        toggle.setCheckedText("radio_full");
         toggle.setCommand("small_font");
         toggle.setActionListener(this);
         fontSizeGroup.addItem(toggle);
@@ -59,7 +59,7 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
         toggle.setFont(ResourceFactory.getFont("setting"));
         toggle.setRtl(true);
         toggle.setNormalText("radio_empty");
-        toggle.setDisabledText("radio_full");
+        toggle.setCheckedText("radio_full");
         toggle.setCommand("medium_font");
         toggle.setActionListener(this);
         fontSizeGroup.addItem(toggle);
@@ -71,7 +71,7 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
         toggle.setFont(ResourceFactory.getFont("setting"));
         toggle.setRtl(true);
         toggle.setNormalText("radio_empty");
-        toggle.setDisabledText("radio_full");
+        toggle.setCheckedText("radio_full");
         toggle.setCommand("large_font");
         toggle.setActionListener(this);
         fontSizeGroup.addItem(toggle);
@@ -92,7 +92,7 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
         toggle.setFont(ResourceFactory.getFont("setting"));
         toggle.setRtl(true);
         toggle.setNormalText("radio_empty");
-        toggle.setDisabledText("radio_full");
+        toggle.setCheckedText("radio_full");
         toggle.setActionListener(this);
         languageGroup.addItem(toggle);
         languageItems[1] = toggle;
@@ -103,7 +103,7 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
         toggle.setFont(ResourceFactory.getFont("setting"));
         toggle.setRtl(true);
         toggle.setNormalText("radio_empty");
-        toggle.setDisabledText("radio_full");
+        toggle.setCheckedText("radio_full");
         toggle.setActionListener(this);
         languageGroup.addItem(toggle);
         languageItems[0] = toggle;
@@ -114,7 +114,7 @@ public final class SettingsForm extends Panel implements ActionListener, TextSou
         toggle.setFont(ResourceFactory.getFont("setting"));
         toggle.setRtl(true);
         toggle.setNormalText("radio_empty");
-        toggle.setDisabledText("radio_full");
+        toggle.setCheckedText("radio_full");
         toggle.setActionListener(this);
         languageGroup.addItem(toggle);
         languageItems[2] = toggle;

@@ -25,16 +25,16 @@ public class SettingsTest {
         assertSame(SettingsForm.getInstance(), main.getFocused());
         key(DOWN);
         ToggleItem medium = (ToggleItem) FocusManager.getFocused();
-        assertTrue(medium.usesDisabledContent());            // the stored size (medium) is drawn chosen
+        assertTrue(medium.usesCheckedContent());            // the stored size (medium) is drawn chosen
         key(DOWN); key(FIRE);
         ToggleItem large = (ToggleItem) FocusManager.getFocused();
-        assertTrue(large.usesDisabledContent());
-        assertFalse(medium.usesDisabledContent());
+        assertTrue(large.usesCheckedContent());
+        assertFalse(medium.usesCheckedContent());
         key(LEFT_SOFT);                                      // cancel closes, the choice is dropped
         assertSame(IndexMenuScreen.getInstance(), main.getFocused());
         key(RIGHT_SOFT); key(FIRE);                          // the menu keeps its row: setting
-        assertTrue(medium.usesDisabledContent());
-        assertFalse(large.usesDisabledContent());
+        assertTrue(medium.usesCheckedContent());
+        assertFalse(large.usesCheckedContent());
         assertSame(large, FocusManager.getFocused());
         key(FIRE);
         key(DOWN); key(DOWN); key(DOWN); key(FIRE);          // language: arabic, farsi, english

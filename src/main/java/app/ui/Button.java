@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Button extends ActiveWidget implements PointerTarget
 {
-	private ContentHolder disabledContent, pointerContent, normalContent, focusedContent;
+	private ContentHolder checkedContent, pointerContent, normalContent, focusedContent;
 
 	private String command, title;
 
@@ -30,7 +30,7 @@ public class Button extends ActiveWidget implements PointerTarget
 
 		alignment = 4;
 
-		disabledContent = pointerContent = focusedContent = normalContent = null;
+		checkedContent = pointerContent = focusedContent = normalContent = null;
 
 		font = Font.DEFAULT;
 
@@ -42,7 +42,7 @@ public class Button extends ActiveWidget implements PointerTarget
 		return command;
 	}
 
-	public boolean usesDisabledContent()
+	public boolean usesCheckedContent()
 	{
 		return false;
 	}
@@ -74,10 +74,10 @@ public class Button extends ActiveWidget implements PointerTarget
 		Rect dest = getContentBoundsForDraw();
 		dest.offsetBy(point);
 
-		// State priority: disabled first, then pointer pressed, then normal. focusedContent is
+		// State priority: checked first, then pointer pressed, then normal. focusedContent is
 		// never drawn here.
-		if (usesDisabledContent() && disabledContent != null)
-			disabledContent.drawContent(g, dest);
+		if (usesCheckedContent() && checkedContent != null)
+			checkedContent.drawContent(g, dest);
 		else if (isPointerFocused() && pointerContent != null)
 			pointerContent.drawContent(g, dest);
 		else if (normalContent != null)
@@ -186,12 +186,12 @@ public class Button extends ActiveWidget implements PointerTarget
 			pointerContent.setSkinKey(text);
 	}
 
-	public final void setDisabledText(String text)
+	public final void setCheckedText(String text)
 	{
-		if (disabledContent == null)
-			disabledContent = new ContentHolder(text);
+		if (checkedContent == null)
+			checkedContent = new ContentHolder(text);
 		else
-			disabledContent.setSkinKey(text);
+			checkedContent.setSkinKey(text);
 	}
 
 	public final void setFont(Font newfont)

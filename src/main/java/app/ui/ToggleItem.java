@@ -88,7 +88,7 @@ public final class ToggleItem extends Button {
 		return false;
 	}
 
-	public boolean usesDisabledContent() {
+	public boolean usesCheckedContent() {
 		return toggled;
 	}
 }
