@@ -104,7 +104,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
             return;
         }
         if (command.equals("search") || command.equals("search_text")) {
-            final ItemPosition currentItem = this.pageList.getCurrentItem();
+            final ItemPosition currentItem = this.pageList.getTopItem();
             // The view is pinned to the current line before the search screen takes over.
             this.pageList.scrollTo(currentItem.index, this.pageList.indexAt(currentItem.index, currentItem.offset), (byte)2);
             this.savedPosition = currentItem.index;
@@ -148,8 +148,8 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
         if (command.equals("display_footnotes")) {
             // The footnote command covers the pages between the top visible item and the focused
             // item.
-            final int first = this.pages.findIndex(this.pageList.getCurrentItem().index);
-            final int last = this.pages.findIndex(this.pageList.getFocusedItem().index);
+            final int first = this.pages.findIndex(this.pageList.getTopItem().index);
+            final int last = this.pages.findIndex(this.pageList.getBottomItem().index);
             if (this.pages.hasBookmarkIn(first, last)) {
                 final EntryProvider footnotes = this.pages.readRange(first, last);
                 final ContentForm selectionScreen;
@@ -245,7 +245,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
             this.savedPosition = this.pageList.getSelectedIndex();
             return;
         }
-        this.savedPosition = this.pageList.getCurrentItem().index;
+        this.savedPosition = this.pageList.getTopItem().index;
     }
 
     protected final void prepare() {
@@ -268,7 +268,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
             menu.remove(menu.indexOf(BookScreen.aboutBookCommand));
         }
         // The footnotes item is offered only while a page in view holds a footnote.
-        if (this.pages.hasBookmarkIn(this.pages.findIndex(this.pageList.getCurrentItem().index), this.pages.findIndex(this.pageList.getFocusedItem().index))) {
+        if (this.pages.hasBookmarkIn(this.pages.findIndex(this.pageList.getTopItem().index), this.pages.findIndex(this.pageList.getBottomItem().index))) {
             menu.add(BookScreen.footnotesCommand);
         } else {
             menu.remove(menu.indexOf(BookScreen.footnotesCommand));
@@ -375,7 +375,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
      */
     public final int currentPage() {
         if (this.pages != null)
-            return this.pages.findIndex(this.pageList.getCurrentItem().index);
+            return this.pages.findIndex(this.pageList.getTopItem().index);
         return 0;
     }
 }

@@ -91,7 +91,7 @@ public final class ContentForm extends Panel implements ActionListener, TextSour
     public void onCommand(Object sender, String key) {
         contentList.stopFling();
         if (key.equals("search") || key.equals("search_text")) {
-            ItemPosition selection = contentList.getCurrentItem();
+            ItemPosition selection = contentList.getTopItem();
             contentList.scrollTo(selection.index, contentList.indexAt(selection.index, selection.offset), (byte) 2);
             selectionHelper.attach(contentList, TextSearchScreen.getInstance());
 

@@ -84,6 +84,6 @@ public class SearchTest {
         assertEquals(QuranData.getInstance().getSuraName(1), reader.getTitle());
         assertEquals(255, reader.currentPage());
         ListView ayahs = list(main);                           // 2:255 is on the screen
-        assertTrue(ayahs.getCurrentItem().index <= 254 && ayahs.getFocusedItem().index >= 254);
+        assertTrue(ayahs.getTopItem().index <= 254 && ayahs.getBottomItem().index >= 254);
     }
 }

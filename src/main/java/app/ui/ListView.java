@@ -240,7 +240,7 @@ public class ListView extends BaseItem
 	}
 
 	/** The entry at the top of the view and how far it is scrolled. */
-	public final ItemPosition getCurrentItem()
+	public final ItemPosition getTopItem()
 	{
 		ItemPosition position = new ItemPosition();
 		getIndexAt(new Point(0, 0), position);
@@ -248,7 +248,7 @@ public class ListView extends BaseItem
 	}
 
 	/** The entry at the bottom of the view. */
-	public final ItemPosition getFocusedItem()
+	public final ItemPosition getBottomItem()
 	{
 		ItemPosition position = new ItemPosition();
 		getIndexAt(new Point(0, getPaddedBounds().height - 1), position);
