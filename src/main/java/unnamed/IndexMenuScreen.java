@@ -128,9 +128,8 @@ public final class IndexMenuScreen extends Panel implements ActionListener, Text
         }
 
         juzColumn.layout(leftWidth, 1);
-        // The bookmark column is placed after the surah table's columns, so this runs after the columns are
-        // added.
-        bookmarkColumn.layout(surahList.getColumnWidth(), 0);
+        // The bookmark column's rows are as high as the surah table's.
+        bookmarkColumn.layout(surahList.getRowHeight(), 0);
     }
 
     public final String getLabel() {

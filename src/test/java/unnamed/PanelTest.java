@@ -85,7 +85,7 @@ public class PanelTest {
         assertEquals(0, suras.getOffset(false));
         key(LEFT);
         assertSame(suras, FocusManager.getFocused());
-        int view = suras.getPaddedBounds().height, row = suras.getColumnWidth();
+        int view = suras.getPaddedBounds().height, row = suras.getRowHeight();
         for (int i = 0; i < 113; i++) {
             key(DOWN);
             if (i == 29)                                     // scrolled just enough: row 30 at the bottom edge

@@ -79,7 +79,7 @@ public abstract class BaseItem extends ScrollPanel {
 		snapToEnd();
 	}
 
-	public final int getColumnWidth() {
+	public final int getRowHeight() {
 		return cellSize.y;
 	}
 
