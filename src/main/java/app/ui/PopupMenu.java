@@ -19,11 +19,11 @@ public class PopupMenu extends Panel {
     private int anchorX;
     private int anchor;
 
-    public PopupMenu(Font font, String subtitle, String description, String url, String browser) {
+    public PopupMenu(Font font, String subtitle, String focusImage, String url, String browser) {
         menu = new ItemView(null);
         menu.setFont(font);
         menu.setSkinKey(null);
-        menu.setFocusImage(description);
+        menu.setFocusImage(focusImage);
         menu.getBar(false).setSkinKey(null);
         menu.getBar(false).setImages(null, null);
         addItem(menu);
