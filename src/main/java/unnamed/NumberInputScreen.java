@@ -213,7 +213,7 @@ public final class NumberInputScreen extends Panel implements ActionListener, Te
  
 		dimension.width += 3 * ResourceFactory.getFont("edit").getMetrics().getHeight() + 6;
  
-		dimension.expand(getContentBounds().horizontal(), getContentBounds().vertical());
+		dimension.expand(getContentInsets().horizontal(), getContentInsets().vertical());
  
 		// calculate and set the positions
 		// Centred horizontally on negative/positive half widths and placed just above the bottom

@@ -134,7 +134,7 @@ public final class OptionMenuScreen extends Panel implements TextSource, ActionL
 
 			// Fit the dialog to its content, at most three quarters of the screen height
 			Size contentSize = optionList.getContentSize();
-			contentSize.expand(optionList.getContentBounds().horizontal(), optionList.getContentBounds().vertical());
+			contentSize.expand(optionList.getContentInsets().horizontal(), optionList.getContentInsets().vertical());
 
 			Rect area = getCanvas().getBounds();
 			AppSettings settings = AppSettings.getInstance();

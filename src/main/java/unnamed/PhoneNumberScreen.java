@@ -117,7 +117,7 @@ public final class PhoneNumberScreen extends Panel implements ActionListener, Te
 
 		// As wide as the screen less a margin, one field high, just above the menu line.
 		int width = MainScreen.getInstance().getWidth() - 20;
-		int height = AppSettings.getInstance().lineHeight + getContentBounds().vertical();
+		int height = AppSettings.getInstance().lineHeight + getContentInsets().vertical();
 		setOffsets(-width / 2, -AppSettings.getInstance().lineHeight - height, width / 2, -AppSettings.getInstance().lineHeight);
 	}
 }

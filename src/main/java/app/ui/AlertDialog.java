@@ -158,7 +158,7 @@ public final class AlertDialog extends Panel implements ActionListener, TimerLis
             // The text wraps at two thirds of the canvas width.
             TextLayout layout = TextLayout.create(messageLabel.text, 4 * cBounds.width / 6, messageLabel.isRtl(), messageLabel.align, messageLabel.font, true);
             final Size size = layout.getSize();
-            size.expand(this.getContentBounds().horizontal() + messageLabel.getContentBounds().horizontal() + 10, this.getContentBounds().vertical() + messageLabel.getContentBounds().vertical() + 5);
+            size.expand(this.getContentInsets().horizontal() + messageLabel.getContentInsets().horizontal() + 10, this.getContentInsets().vertical() + messageLabel.getContentInsets().vertical() + 5);
             // Flag 1 is HCENTER and 2 is VCENTER, so negative half-size offsets centre the box; a
             // 100 by 40 box on a 240 by 320 canvas spans x 70 to 170 and y 140 to 180.
             setFlags(Graphics.HCENTER, Graphics.VCENTER, Graphics.HCENTER, Graphics.VCENTER);

@@ -56,7 +56,7 @@ public class Button extends ActiveWidget implements PointerTarget
 	{
 		// Includes the title's width only after layout, because the text bounds depend on the
 		// area.
-		int width = getContentBounds().horizontal();
+		int width = getContentInsets().horizontal();
 		if (isLaidOut())
 			width += TextLayout.create(title, getTextBounds().width, isRtl(), alignment, font, false).getSize().width;
 		return width;

@@ -90,9 +90,9 @@ public class PopupMenu extends Panel {
 
         final Size d = menu.getContentSize();
         d.width = width;
-        Insets b = menu.getContentBounds();
+        Insets b = menu.getContentInsets();
         d.expand(b.horizontal(), b.vertical());
-        b = getContentBounds();
+        b = getContentInsets();
         d.expand(b.horizontal(), b.vertical());
         return d;
     }

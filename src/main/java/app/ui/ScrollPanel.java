@@ -82,8 +82,8 @@ public abstract class ScrollPanel extends ActiveWidget implements
 	 * Reserves ARROW_SIZE at the bottom for the horizontal bar, and at the left (right to left) or
 	 * right for the vertical bar.
 	 */
-	public final Insets getContentBounds() {
-		final Insets insets = super.getContentBounds();
+	public final Insets getContentInsets() {
+		final Insets insets = super.getContentInsets();
 		if (ownsHScrollBar && hScrollBar.isVisible()) {
 			insets.max(0, 0, 0, ARROW_SIZE);
 		}

@@ -174,7 +174,7 @@ public class Widget extends Aligner implements Focusable, Boundable
 	public final Rect getPaddedBounds()
 	{
 		Rect bounds = getLocalRect();
-		bounds.deflateBy(getContentBounds());
+		bounds.deflateBy(getContentInsets());
 		return bounds;
 	}
 
@@ -507,7 +507,7 @@ public class Widget extends Aligner implements Focusable, Boundable
 		layout(true);
 	}
 
-	public Insets getContentBounds()
+	public Insets getContentInsets()
 	{
 		Insets insets = new Insets(padding);
 		if (content != null && content.getDrawable() != null)
