@@ -93,11 +93,11 @@ public class Aligner {
     /**
      * Equivalent to calling setOffset(i,offset) for i from 0 to 3, inclusive.
      */
-    public void setOffsets(int ol, int ot, int og, int ob) {
-        offsets[0] = ol;
-        offsets[1] = ot;
-        offsets[2] = og;
-        offsets[3] = ob;
+    public void setOffsets(int leftOffset, int topOffset, int rightOffset, int bottomOffset) {
+        offsets[0] = leftOffset;
+        offsets[1] = topOffset;
+        offsets[2] = rightOffset;
+        offsets[3] = bottomOffset;
     }
 
     /**
