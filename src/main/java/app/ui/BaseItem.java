@@ -138,7 +138,7 @@ public abstract class BaseItem extends ScrollPanel {
 		if (!super.onPointerReleased(x, y))
 			return false;
 		if (Math.abs(FocusManager.getPressX() - x) < 6 && Math.abs(FocusManager.getPressY() - y) < 6) {
-			int row = rowAt(toRootPointOffset(new Point(x, y)).y);
+			int row = rowAt(fromRootPoint(new Point(x, y)).y);
 			takeFocus();
 			if (row >= 0 && !moveTo(row, (byte) 0))
 				activate();

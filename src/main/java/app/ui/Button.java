@@ -95,7 +95,7 @@ public class Button extends ActiveWidget implements PointerTarget
 	 */
 	public final PointerTarget onPointerPressed(int x, int y)
 	{
-		Point point = toRootPointOffset(new Point(x, y));
+		Point point = fromRootPoint(new Point(x, y));
 		if (getLocalRect().containsPoint(point))
 		{
 			takeFocus();
@@ -113,7 +113,7 @@ public class Button extends ActiveWidget implements PointerTarget
 	{
 		if (isPointerFocused())
 		{
-			Point point = toRootPointOffset(new Point(x, y));
+			Point point = fromRootPoint(new Point(x, y));
 			if (getLocalRect().containsPoint(point))
 				fireAction();
 

@@ -150,7 +150,7 @@ public class InputField extends ActiveWidget implements PointerTarget, KeyRepeat
 
 	public PointerTarget onPointerPressed(int x, int y)
 	{
-		if (getLocalRect().containsPoint(toRootPointOffset(new Point(x, y))))
+		if (getLocalRect().containsPoint(fromRootPoint(new Point(x, y))))
 		{
 			takeFocus();
 			return this;
@@ -162,7 +162,7 @@ public class InputField extends ActiveWidget implements PointerTarget, KeyRepeat
 	{
 		if (!isPointerFocused())
 			return false;
-		if (getLocalRect().containsPoint(toRootPointOffset(new Point(x, y))))
+		if (getLocalRect().containsPoint(fromRootPoint(new Point(x, y))))
 			fireEvent(10);
 		return true;
 	}

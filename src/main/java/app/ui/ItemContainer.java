@@ -192,7 +192,7 @@ public class ItemContainer extends ScrollPanel implements Navigator, PointerTarg
 
     public final boolean onPointerDragged(int x, int y) {
         if (isLaidOut()) {
-            Point p = toRootPointOffset(new Point(x, y));
+            Point p = fromRootPoint(new Point(x, y));
 
             // Hit tests walk from the last item down, so items added later, painted on top, win.
             for (int i = items.size() - 1; i >= 0; i--) {
@@ -210,7 +210,7 @@ public class ItemContainer extends ScrollPanel implements Navigator, PointerTarg
 
     public final PointerTarget onPointerPressed(int x, int y) {
         if (isLaidOut()) {
-            Point p = toRootPointOffset(new Point(x, y));
+            Point p = fromRootPoint(new Point(x, y));
 
             if (getPaddedBounds().containsPoint(p)) {
                 for (int i = items.size() - 1; i >= 0; i--) {
@@ -233,7 +233,7 @@ public class ItemContainer extends ScrollPanel implements Navigator, PointerTarg
 
     public final boolean onPointerReleased(int x, int y) {
         if (isLaidOut()) {
-            final Point n = toRootPointOffset(new Point(x, y));
+            final Point n = fromRootPoint(new Point(x, y));
             for (int i = items.size() - 1; i >= 0; --i) {
                 final Widget item = (Widget) items.elementAt(i);
                 if (item.getAbsoluteBounds().contains(n.x, n.y) &&

@@ -345,7 +345,7 @@ public class ListView extends BaseItem
 		}
 		if (model != null && isPointerFocused() && Math.abs(dx) < 6 && Math.abs(y - FocusManager.getPressY()) < 6)
 		{
-			Point p = toRootPointOffset(new Point(x, y));
+			Point p = fromRootPoint(new Point(x, y));
 			int row = rowAt(p.y);
 			Page page = (row >= 0) ? model.getEntry(row) : null;
 			Rect view = getPaddedBounds();

@@ -229,7 +229,7 @@ public final class ScrollBar extends ActiveWidget implements PointerTarget, Scro
 	 * toward the press, unless drag is disabled.
 	 */
 	public final PointerTarget onPointerPressed(int x, int y) {
-		Point mapped = toRootPointOffset(new Point(x, y));
+		Point mapped = fromRootPoint(new Point(x, y));
 		Rect thumbBounds = getThumbBounds();
 		if (thumbBounds.containsPoint(mapped)) {
 			// thumb grabbed
@@ -274,7 +274,7 @@ public final class ScrollBar extends ActiveWidget implements PointerTarget, Scro
 	public final boolean onPointerDragged(int x, int y) {
 		if (!isPointerFocused())
 			return false;
-		Point mapped = toRootPointOffset(new Point(x, y));
+		Point mapped = fromRootPoint(new Point(x, y));
 		Rect thumbBounds = getThumbBounds();
 		if (isHorizontal()) {
 			int trackW = getBounds().width - thumbBounds.width;

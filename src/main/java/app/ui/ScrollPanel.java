@@ -425,7 +425,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 
 	public PointerTarget onPointerPressed(int x, int y) {
 		stopFling();
-		Point mapped = toRootPointOffset(new Point(x, y));
+		Point mapped = fromRootPoint(new Point(x, y));
 		Rect bounds = getPaddedBounds();
 		if (bounds.containsPoint(mapped)) {
 			pressX = x;

@@ -84,7 +84,7 @@ public class Widget extends Aligner implements Focusable, Boundable
 	}
 
 	/**
-	 * Adds each widget's absolute location on the way up to the root (local to screen). toRootPointOffset
+	 * Adds each widget's absolute location on the way up to the root (local to screen). fromRootPoint
 	 * subtracts the same locations (screen to local), so the two undo each other.
 	 */
 	public final Point toRootPoint(Point point)
@@ -531,7 +531,7 @@ public class Widget extends Aligner implements Focusable, Boundable
 		repaintBounds();
 	}
 
-	public final Point toRootPointOffset(Point point)
+	public final Point fromRootPoint(Point point)
 	{
 		Widget widget = this;
 
