@@ -12,7 +12,7 @@ public final class ContentHolder
 {
 	private Drawable drawable;
 
-	private String text;
+	private String skinKey;
 
 	public ContentHolder()
 	{
@@ -24,21 +24,21 @@ public final class ContentHolder
 		setDrawable(content);
 	}
 
-	public ContentHolder(String text)
+	public ContentHolder(String skinKey)
 	{
-		setSkinKey(text);
+		setSkinKey(skinKey);
 	}
 
 	private void clear()
 	{
 		drawable = null;
-		text = null;
+		skinKey = null;
 	}
 
 	public final Drawable getDrawable()
 	{
-		// A text key registered in the skin takes priority over the stored drawable.
-		Drawable result = SkinRegistry.getResource(text);
+		// A skin key registered in the skin takes priority over the stored drawable.
+		Drawable result = SkinRegistry.getResource(skinKey);
 		if (result == null)
 			result = drawable;
 
@@ -63,9 +63,9 @@ public final class ContentHolder
 		this.drawable = drawable;
 	}
 
-	public final void setSkinKey(String text)
+	public final void setSkinKey(String skinKey)
 	{
 		clear();
-		this.text = text;
+		this.skinKey = skinKey;
 	}
 }
