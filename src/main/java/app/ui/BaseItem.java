@@ -76,7 +76,7 @@ public abstract class BaseItem extends ScrollPanel {
 		this.lineSpacing = lineSpacing;
 		cellSize.y = lineHeight + lineSpacing;
 		layout(true);
-		snapToEnd();
+		updateRanges();
 	}
 
 	public final int getRowHeight() {
@@ -85,7 +85,7 @@ public abstract class BaseItem extends ScrollPanel {
 
 	protected void onLayout() {
 		super.onLayout();
-		snapToEnd();
+		updateRanges();
 	}
 
 	public void onFocusLost() {

@@ -44,7 +44,7 @@ public class ItemContainer extends ScrollPanel implements Navigator, PointerTarg
         for (Object o : items) {
             ((Widget) o).layout(true);
         }
-        snapToEnd();
+        updateRanges();
     }
 
     public final Size getContentSize() {

@@ -116,7 +116,7 @@ public class ListView extends BaseItem
 		}
 		if (selectedIndex >= getItemCount())
 			selectedIndex = Math.max(0, getItemCount() - 1);
-		snapToEnd();
+		updateRanges();
 		repaintBounds();
 	}
 

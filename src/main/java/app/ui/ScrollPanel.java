@@ -168,7 +168,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 			if (isRtl() && !flingAnimation.horizontal) {
 				int oldOffset = getOffset(true);
 				int oldRange = getRange(true);
-				alignTo((byte) 2);
+				updateRanges((byte) 2);
 				scrollTo(true, (byte) 0, oldOffset
 							+ (getRange(true) - oldRange));
 			}
@@ -368,7 +368,7 @@ public abstract class ScrollPanel extends ActiveWidget implements
 		if ((bar.listeners.indexOf(this) == -1)) {
 			bar.addListener(this);
 		}
-		alignTo((byte) 3);
+		updateRanges((byte) 3);
 	}
 
 	public final void setBarRange(boolean horizontal, int range,
@@ -397,27 +397,27 @@ public abstract class ScrollPanel extends ActiveWidget implements
 		return autoScroll;
 	}
 
-	protected final boolean snapToEnd() {
-		return alignTo((byte) 3);
+	protected final boolean updateRanges() {
+		return updateRanges((byte) 3);
 	}
 
 	/**
-	 * Does nothing before layout. Alignment 3 updates both ranges, 2 updates only the horizontal
+	 * Does nothing before layout. Axes 3 updates both ranges, 2 updates only the horizontal
 	 * range and 1 updates only the vertical range. Each range is content minus view and never goes
 	 * below 0.
 	 */
-	private boolean alignTo(byte alignment) {
+	private boolean updateRanges(byte axes) {
 		if (!isLaidOut()) {
 			return false;
 		}
 		Rect bounds = getPaddedBounds();
 		Size size = getContentSize();
-		if (BitFlags.hasAllFlags(alignment, 3)) {
+		if (BitFlags.hasAllFlags(axes, 3)) {
 			setRanges(size.width - bounds.width, size.height
 						- bounds.height, false);
-		} else if (BitFlags.hasAnyBits(alignment, (byte) 2)) {
+		} else if (BitFlags.hasAnyBits(axes, (byte) 2)) {
 			setBarRange(true, size.width - bounds.width, false);
-		} else if (BitFlags.hasAnyBits(alignment, (byte) 1)) {
+		} else if (BitFlags.hasAnyBits(axes, (byte) 1)) {
 			setBarRange(false, size.height - bounds.height, false);
 		}
 		return true;
