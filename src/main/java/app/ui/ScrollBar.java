@@ -259,7 +259,7 @@ public final class ScrollBar extends ActiveWidget implements PointerTarget, Scro
 	/**
 	 * A release always ends any drag mode and repaints the area that was highlighted.
 	 */
-	public final boolean onPointerReleased(int i, int j) {
+	public final boolean onPointerReleased(int x, int y) {
 		if (dragMode == 1) {
 			repaintRect(getThumbBounds());
 			// thumb released
