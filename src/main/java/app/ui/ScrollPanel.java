@@ -439,9 +439,8 @@ public abstract class ScrollPanel extends ActiveWidget implements
 		if (!isPointerFocused())
 			return false;
 		if (isAutoScroll()) {
-			Rect bounds = getPaddedBounds();
 			// The fling follows the axis with the larger press-to-release travel. Only a drag
-			// delta above 2000 starts one, at half that speed.
+			// velocity above 2000 starts one, at half that speed.
 			boolean horizontal = (Math.abs(FocusManager.getPressX() - x) > Math
 						.abs(FocusManager.getPressY() - y));
 			long velocity = FocusManager.getDragVelocity(horizontal);
