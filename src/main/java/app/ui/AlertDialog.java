@@ -125,7 +125,7 @@ public final class AlertDialog extends Panel implements ActionListener, TimerLis
         dispatchChoice(success);
     }
 
-    public final void onTimer(int modes) {
+    public final void onTimer(int timerId) {
         detach();
     }
 

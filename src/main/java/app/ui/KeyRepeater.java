@@ -79,7 +79,7 @@ public final class KeyRepeater implements TimerListener {
 		return updated;
 	}
 	
-	public final void onTimer(int keyCode) {
+	public final void onTimer(int timerId) {
 		setRepeating(false);
 	}
 

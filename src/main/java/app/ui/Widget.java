@@ -169,7 +169,7 @@ public class Widget extends Aligner implements Focusable, Boundable
 	}
 
 	/**
-	 * Local bounds grown by the larger of the padding and the drawable's insets on each side.
+	 * Local bounds shrunk by the larger of the padding and the drawable's insets on each side.
 	 */
 	public final Rect getPaddedBounds()
 	{
