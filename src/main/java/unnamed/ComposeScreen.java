@@ -25,13 +25,13 @@ public final class ComposeScreen extends Panel implements ActionListener, TextSo
 
 		setSkinKey("layout_bg");
 
-		int w = SkinRegistry.getResource("scroll_thumb").getWidth();
+		int scrollWidth = SkinRegistry.getResource("scroll_thumb").getWidth();
 
 		ScrollBar scrollBar = new ScrollBar(false);
 		scrollBar.setSkinKey("scroll_bg");
 		scrollBar.setImages("scroll_thumb", null);
 		scrollBar.setThumbLimits(25, 25);
-		scrollBar.setOffsets(0, 0, w, 0);
+		scrollBar.setOffsets(0, 0, scrollWidth, 0);
 		scrollBar.setFlag((byte) 2, 4);
 		addItem(scrollBar);
 
@@ -39,7 +39,7 @@ public final class ComposeScreen extends Panel implements ActionListener, TextSo
 		contactList.setAlignment((byte) 4);
 		contactList.setRtl(true);
 		contactList.setFocusImage("list_focus");
-		contactList.setOffsets(w, 0, 0, 0);
+		contactList.setOffsets(scrollWidth, 0, 0, 0);
 		contactList.setBar(false, scrollBar);
 		contactList.addListener(this);
 		addItem(contactList);

@@ -36,14 +36,14 @@ public final class ItemListScreen extends Panel implements TextSource, ActionLis
 		// UI Initialization
 		setSkinKey("layout_bg");
 
-		int w = SkinRegistry.getResource("scroll_thumb").getWidth();
+		int scrollWidth = SkinRegistry.getResource("scroll_thumb").getWidth();
 
 		ScrollBar scrollBar = new ScrollBar(false);
 		scrollBar.setSkinKey("scroll_bg");
 		scrollBar.setImages("scroll_thumb", null);
 		scrollBar.setThumbLimits(25, 25);
 		// Leaves 30 pixels at the bottom for the soft-key bar.
-		scrollBar.setOffsets(0, 0, w, -30);
+		scrollBar.setOffsets(0, 0, scrollWidth, -30);
 		scrollBar.setFlag((byte) 2, 4);
 		addItem(scrollBar);
 
@@ -51,7 +51,7 @@ public final class ItemListScreen extends Panel implements TextSource, ActionLis
 		itemList.setAlignment((byte) 4);
 		itemList.setRtl(true);
 		itemList.setFocusImage("list_focus");
-		itemList.setOffsets(w, 0, 0, -30);
+		itemList.setOffsets(scrollWidth, 0, 0, -30);
 		itemList.setBar(false, scrollBar);
 		itemList.addListener(this);
 		addItem(itemList);

@@ -57,7 +57,7 @@ public final class SearchScreen extends Panel implements ActionListener, app.ui.
 
 
 		// layout user interface controls
-		int z = SkinRegistry.getResource("scroll_thumb").getWidth();
+		int scrollWidth = SkinRegistry.getResource("scroll_thumb").getWidth();
 
 
 		AppSettings settings = AppSettings.getInstance();
@@ -66,8 +66,7 @@ public final class SearchScreen extends Panel implements ActionListener, app.ui.
 		if (searchField != null) {
 
 			searchField.setOffsets(40, -settings.lineHeight - 4, -4, -2);
-			AppSettings footerSettings = AppSettings.getInstance();
-			footerBar.setOffsets(41, -footerSettings.lineHeight - 4, -5, -2);
+			footerBar.setOffsets(41, -settings.lineHeight - 4, -5, -2);
 
 		}
 		// Modes 0 and 1 put the scroll bar on the left and the list to its right; mode 2 mirrors
@@ -82,10 +81,8 @@ public final class SearchScreen extends Panel implements ActionListener, app.ui.
 				// bottom edge, which leaves room for the field.
 				if (searchField != null) {
 
-					AppSettings scrollSettings = AppSettings.getInstance();
-					scrollPane.setOffsets(0, 0, z, -scrollSettings.lineHeight - 5);
-					AppSettings listSettings = AppSettings.getInstance();
-					resultList.setOffsets(z, 0, 0, -listSettings.lineHeight - 5);
+					scrollPane.setOffsets(0, 0, scrollWidth, -settings.lineHeight - 5);
+					resultList.setOffsets(scrollWidth, 0, 0, -settings.lineHeight - 5);
 
 					searchField.setRtl(true);
 					searchField.setAlignment((byte) 2);
@@ -93,8 +90,8 @@ public final class SearchScreen extends Panel implements ActionListener, app.ui.
 				}
 				else {
 
-					scrollPane.setOffsets(0, 0, z, 0);
-					resultList.setOffsets(z, 0, 0, 0);
+					scrollPane.setOffsets(0, 0, scrollWidth, 0);
+					resultList.setOffsets(scrollWidth, 0, 0, 0);
 				}
 				break;
 
@@ -103,10 +100,8 @@ public final class SearchScreen extends Panel implements ActionListener, app.ui.
 
 				if (searchField != null) {
 
-					AppSettings scrollSettings = AppSettings.getInstance();
-					scrollPane.setOffsets(z, 0, 0, -scrollSettings.lineHeight - 5);
-					AppSettings listSettings = AppSettings.getInstance();
-					resultList.setOffsets(0, 0, z, -listSettings.lineHeight - 5);
+					scrollPane.setOffsets(scrollWidth, 0, 0, -settings.lineHeight - 5);
+					resultList.setOffsets(0, 0, scrollWidth, -settings.lineHeight - 5);
 
 					searchField.setRtl(false);
 					searchField.setAlignment((byte) 1);
@@ -114,8 +109,8 @@ public final class SearchScreen extends Panel implements ActionListener, app.ui.
 				}
 				else {
 
-					scrollPane.setOffsets(z, 0, 0, 0);
-					resultList.setOffsets(0, 0, z, 0);
+					scrollPane.setOffsets(scrollWidth, 0, 0, 0);
+					resultList.setOffsets(0, 0, scrollWidth, 0);
 				}
 				break;
 
