@@ -204,7 +204,6 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
             case 3: {
                 if (this.messageBox.isVisible()) {
                     final int position = this.scrollBar.getPosition();
-                    this.scrollBar.getStepLarge();
                     this.pageNumber = this.pages.findIndex(this.pageList.getIndexAt(new Point(50, position - this.scrollOrigin), null));
                     this.messageBox.setTitle(Localization.getString("page") + StringUtil.format(" " + this.pageNumber));
                 }
@@ -363,7 +362,7 @@ public final class BookScreen extends Panel implements CommandProvider, ActionLi
         int n;
         if (Range.inRange(currentPage, pages.firstIndex, pages.lastIndex)) {
             // step back over empty pages
-            for (n = currentPage; --n > pages.firstIndex && pages.entries[n - pages.firstIndex].isEmpty(); n = n) {}
+            for (n = currentPage; --n > pages.firstIndex && pages.entries[n - pages.firstIndex].isEmpty();) {}
         } else {
             n = -1;
         }
